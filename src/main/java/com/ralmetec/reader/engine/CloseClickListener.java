@@ -1,0 +1,20 @@
+package com.ralmetec.reader.engine;
+
+import android.view.View;
+
+final class CloseClickListener implements View.OnClickListener {
+    final SearchView owner;
+
+    CloseClickListener(SearchView searchView) {
+        this.owner = searchView;
+    }
+
+    /**
+     * Does nothing visible; the listener is read but not called.
+     */
+    public final void onClick(View v) {
+        if (this.owner.listener != null) {
+            PageListener pageListener = this.owner.listener;
+        }
+    }
+}

@@ -1,0 +1,89 @@
+package com.ralmetec.reader.engine;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Splits the lines into pages that fit the height left after the padding. It also records, for
+ * each page, the cumulative heading count at the end of that page.
+ */
+final class Paginator {
+    private TextLine[] lines;
+    final com.ralmetec.reader.engine.TextPager layout;
+    List pages;
+    List headingCounts;
+
+    public Paginator(TextPager textPager, TextLine[] lines) {
+        this.layout = textPager;
+        this.lines = lines;
+
+    }
+
+    public void paginate(int viewHeight, int padding) {
+        long nanoTime = System.nanoTime();
+
+        pages = new ArrayList();
+        headingCounts = new ArrayList();
+        List list = new ArrayList();
+        int available = viewHeight - (padding * 2);
+
+        int headingCount = 0;
+        int fig = 0;
+        // fig is the height used on the current page so far. lsp is the extra gap the previous
+        // line's spacing adds beyond its glyph height.
+        for (int index = 0; index < lines.length; index++) {
+            TextLine textLine = lines[index];
+            int lsp;
+            if (index > 0) {
+                lsp = (int) (((float) (lines[index - 1].style.boundBottom - lines[index - 1].style.boundTop)) * lines[index - 1].style.lineSpacing - (lines[index - 1].style.boundBottom - lines[index - 1].style.boundTop));
+            } else {
+                lsp = 0;
+            }
+            boolean levelChanged = index > 0 && textLine.style.level != lines[index - 1].style.level;
+            int counted;
+            // start a new page when the line does not fit or a level 1-2 heading begins
+            if ((textLine.style.boundBottom + fig) - textLine.style.boundTop > available - lsp || (textLine.style.level > 0 && textLine.style.level < 3 && list.size() > 0 && levelChanged)) {
+                int hindex;
+                TextLine[] page = new TextLine[list.size()];
+                for (hindex = 0; hindex < page.length; hindex++) {
+                    TextLine pageLine = (TextLine) list.get(hindex);
+                    page[hindex] = pageLine;
+                    // A heading is counted once per run of lines at the same level, so a heading
+                    // that wraps over several lines counts once.
+                    counted = (pageLine.style.level <= 0 || (hindex != 0 && ((TextLine) list.get(hindex - 1)).style.level == pageLine.style.level)) ? headingCount : headingCount + 1;
+                    headingCount = counted;
+                }
+                pages.add(page);
+                headingCounts.add(new int[]{headingCount});
+                list = new ArrayList();
+                list.add(textLine);
+                fig = textLine.style.boundBottom - textLine.style.boundTop;
+            } else {
+                fig = ((textLine.style.boundBottom - textLine.style.boundTop) + lsp) + fig;
+                list.add(textLine);
+            }
+        }
+        // Always adds the final page, even when it is empty because there were no lines. That
+        // keeps pages and headingCounts the same size, with at least one entry each.
+        TextLine[] page = new TextLine[list.size()];
+        int index = 0;
+        TextLine textLine;
+        while (index < page.length) {
+            textLine = (TextLine) list.get(index);
+            page[index] = textLine;
+            int counted = (textLine.style.level <= 0 || (index != 0 && ((TextLine) list.get(index - 1)).style.level == textLine.style.level)) ? headingCount : headingCount + 1;
+            index++;
+            headingCount = counted;
+        }
+        pages.add(page);
+        headingCounts.add(new int[]{headingCount});
+        System.out.println("[Pager] dopaging time: " + ((System.nanoTime() - nanoTime) / 1000000));
+
+    }
+
+    final TextLine[] getPage(int pageNum) {
+        return (TextLine[]) pages.get(pageNum);
+    }
+
+
+}

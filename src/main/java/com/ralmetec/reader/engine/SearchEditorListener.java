@@ -1,0 +1,25 @@
+package com.ralmetec.reader.engine;
+
+import android.view.KeyEvent;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
+
+final class SearchEditorListener implements TextView.OnEditorActionListener {
+    final SearchView owner;
+
+    SearchEditorListener(SearchView searchView) {
+        this.owner = searchView;
+    }
+
+    /**
+     * Hides the soft keyboard and consumes every editor action. The listener is read, but nothing
+     * is called on it.
+     */
+    public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        if (this.owner.listener != null) {
+            PageListener pageListener = this.owner.listener;
+        }
+        ((InputMethodManager) this.owner.getContext().getSystemService("input_method")).hideSoftInputFromWindow(this.owner.searchInput.getWindowToken(), 0);
+        return true;
+    }
+}

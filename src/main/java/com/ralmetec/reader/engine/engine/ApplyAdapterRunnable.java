@@ -1,0 +1,38 @@
+package com.ralmetec.reader.engine.engine;
+
+import android.view.View;
+
+/**
+ * Runs on the UI thread after the first load: installs the adapter, swaps the spinner for the
+ * pager and jumps to a pending highlight.
+ */
+final class ApplyAdapterRunnable implements Runnable {
+	
+	private final PageAdapter adapter;
+	
+	final PageLoadThread2 loader;
+	
+	ApplyAdapterRunnable(PageLoadThread2 loader, PageAdapter adapter) {
+		this.loader = loader;
+		this.adapter = adapter;
+	}
+	
+	@Override
+	public final void run() {
+		this.loader.activity.pager.setAdapter(this.adapter);
+		loader.activity.progressBar.setVisibility(View.INVISIBLE);
+		this.loader.activity.pager.setVisibility(View.VISIBLE);
+		// Both highlight fields must be set; -1 in either means no pending jump, and then page
+		// info and progress are not refreshed here.
+		if (loader.activity.highlightBlock != -1
+				&& loader.activity.highlightStart != -1) {
+			ReaderActivity.goToHighlight(
+					loader.activity,
+					loader.activity.highlightBlock,
+					loader.activity.highlightStart);
+			ReaderActivity.refreshPageInfo(loader.activity);
+			ReaderActivity.refreshProgress(loader.activity);
+		}
+	}
+
+}

@@ -1,0 +1,79 @@
+package com.ralmetec.reader.engine.engine;
+
+import android.support.v4.view.ViewPager;
+
+import com.ralmetec.reader.engine.parser.TextPart;
+
+final class PageChangeListener implements ViewPager.OnPageChangeListener{
+
+    final PostLoadRunnable runnable;
+
+    PageChangeListener(PostLoadRunnable runnable) {
+        this.runnable = runnable;
+    }
+
+    boolean prepended;
+    boolean atLastPage;
+    boolean atFirstPage;
+
+    public final void onPageScrollStateChanged(int state) {
+    }
+
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+    }
+
+    /**
+     * Only the first and last pages trigger loading a neighbouring range. The page info is updated
+     * on every selection.
+     */
+    public final void onPageSelected(int position) {
+        if (position == 0 || position == this.runnable.loadThread.activity.pager.getAdapter().getCount() - 1) {
+            // Ignored while a chapter load is in progress.
+            if (this.runnable.loadThread.activity.loading) {
+                return;
+            }
+            TextPart content;
+            this.prepended = false;
+            if (position == 0) {
+                if (((PageAdapter) this.runnable.loadThread.activity.pager.getAdapter()).noPrevious) {
+                    return;
+                }
+                // Reaching page 0 increases chapterIndex and reaching the last page decreases it,
+                // so the range order runs opposite to the page order.
+                this.runnable.loadThread.activity.book.chapterIndex = this.runnable.loadThread.activity.book.chapterIndex + 1;
+                this.prepended = true;
+            } else if (((PageAdapter) this.runnable.loadThread.activity.pager.getAdapter()).noNext) {
+                return;
+            } else {
+                this.prepended = false;
+                this.runnable.loadThread.activity.book.chapterIndex = this.runnable.loadThread.activity.book.chapterIndex - 1;
+            }
+            // The index can reach pageRanges.size(), which has no range; the method then returns
+            // before loading and before updating the page info.
+            if (this.runnable.loadThread.activity.book.chapterIndex == this.runnable.loadThread.activity.pageRanges.size()) {
+                return;
+            }
+            this.atLastPage = false;
+            this.atFirstPage = false;
+            if (this.runnable.loadThread.activity.book.chapterIndex == this.runnable.loadThread.activity.pageRanges.size() - 1) {
+                this.atLastPage = true;
+            }
+            if (this.runnable.loadThread.activity.book.chapterIndex == 0) {
+                this.atFirstPage = true;
+            }
+            try {
+                PageRange tocPos = (PageRange) this.runnable.loadThread.activity.pageRanges.get(this.runnable.loadThread.activity.book.chapterIndex);
+                content = ReaderActivity.loadTextPart(this.runnable.loadThread.activity, tocPos.start, tocPos.end);
+            } catch (Exception e) {
+                e.printStackTrace();
+                return;
+            }
+            // Layout runs on a background thread; the adapter is swapped in later on the UI
+            // thread.
+            new PageLoadThread(this, content).start();
+        }
+        PageAdapter adapter = (PageAdapter) this.runnable.loadThread.activity.pager.getAdapter();
+        int page = adapter.findPage(adapter.startOffset());
+        ReaderActivity.updatePageInfo(this.runnable.loadThread.activity, this.runnable.loadThread.activity.book.chapterIndex, adapter.startOffset(), adapter.endOffset(), page);
+    }
+}

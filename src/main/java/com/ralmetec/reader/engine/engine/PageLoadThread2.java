@@ -1,0 +1,75 @@
+package com.ralmetec.reader.engine.engine;
+
+import com.ralmetec.reader.engine.parser.TextPart;
+
+/**
+ * Builds the page adapter off the UI thread and posts it back through the activity handler, since
+ * views may only be touched on the UI thread.
+ */
+final class PageLoadThread2 extends Thread {
+	PageLoadThread2(ReaderActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	final ReaderActivity activity;
+
+	@Override
+	public final void run() {
+		System.nanoTime();
+		PageAdapter adapter = (PageAdapter) activity.pager.getAdapter();
+		if (adapter == null) {
+			// Read before loading so a first-time adapter gets the book's stored first/last flags;
+			// the rebuild branch takes them from the old adapter instead.
+			final boolean isFirst = activity.book.readerInfoIsFirst;
+			final boolean isLast = activity.book.readerInfoIsLast;
+
+			TextPart part = null;
+			// If loading fails the exception is only printed and a null part is still handed to
+			// the adapter.
+			try {
+				PageRange range = activity.pageRanges
+						.get(activity.book.readerInfoPos);
+				part = ReaderActivity.loadTextPart(activity, range.start,
+						range.end);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			System.nanoTime();
+			final PageAdapter adapter2 = new PageAdapter(
+					activity.getApplicationContext(), part, true, isFirst,
+					isLast, activity.fontSize, activity.typeface,
+					activity.padding, activity.lineSpacing, activity.pager,
+					activity.pageCount, activity.book, activity.callback,
+					activity.colorScheme, new DisplayOptions(activity.justify,
+							activity.separateChars, activity.book,
+							activity.separateCharPref));
+			activity.handler.post(new ApplyAdapterRunnable(this, adapter2));
+		} else {
+			// The old page index and page count are kept so the new adapter can reopen at the same
+			// relative place after a relayout.
+			int start = adapter.getCurrentPosition();
+			int end = adapter.getPageCount();
+			TextPart part = null;
+			try {
+				PageRange range = activity.pageRanges
+						.get(activity.book.readerInfoPos);
+				part = ReaderActivity.loadTextPart(activity, range.start,
+						range.end);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			// Unlike the first load, -1 is passed where the page count goes.
+			final PageAdapter adapter2 = new PageAdapter(
+					activity.getApplicationContext(), part, true, adapter.isFirst,
+					adapter.isLast, activity.fontSize, activity.typeface,
+					activity.padding, activity.lineSpacing, activity.pager, -1,
+					activity.book, activity.callback, activity.colorScheme,
+					new DisplayOptions(activity.justify,
+							activity.separateChars, activity.book,
+							activity.separateCharPref));
+			activity.handler.post(new ApplyScaledAdapterRunnable(this,
+					adapter2, start, end));
+		}
+	}
+}

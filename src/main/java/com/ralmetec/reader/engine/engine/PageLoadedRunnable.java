@@ -1,0 +1,28 @@
+package com.ralmetec.reader.engine.engine;
+
+final class PageLoadedRunnable
+implements Runnable {
+    private final int position;
+    private final PageAdapter pageAdapter;
+    final PageLoadThread loader;
+
+    PageLoadedRunnable(PageLoadThread loader, PageAdapter pageAdapter, int position) {
+        this.loader = loader;
+        this.pageAdapter = pageAdapter;
+        this.position = position;
+    }
+
+    @Override
+    public final void run() {
+        // 4 is View.INVISIBLE and 0 is View.VISIBLE: the progress bar is hidden and the pager
+        // shown before the adapter is attached.
+        this.loader.activity.progressBar.setVisibility(4);
+        this.loader.activity.pager.setVisibility(0);
+        this.loader.activity.pager.setAdapter(this.pageAdapter);
+        // The saved text position is turned into a page index in the new adapter so the reader
+        // reopens at the same place.
+        int n = this.pageAdapter.getPageForPosition(this.position);
+        this.pageAdapter.setCurrentPage(n);
+        this.loader.activity.pageLoading=false;
+    }
+}

@@ -1,0 +1,17 @@
+package com.ralmetec.reader.engine.engine;
+
+final class PagingCheckTask implements Runnable {
+	final ReaderCallbackImpl owner;
+
+	PagingCheckTask(ReaderCallbackImpl owner) {
+		this.owner = owner;
+	}
+
+	public final void run() {
+		// Acts only while pager.isPaging() is false; otherwise this ready event is dropped.
+		if (!this.owner.activity.pager.isPaging()) {
+			ReaderActivity.access$3700(this.owner.activity, null);
+		}
+
+	}
+}

@@ -1,0 +1,20 @@
+package com.ralmetec.reader.engine.engine;
+
+final class PostLoadRunnable implements Runnable {
+
+    final BookLoadThread loadThread;
+
+    PostLoadRunnable(BookLoadThread thread) {
+        this.loadThread = thread;
+    }
+
+    public final void run() {
+        // A pageCount of -1 at chapter 0 opens the table of contents before the pager is set up.
+        if (this.loadThread.activity.book.pageCount == -1 && this.loadThread.activity.book.chapterIndex == 0) {
+            this.loadThread.activity.openToc();
+        }
+        ReaderActivity.initPager(this.loadThread.activity);
+        // Created after initPager; PageTransformerRunnable later attaches it to the pager.
+        this.loadThread.activity.pageChangeListener = new PageChangeListener(this);
+    }
+}

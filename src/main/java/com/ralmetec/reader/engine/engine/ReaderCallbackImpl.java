@@ -1,0 +1,37 @@
+package com.ralmetec.reader.engine.engine;
+
+import com.ralmetec.reader.engine.store.HighlightEntry;
+
+/**
+ * Forwards page view events to ReaderActivity; action mode changes go through its handler rather
+ * than running on the caller.
+ */
+final class ReaderCallbackImpl implements HighlightCallback {
+final ReaderActivity activity;
+
+ReaderCallbackImpl(ReaderActivity activity) {
+   this.activity = activity;
+}
+
+public final void finishSelection() {
+   this.activity.handler.post(new FinishActionModeTask(this));
+}
+
+public final void startSelection(HighlightEntry h) {
+   // Stored before the post so the value is in place when StartActionModeTask runs.
+   this.activity.library = h;
+   this.activity.pendingFlag = true;
+   this.activity.handler.post(new StartActionModeTask(this));
+}
+
+public final void setPagingEnabled(boolean enable) {
+   // Ignored when no action mode callback exists.
+   if(this.activity.actionModeCallback != null) {
+	   this.activity.actionModeCallback.setPagingEnabled(enable);
+   }
+}
+
+public final void onPageReady() {
+	activity.handler.post(new PagingCheckTask(this));
+}
+}

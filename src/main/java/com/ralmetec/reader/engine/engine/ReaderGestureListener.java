@@ -1,0 +1,80 @@
+package com.ralmetec.reader.engine.engine;
+
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+
+import com.ralmetec.reader.R;
+
+final class ReaderGestureListener implements GestureDetector.OnGestureListener{
+
+    final ReaderActivity activity;
+
+    ReaderGestureListener(ReaderActivity activity) {
+        this.activity = activity;
+    }
+
+    public final boolean onDown(MotionEvent e) {
+        return false;
+    }
+
+    public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+        return false;
+    }
+
+    public final void onLongPress(MotionEvent e) {
+        this.activity.toggleSelection(e);
+    }
+
+    public final boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+        // Scrolling while uiMode is 1 returns to mode 0; returning false leaves the gesture
+        // unconsumed.
+        if (this.activity.uiMode == 1) {
+            this.activity.setUiMode(0);
+        }
+        return false;
+    }
+
+    public final void onShowPress(MotionEvent e) {
+    }
+
+    /**
+     * A tap is tested in order: the top-right corner (right quarter, top quarter) toggles a
+     * bookmark, then the right 30% goes forward, the left 30% goes back, and anything else toggles
+     * the UI mode. pendingFlag is cleared on every path.
+     */
+    public final boolean onSingleTapUp(MotionEvent e) {
+        int anim;
+        if (((double) this.activity.screenWidth) * 0.75d < ((double) e.getX()) && ((double) e.getX()) < ((double) this.activity.screenWidth) && ((double) 0.0f) < ((double) e.getY()) && ((double) e.getY()) < ((double) this.activity.screenHeight) * 0.25d && this.activity.uiMode == 0) {
+            this.activity.findViewById(R.id.bookmark).setVisibility(0);
+            // The bookmark is toggled on the page view currently shown, and the result picks the
+            // star or destar animation.
+            if (((CustomView) ((PageAdapter) this.activity.pager.getAdapter()).pageViews.get(this.activity.pager.getCurrentItem())).toggleBookmark(this.activity.book.offset, this.activity.book.chapterIndex, this.activity.titleView.getText().toString())) {
+                anim = R.anim.star;
+            } else {
+                anim = R.anim.destar;
+            }
+            Animation anim2 = AnimationUtils.loadAnimation(this.activity.getApplicationContext(), anim);
+            anim2.setAnimationListener(new BookmarkAnimationListener(this));
+            this.activity.findViewById(R.id.bookmark).startAnimation(anim2);
+            this.activity.pendingFlag = false;
+        } else if (!this.activity.pendingFlag && ((double) this.activity.screenWidth) * 0.7d < ((double) e.getX()) && this.activity.uiMode == 0) {
+            this.activity.pager.setPaging(false);
+            this.activity.pager.setCurrentItem(this.activity.pager.getCurrentItem() + 1, true);
+            this.activity.pendingFlag = false;
+        } else if (!this.activity.pendingFlag && ((double) this.activity.screenWidth) * 0.3d > ((double) e.getX()) && this.activity.uiMode == 0) {
+            this.activity.pager.setPaging(false);
+            this.activity.pager.setCurrentItem(this.activity.pager.getCurrentItem() - 1, true);
+            this.activity.pendingFlag = false;
+        } else {
+            if (this.activity.uiMode == 0) {
+                this.activity.setUiMode(1);
+            } else if (this.activity.uiMode == 1) {
+                this.activity.setUiMode(0);
+            }
+            this.activity.pendingFlag = false;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,40 @@
+package com.ralmetec.reader.engine.engine;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class ReaderTouchListener implements View.OnTouchListener {
+
+    final ReaderActivity activity;
+
+    ReaderTouchListener(ReaderActivity activity) {
+        this.activity = activity;
+    }
+
+    public final boolean onTouch(View v, MotionEvent event) {
+        boolean handled = true;
+        // While the progress bar is visible (0 is VISIBLE), a press (action 0 is ACTION_DOWN) only
+        // toggles the UI mode and is reported as handled.
+        if (this.activity.progressBar.getVisibility() == 0 && event.getAction() == 0) {
+            if (this.activity.uiMode == 0) {
+                this.activity.setUiMode(1);
+            } else if (this.activity.uiMode == 1) {
+                this.activity.setUiMode(0);
+            }
+        } else if (v.getId() == this.activity.pager.getId()) {
+            // While the pager is paging, the event is not forwarded to the page view, but it still
+            // reaches the gesture detector.
+            if (this.activity.pager.isPaging()) {
+                event.getAction();
+            } else {
+                try {
+                    ((CustomView) ((PageAdapter) this.activity.pager.getAdapter()).pageViews.get(this.activity.pager.getCurrentItem())).onTouchEvent(event);
+                } catch (Exception e) {
+                    // forwarding to the current page view is best effort
+                }
+            }
+            handled = this.activity.gestureDetector.onTouchEvent(event);
+        }
+        return handled;
+    }
+}

@@ -1,0 +1,65 @@
+package com.ralmetec.reader.engine.engine;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
+
+import com.ralmetec.reader.engine.parser.SearchHit;
+
+final class SearchItemClickListener implements AdapterView.OnItemClickListener {
+	final SearchActivity2 activity;
+	private final String query;
+
+	SearchItemClickListener(SearchActivity2 activity, String query) {
+		this.activity = activity;
+		this.query = query;
+	}
+
+	/**
+	 * Cancels any running search, then returns the hit position, the query and every listed hit
+	 * position to the caller and closes.
+	 */
+	public final void onItemClick(AdapterView parent, View view, int position, long id) {
+		if (activity.searchTask != null) {
+			activity.searchTask.cancel();
+		}
+
+		SearchHit hit = (SearchHit) activity.resultList.getItemAtPosition(position);
+		// Both extras must be present and of equal length, or the loop below throws.
+		int[] parts = activity.getIntent().getIntArrayExtra("starts");
+        int[] ends = activity.getIntent().getIntArrayExtra("ends");
+
+		int searchId;
+		// Stops at the first range with starts <= hit.position < ends; ends at parts.length when
+		// no range contains the hit.
+		for (searchId = 0; searchId < parts.length && (parts[searchId] > hit.position || ends[searchId] <= hit.position); ++searchId) {
+			;
+		}
+
+		Intent intent = new Intent();
+		intent.putExtra("pos", hit.position);
+		intent.putExtra("q", query);
+		// The cast needs the wrapper that ListView puts in place once footer views exist.
+		SearchAdapter adapter = (SearchAdapter) ((HeaderViewListAdapter) activity.resultList.getAdapter()).getWrappedAdapter();
+
+		// On any failure the result is still returned, only without "posArray".
+		try {
+			SearchHit[] e = new SearchHit[adapter.getCount()];
+			int[] list = new int[e.length];
+
+			for (int position1 = 0; position1 < e.length; ++position1) {
+				SearchHit result = (SearchHit) adapter.getItem(position1);
+				list[position1] = result.position;
+			}
+
+			intent.putExtra("posArray", list);
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+
+		// -1 is Activity.RESULT_OK.
+		this.activity.setResult(-1, intent);
+        activity.finish();
+	}
+}

@@ -1,0 +1,129 @@
+package com.ralmetec.reader.engine.parser;
+
+import com.ralmetec.reader.engine.parser.crypto.AesCipher;
+import com.ralmetec.reader.engine.store.BookEntry;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.security.InvalidAlgorithmParameterException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Map;
+import java.util.Set;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+
+public final class BookSearcher {
+   private static BookSearcher instance = null;
+   private String textPath;
+   private String mapPath;
+   private Map offsetMap;
+   private static BookEntry lastBook;
+   private boolean cancelled = false;
+
+   public static synchronized BookSearcher getInstance(BookEntry entry) throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+      System.nanoTime();
+      if(instance == null || entry.id != lastBook.id) {
+         lastBook = entry;
+         instance = new BookSearcher(entry.dirPath + "/out.xml", entry.dirPath + "/map", entry.dirPath + "/map-pos");
+      }
+
+      return instance;
+   }
+
+   private BookSearcher(String textfilePath, String mapfilePath, String indexPath) throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+      this.textPath = textfilePath;
+      this.mapPath = mapfilePath;
+      AesCipher aes = new AesCipher("1234567890121234567890121234".getBytes());
+      byte[] decipheredIndex = aes.decrypt(indexPath);
+      this.offsetMap = OffsetIndexReader.readIndex(new ByteArrayInputStream(decipheredIndex));
+   }
+
+   public final void cancel() {
+      this.cancelled = true;
+   }
+
+   public final void search(String query, SearchListener searchListener) throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+      this.cancelled = false;
+      String[] words = query.trim().split("\\s");
+
+      for(int bIndex = 0; bIndex < words.length; ++bIndex) {
+         words[bIndex] = TextNormalizer.toPersian(TextNormalizer.stripNonLetters(words[bIndex].trim()));
+      }
+
+      // Longest word first; only it is matched against the index keys
+      Arrays.sort(words, new LengthComparator(this));
+      AesCipher aes = new AesCipher("1234567890121234567890121234".getBytes());
+      System.nanoTime();
+      new ArrayList();
+
+      outerloop:
+      for(String key : (Set<String>) this.offsetMap.keySet()) {
+         if(this.cancelled) {
+            break;
+         }
+
+         if(key.contains(words[0]) && this.offsetMap.get(key) != null) {
+            int[] val = (int[])this.offsetMap.get(key);
+            // The map range holds 4-byte offsets into the text file
+            byte[] rbuff = aes.decryptRange(this.mapPath, val[0], val[1]);
+            ByteBuffer rbuf = ByteBuffer.wrap(rbuff);
+            ArrayList positions = new ArrayList();
+
+            for(int i = 0; i < rbuff.length / 4; ++i) {
+               if(this.cancelled) {
+                  break outerloop;
+               }
+
+               int srcPos = rbuf.getInt();
+               int MAX_LENGTH = 100;
+               int len = MAX_LENGTH + query.length() * 2;
+               int bias = 50;
+               int srcpostemp = srcPos - bias - query.length();
+               if(srcpostemp < 0) {
+                  srcpostemp = 0;
+               }
+
+               System.out.println("### srcpos: " + srcpostemp + " :srcpos+len:: " + (srcpostemp + len));
+               byte[] ebuff = aes.decryptRange(this.textPath, srcpostemp, srcpostemp + len);
+               String text = new String(ebuff, "utf-8");
+               text = TextNormalizer.stripHtml(text);
+               text = TextNormalizer.toPersian(text);
+               text = TextNormalizer.abbreviate(text);
+               String preText = TextNormalizer.stripNonLetters(text);
+               boolean found = true;
+
+               for(String word : words) {
+                  if(!preText.contains(word)) {
+                     found = false;
+                     break;
+                  }
+               }
+
+               if(found) {
+                  positions.add(new SearchHit(text, srcPos));
+               }
+            }
+
+            if(searchListener != null) {
+               searchListener.onResults(positions);
+            }
+
+            try {
+               Thread.sleep(400L);
+            } catch (InterruptedException ignored) {
+            }
+         }
+      }
+
+      if(searchListener != null) {
+         searchListener.onSearchDone();
+      }
+
+   }
+}

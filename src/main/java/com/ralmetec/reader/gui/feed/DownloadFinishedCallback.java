@@ -1,0 +1,54 @@
+package com.ralmetec.reader.gui.feed;
+
+import android.content.Context;
+import android.os.Environment;
+import android.os.Handler;
+
+import com.ralmetec.reader.engine.BookDeleter;
+
+import java.io.File;
+
+/**
+ * Imports the downloaded file. It runs on the download thread and sends all UI work through the
+ * Handler.
+ */
+final class DownloadFinishedCallback
+		implements DownloadCallback {
+	private final Handler handler;
+	private final Context context;
+	private final Runnable onFinishedAction;
+
+	DownloadFinishedCallback(Handler handler,
+			Context context, Runnable onFinishedAction) {
+		this.handler = handler;
+		this.context = context;
+		this.onFinishedAction = onFinishedAction;
+	}
+
+	@Override
+	public final void onDownloaded(File f) {
+		// Show and dismiss are both posted to the same Handler, so they run in order and the
+		// dismiss finds the dialog already created.
+		handler.post(new ShowInstallProgressTask(this, context));
+        try {
+            String _path=Environment.getExternalStorageDirectory().getPath()+"/epub";
+            File file=new File(_path);
+            // If the path exists but is a file, it is deleted and replaced by a directory.
+            if(file.exists()==false || (file.exists()==true && file.isDirectory()==false)){
+                file.delete();
+                String _dir=Environment.getExternalStorageDirectory().getPath()+"/epub";
+                new File(_dir).mkdir();
+            }
+            BookDeleter deleter = new BookDeleter(context);
+            deleter.importFile(f.getAbsolutePath());
+		} catch (Exception e) {
+			handler.post(new InstallErrorDialog(this, context));
+			e.printStackTrace();
+		}finally{
+			handler.post(new DismissProgressTask(this));			
+		}
+
+		if (onFinishedAction != null)
+			onFinishedAction.run();
+	}
+}

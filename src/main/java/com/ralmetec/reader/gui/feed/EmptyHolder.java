@@ -1,0 +1,4 @@
+package com.ralmetec.reader.gui.feed;
+
+public final class EmptyHolder {
+}

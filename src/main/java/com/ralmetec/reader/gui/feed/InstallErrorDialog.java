@@ -1,0 +1,23 @@
+package com.ralmetec.reader.gui.feed;
+
+import android.app.AlertDialog;
+import android.content.Context;
+
+import com.ralmetec.reader.engine.ArabicChars;
+
+final class InstallErrorDialog implements Runnable {
+	private final Context context;
+	final DownloadFinishedCallback parent;
+
+	InstallErrorDialog(DownloadFinishedCallback parentCallback, Context context1) {
+		parent = parentCallback;
+		context = context1;
+	}
+
+	@Override
+	public final void run() {
+		(new android.app.AlertDialog.Builder(context)).setMessage(ArabicChars.reshape(
+				"مشکلی در دریافت و نصب کتاب به وجود آمده است.", context)).setPositiveButton(
+				0x104000a, null).show();
+	}
+}

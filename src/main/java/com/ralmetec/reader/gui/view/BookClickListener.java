@@ -1,0 +1,37 @@
+package com.ralmetec.reader.gui.view;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.ralmetec.reader.engine.engine.ReaderActivity;
+import com.ralmetec.reader.engine.store.BookEntry;
+import com.ralmetec.reader.gui.feed.Book;
+import com.ralmetec.reader.gui.feed.BookOpener;
+
+final class BookClickListener implements View.OnClickListener {
+	private final DashboardRow row;
+	private final BookEntry book;
+	final DashboardAdapter adapter;
+
+	BookClickListener(DashboardAdapter adapter, DashboardRow row, BookEntry book) {
+		this.adapter = adapter;
+		this.row = row;
+		this.book = book;
+	}
+	@Override
+	public void onClick(View v) {
+		
+		if (row.type == DashboardRow.TYPE_LAST_READ) {
+			Intent i = new Intent(adapter.context,
+					ReaderActivity.class);
+			i.putExtra("bookid", book.id);
+			adapter.fragment.startActivity(i);
+		} else if (row.type == DashboardRow.TYPE_RECOM) {
+			Book b = new Book();
+			b.number = book.bookNumber + "";
+			b.fileLink = book.dirPath;
+			b.counterLink = book.coverPath;
+			BookOpener.open(adapter.fragment.getActivity(), b, null);
+		}
+	}
+}

@@ -1,0 +1,91 @@
+package com.ralmetec.reader.gui.view;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.content.AsyncTaskLoader;
+
+import com.ralmetec.reader.engine.parser.FileUtils;
+import com.ralmetec.reader.engine.store.BookDatabase;
+import com.ralmetec.reader.engine.store.BookEntry;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Background loader that returns the stored books, optionally filtered, with covers decoded.
+ */
+public final class BookListLoader extends AsyncTaskLoader {
+	private TabTwoListMode.BookLoaderChange changeObserver;
+	private String filter;
+
+	public BookListLoader(Context ctx) {
+		super(ctx);
+	}
+
+	/**
+	 * Always returns a list, empty when the database returns null.
+	 */
+	private List loadBooks() {
+		System.out.println("### loadInBackground");
+		final Context context = getContext();
+		BookDatabase db = BookDatabase.getInstance(context);
+		BookEntry[] entries = db.queryAllBooks();
+		if (entries == null) {
+			return new ArrayList();
+		} else {
+			BitmapFactory.Options options = new BitmapFactory.Options();
+			options.inDither = false;
+			// Purgeable bitmaps let the system drop pixel memory and decode again when needed.
+			options.inPurgeable = true;
+			final List onlyvalidEntries = new ArrayList(entries.length);
+			for (BookEntry book : entries) {
+				// Titles, authors and years are upper-cased, but the filter is not, so it should
+				// be given upper-case to match.
+				if (filter == null || book.title.toUpperCase().contains(filter)
+						|| book.author.toUpperCase().contains(filter)
+						|| book.year.toUpperCase().contains(filter)) {
+					try {
+						Bitmap coverBitmap;
+						byte[] buf = FileUtils.readFile(book.picPath);
+						coverBitmap = BitmapFactory.decodeByteArray(buf, 0,
+								buf.length, options);
+						book.cover = new BitmapDrawable(coverBitmap);
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					onlyvalidEntries.add(book);
+				}
+			}
+			return onlyvalidEntries;
+		}
+	}
+
+	public void setFilter(String filter) {
+		this.filter = filter;
+	};
+
+	public Object loadInBackground() {
+		return loadBooks();
+	}
+
+	/**
+	 * Handles a request to start the Loader.
+	 */
+	@Override
+	protected void onStartLoading() {
+		// Loads every start, without reusing an earlier result.
+		forceLoad();
+
+		if (changeObserver == null) {
+			changeObserver = new TabTwoListMode.BookLoaderChange(this);
+		}
+		BookDatabase db = BookDatabase.getInstance(getContext());
+		// A new observer is added on every start, so repeated starts stack observers on the
+		// database.
+		BookListLoaderObserver updator = new BookListLoaderObserver(this);
+		db.addObserver(updator);
+	}
+}

@@ -1,0 +1,23 @@
+package com.ralmetec.reader.gui.view;
+
+import android.content.DialogInterface;
+
+import com.ralmetec.reader.engine.BookDeleter;
+
+/**
+ * OK button of the delete dialog; it reads selectedBookId at click time, so a newer long press
+ * changes which book is deleted.
+ */
+final class DeleteBookClickListener implements DialogInterface.OnClickListener {
+	final BookActionModeCallback modeCallback;
+
+	DeleteBookClickListener(BookActionModeCallback callback) {
+		this.modeCallback = callback;
+	}
+
+	public void onClick(DialogInterface dialog, int which) {
+		BookDeleter deleter = new BookDeleter(modeCallback.fragment
+				.getActivity());
+		deleter.delete(modeCallback.fragment.selectedBookId);
+	}
+}

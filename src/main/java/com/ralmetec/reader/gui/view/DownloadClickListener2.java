@@ -1,0 +1,18 @@
+package com.ralmetec.reader.gui.view;
+
+import android.view.View;
+
+import com.ralmetec.reader.gui.feed.BookOpener;
+
+final class DownloadClickListener2 implements View.OnClickListener {
+	final BookInfo info;
+
+	DownloadClickListener2(BookInfo bookInfo) {
+		this.info = bookInfo;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		BookOpener.openBook(this.info, this.info.item, null);
+	}
+}

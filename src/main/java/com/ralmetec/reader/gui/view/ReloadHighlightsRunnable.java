@@ -1,0 +1,20 @@
+package com.ralmetec.reader.gui.view;
+
+import com.ralmetec.reader.engine.store.BookDatabase;
+
+final class ReloadHighlightsRunnable implements Runnable {
+	final LibraryActivity activity;
+
+	ReloadHighlightsRunnable(LibraryActivity libraryActivity) {
+		this.activity = libraryActivity;
+	}
+
+	@Override
+	public void run() {
+		try {
+			this.activity.books = BookDatabase.getInstance(this.activity.getApplicationContext()).queryAllBooks();
+			if (this.activity.currentAdapter != null)
+				this.activity.currentAdapter.notifyDataSetChanged();
+		}catch(Exception e){}
+	}
+}

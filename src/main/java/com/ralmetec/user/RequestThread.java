@@ -1,0 +1,57 @@
+package com.ralmetec.user;
+
+import java.io.IOException;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+
+import lib.json.JsonParseException;
+import lib.json.JsonResponse;
+
+final class RequestThread extends Thread {
+	final UserManager manager;
+	private final RequestCallback callback;
+	private final String url;
+
+	RequestThread(UserManager manager, RequestCallback callback,
+			String url) {
+		this.manager = manager;
+		this.callback = callback;
+		this.url = url;
+	}
+
+	@Override
+	public final void run() {
+		if (callback == null)
+			return;
+		try {
+			DefaultHttpClient httpClient= new DefaultHttpClient();
+			HttpGet httpGet= new HttpGet(url);
+			HttpResponse httpResponse= httpClient.execute(httpGet);
+			HttpEntity httpEntity= httpResponse.getEntity();
+
+			if (httpEntity != null) {
+				long l = httpEntity.getContentLength();
+				String body = EntityUtils.toString(httpEntity);
+				JsonResponse requestResponse = new JsonResponse(body);
+				manager.handler.post(new ResponseRunnable(this, callback,
+						requestResponse));
+			} else {
+				callback.onFailure(1);
+			}
+
+		} catch (IOException e) {
+			manager.handler.post(new NetworkErrorRunnable(this, callback));
+			e.printStackTrace();
+		} catch (JsonParseException e) {
+			manager.handler.post(new ServerErrorRunnable(this, callback));
+			e.printStackTrace();
+		} catch (Exception e) {
+			manager.handler.post(new ParseErrorRunnable(this, callback));
+			e.printStackTrace();
+		}
+	}
+}

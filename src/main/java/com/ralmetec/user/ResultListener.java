@@ -1,0 +1,13 @@
+package com.ralmetec.user;
+
+import lib.json.JsonResponse;
+
+public interface ResultListener {
+	/**
+	 * @param response_code
+	 * @param response
+	 *            : the server answer, or null when the request failed before
+	 *            an answer was parsed.
+	 */
+	void onResult(int response_code, JsonResponse response);
+}

@@ -1,0 +1,36 @@
+package com.ralmetec.user.view;
+
+import android.widget.Toast;
+
+import lib.json.JsonParseException;
+import lib.json.JsonResponse;
+import com.ralmetec.user.ResultListener;
+
+/**
+ * Handles the activation-code result. Only type 5 counts as success; every other type shows the
+ * same toast.
+ */
+final class ActivatedUserHandler implements ResultListener {
+   final LoginActivity activity;
+
+   ActivatedUserHandler(LoginActivity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public final void onResult(int resultType, JsonResponse response) {
+      this.activity.setPanelVisible(3, false);
+      if(resultType == 5) {
+         Toast.makeText(this.activity.getApplicationContext(), "کاربری شما فعال شد", Toast.LENGTH_LONG).show();
+
+         try {
+            LoginActivity.access$800(this.activity, response);
+         } catch (JsonParseException exception) {
+            exception.printStackTrace();
+         }
+      } else {
+         Toast.makeText(this.activity.getApplicationContext(), "کد وارد شده معتبر نیست", Toast.LENGTH_LONG).show();
+      }
+
+   }
+}

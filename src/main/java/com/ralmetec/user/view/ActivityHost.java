@@ -1,0 +1,15 @@
+package com.ralmetec.user.view;
+
+final class ActivityHost implements Runnable {
+	final PurchaseResponseListener listener;
+
+	ActivityHost(PurchaseResponseListener purchaseResponseListener) {
+		listener = purchaseResponseListener;
+	}
+
+	/* Hands the follow-up work to the UI thread of the purchase screen */
+	@Override
+	public final void run() {
+		listener.activity.handler.post(new FinishActivityTask(this));
+	}
+}

@@ -1,0 +1,36 @@
+package com.ralmetec.user.view;
+
+import android.widget.Toast;
+
+import lib.json.JsonParseException;
+import lib.json.JsonResponse;
+import com.ralmetec.user.ResultListener;
+
+/**
+ * Handles the result for a user who may not be active. Type 5 continues like a login; every other
+ * type shows a toast.
+ */
+final class InactiveUserHandler implements ResultListener {
+   final LoginActivity activity;
+
+   InactiveUserHandler(LoginActivity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public final void onResult(int resultType, JsonResponse response) {
+      this.activity.setPanelVisible(3, false);
+      if(resultType == 5) {
+         Toast.makeText(this.activity.getApplicationContext(), "کاربری شما فعال شده است", Toast.LENGTH_LONG).show();
+
+         try {
+            LoginActivity.access$800(this.activity, response);
+         } catch (JsonParseException exception) {
+            exception.printStackTrace();
+         }
+      } else {
+         Toast.makeText(this.activity.getApplicationContext(), "کاربری شما هنوز فعال نشده است", Toast.LENGTH_LONG).show();
+      }
+
+   }
+}
