@@ -8,7 +8,7 @@
  */
 package com.ralmetec.reader;
 
-import api.response.JsonResponse;
+import lib.json.JsonResponse;
 
 import android.app.Activity;
 import android.content.Intent;

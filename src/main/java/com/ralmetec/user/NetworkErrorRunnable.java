@@ -14,7 +14,7 @@ final class NetworkErrorRunnable implements Runnable {
 	}
 	@Override
 	public void run() {
-		String message = ArabicChars.reshape("مشکلی در ارتباط با سرور به وجود آمده است. لطفا اتصال به اینترنت خود را بررسی کنید", task.manager.context);
+		String message = ArabicChars.shapeArabic("مشکلی در ارتباط با سرور به وجود آمده است. لطفا اتصال به اینترنت خود را بررسی کنید", task.manager.context);
 		Toast.makeText(task.manager.context, message, Toast.LENGTH_LONG).show();
 		callback.onFailure(0);
 	}

@@ -19,7 +19,6 @@ import com.ralmetec.reader.R;
 import com.ralmetec.reader.engine.ArabicChars;
 import com.ralmetec.reader.gui.feed.SerializationUtil;
 
-import java.io.IOException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
@@ -76,11 +75,7 @@ public final class UserManager {
 				userName = pref.getString("name", null);
 				credit = pref.getInt("credit", 0);
 				email = pref.getString("email", null);
-				try {
-					purchases= (ArrayList) SerializationUtil.deserialize(pref.getString("purchase", ""));
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
+				purchases= (ArrayList) SerializationUtil.deserialize(pref.getString("purchase", ""));
 				
 			} else {
 				// there was no saved session information
@@ -131,19 +126,11 @@ public final class UserManager {
 	public final void setPurchases(JsonArray r) {
 		this.purchases = new ArrayList(r.length());
 		for (int i=0; i <r.length(); i++) 
-			try {
-				purchases.add((String) r.get(i));
-			} catch (JsonParseException e) {
-				e.printStackTrace();
-			}
+			purchases.add((String) r.get(i));
 		
 		SharedPreferences pref = context.getSharedPreferences(
 				"last_config.xml", Context.MODE_PRIVATE);
-		try {
-			pref.edit().putString("purchase", SerializationUtil.serialize(purchases)).commit();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
+		pref.edit().putString("purchase", SerializationUtil.serialize(purchases)).commit();
 	}
 	
 	/**
@@ -162,15 +149,11 @@ public final class UserManager {
 		credit = r.getInt("credit");
 		email = r.getString("email");
 		String purchase = "";
-		try {
-			JsonArray q = r.getArray("purchase");
-			this.purchases = new ArrayList(q.length());
-			for (int i=0; i <q.length(); i++) 
-				purchases.add((String) q.get(i));
-			purchase = SerializationUtil.serialize(purchases);
-		} catch(IOException e){
-			e.printStackTrace();
-		}
+		JsonArray q = r.getArray("purchase");
+		this.purchases = new ArrayList(q.length());
+		for (int i=0; i <q.length(); i++) 
+			purchases.add((String) q.get(i));
+		purchase = SerializationUtil.serialize(purchases);
 		
 		pref.edit().putString("session", session).putString("name", userName).putInt("credit", credit).putString("purchase", purchase).putString("email", email).commit();
 	}
@@ -267,7 +250,7 @@ public final class UserManager {
 		EditText et2 = (EditText) v.findViewById(R.id.editText2);
 		Button btn = (Button) v.findViewById(R.id.reader_font_size_plus);
 		ProgressBar pb = (ProgressBar) v.findViewById(R.id.progressBar1);
-		btn.setText(ArabicChars.reshape(" ثبت اطلاعات ", context));
+		btn.setText(ArabicChars.shapeArabic(" ثبت اطلاعات ", context));
 		builder.setView(v);
 		final AlertDialog dialog = builder.create(); 
 		dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;

@@ -13,8 +13,8 @@ final class ActionClickListener implements View.OnClickListener {
      * Does nothing visible; the listener is read but not called.
      */
     public final void onClick(View v) {
-        if (this.owner.listener != null) {
-            PageListener pageListener = this.owner.listener;
+        if (this.owner.searchListener != null) {
+            PageListener pageListener = this.owner.searchListener;
         }
     }
 }

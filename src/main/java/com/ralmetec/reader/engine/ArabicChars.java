@@ -2,7 +2,7 @@ package com.ralmetec.reader.engine;
 
 import android.content.Context;
 
-import com.ralmetec.reader.gui.util.DisplayMetricsProvider;
+import com.ralmetec.reader.gui.books.DisplayMetricsProvider;
 
 /**
  * A class containing some functions relative to Arabic support
@@ -140,7 +140,7 @@ public final class ArabicChars {
 		if (!enabled)
 			return txt;
 
-		boolean contextIsRTL = DisplayMetricsProvider.isRightToLeft(context);
+		boolean contextIsRTL = DisplayMetricsProvider.isProblemFlagEnabled(context);
 		try {
 			boolean prevIsDual;
 			boolean nextIsDual;

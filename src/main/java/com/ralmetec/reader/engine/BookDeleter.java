@@ -9,7 +9,7 @@ import com.ralmetec.reader.engine.parser.xml.BookParser;
 import com.ralmetec.reader.engine.parser.crypto.AesCipher;
 import com.ralmetec.reader.engine.store.BookDatabase;
 import com.ralmetec.reader.engine.store.BookEntry;
-import com.ralmetec.reader.gui.util.DisplayMetricsProvider;
+import com.ralmetec.reader.gui.books.DisplayMetricsProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -72,7 +72,7 @@ public final class BookDeleter {
 		}
 
 		// Math.abs turns a random -5821 into a directory named 5821 under the storage root.
-		String pkgdir = DisplayMetricsProvider.getStorageRoot() + File.separator + Math.abs(new Random().nextInt());
+		String pkgdir = DisplayMetricsProvider.getBooksDirectory() + File.separator + Math.abs(new Random().nextInt());
 		new File(pkgdir).mkdirs();
 		
 		BookParser.extractBook(tmpFile.getAbsolutePath(), pkgdir, decrypter, context);
@@ -114,7 +114,7 @@ public final class BookDeleter {
 			}
 		}
 
-		String pkgdir = DisplayMetricsProvider.getStorageRoot() + File.separator + Math.abs(new Random().nextInt());
+		String pkgdir = DisplayMetricsProvider.getBooksDirectory() + File.separator + Math.abs(new Random().nextInt());
 		new File(pkgdir).mkdirs();
 		
 		BookParser.extractBook(tmpFile.getAbsolutePath(), pkgdir, decrypter, context);

@@ -11,17 +11,17 @@ final class ClearClickListener implements View.OnClickListener {
     }
 
     /**
-     * If the field is already empty, this calls access$700 with false. Otherwise it only clears
+     * If the field is already empty, this calls setSearchBoxVisible with false. Otherwise it only clears
      * the text, so a second tap is needed to reach the first branch.
      */
     public final void onClick(View v) {
-        if (TextUtils.isEmpty(this.owner.searchInput.getText().toString())) {
-            SearchView.access$700(this.owner, false);
-            if (this.owner.listener != null) {
-                PageListener pageListener = this.owner.listener;
+        if (TextUtils.isEmpty(this.owner.searchBox.getText().toString())) {
+            SearchView.setSearchBoxVisible(this.owner, false);
+            if (this.owner.searchListener != null) {
+                PageListener pageListener = this.owner.searchListener;
             }
         } else {
-            this.owner.searchInput.setText("");
+            this.owner.searchBox.setText("");
         }
     }
 }

@@ -16,10 +16,10 @@ final class SearchEditorListener implements TextView.OnEditorActionListener {
      * is called on it.
      */
     public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-        if (this.owner.listener != null) {
-            PageListener pageListener = this.owner.listener;
+        if (this.owner.searchListener != null) {
+            PageListener pageListener = this.owner.searchListener;
         }
-        ((InputMethodManager) this.owner.getContext().getSystemService("input_method")).hideSoftInputFromWindow(this.owner.searchInput.getWindowToken(), 0);
+        ((InputMethodManager) this.owner.getContext().getSystemService("input_method")).hideSoftInputFromWindow(this.owner.searchBox.getWindowToken(), 0);
         return true;
     }
 }

@@ -9,7 +9,6 @@ import android.text.TextPaint;
 
 import com.ralmetec.reader.engine.engine.CustomView;
 import com.ralmetec.reader.engine.engine.DisplayOptions;
-import com.ralmetec.reader.engine.engine.RenderedLine;
 import com.ralmetec.reader.engine.parser.TextPart;
 import com.ralmetec.reader.engine.parser.crypto.AesCipher;
 import com.ralmetec.reader.engine.store.BookDatabase;
@@ -42,7 +41,7 @@ public final class TextPager {
     private Paginator pager;
     private String processedText;
     private TextLine[] lines;
-    private RenderedLine[] renderedLines;
+    private com.ralmetec.reader.engine.engine.TextLine[] renderedLines;
     private boolean incorrectParentheses;
     private BookEntry bookInfo;
     private Context context;
@@ -174,7 +173,7 @@ public final class TextPager {
         StyleFactory styleFactory = new StyleFactory(this, this.paint, lineSpacing);
         this.content = part.heading4;
         // Line offsets index processedText, the shaped copy, not the raw content.
-        this.processedText = ArabicChars.shape(this.content, this.context);
+        this.processedText = ArabicChars.shapeArabic(this.content, this.context);
         System.nanoTime();
         int segmentIndex = 0;
         List linkedList = new LinkedList();
@@ -225,15 +224,15 @@ public final class TextPager {
      * down by the first line's top bound, which is negative, so the glyphs stay inside the
      * padding.
      */
-    public final RenderedLine[] getPageLines(int pageNumber) {
-        RenderedLine[] renderedLineArr;
+    public final com.ralmetec.reader.engine.engine.TextLine[] getPageLines(int pageNumber) {
+        com.ralmetec.reader.engine.engine.TextLine[] renderedLineArr;
         int startY = this.padding;
         float x = (float) this.padding;
         if (this.paint.getTextAlign() == Paint.Align.RIGHT) {
             x = (float) (this.viewWidth - this.padding);
         }
         TextLine[] page = this.pager.getPage((getPageCount() - pageNumber) - 1);
-        RenderedLine[] pageLines = new RenderedLine[page.length];
+        com.ralmetec.reader.engine.engine.TextLine[] pageLines = new com.ralmetec.reader.engine.engine.TextLine[page.length];
         int lineIndex = 0;
         int y = startY;
         while (lineIndex < pageLines.length) {
@@ -279,9 +278,9 @@ public final class TextPager {
             }
             boolean enabled = true;
             if (this.options != null) {
-                enabled = this.options.enabled;
+                enabled = this.options.horizontal;
             }
-            pageLines[lineIndex] = new RenderedLine(substring, y, x, textLine.style, this.viewWidth - this.padding * 2, textLine.start, textLine.start + textLine.length, arrayList, this.highlights, enabled);
+            pageLines[lineIndex] = new com.ralmetec.reader.engine.engine.TextLine(substring, y, x, textLine.style, this.viewWidth - this.padding * 2, textLine.start, textLine.start + textLine.length, arrayList, this.highlights, enabled);
             // The step to the next line is the glyph height times lineSpacing. For example, a
             // height of 20 with spacing 1.5 moves y down by 30.
             y = (int) (((float) y) + (textLine.style.lineSpacing * ((float) (textLine.style.boundBottom - textLine.style.boundTop))));

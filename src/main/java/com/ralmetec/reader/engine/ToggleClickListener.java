@@ -10,17 +10,17 @@ final class ToggleClickListener implements View.OnClickListener {
     }
 
     /**
-     * Passes access$700 the opposite of what access$900 returns.
+     * Passes setSearchBoxVisible the opposite of what isSearchBoxVisible returns.
      */
     public final void onClick(View v) {
-        if (SearchView.access$900(this.owner)) {
-            SearchView.access$700(this.owner, false);
+        if (SearchView.isSearchBoxVisible(this.owner)) {
+            SearchView.setSearchBoxVisible(this.owner, false);
         } else {
-            SearchView.access$700(this.owner, true);
+            SearchView.setSearchBoxVisible(this.owner, true);
         }
         // The listener is read, but nothing is called on it.
-        if (this.owner.listener != null) {
-            PageListener pageListener = this.owner.listener;
+        if (this.owner.searchListener != null) {
+            PageListener pageListener = this.owner.searchListener;
         }
     }
 }

@@ -17,11 +17,11 @@ final class EmailCheckHandler implements ResultListener {
 
    @Override
    public final void onResult(int resultType, JsonResponse response) {
-      this.activity.setPanelVisible(3, false);
+      this.activity.showState(3, false);
       if(resultType == 5) {
          // Panel 4 is shown before the id is read, so it stays visible even if reading the id
          // fails.
-         this.activity.setPanelVisible(4, true);
+         this.activity.showState(4, true);
 
          try {
             this.activity.userId = response.getInt("id");

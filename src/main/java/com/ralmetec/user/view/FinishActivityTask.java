@@ -1,7 +1,7 @@
 package com.ralmetec.user.view;
 
 /**
- * Runnable that finishes the activity reached through host.owner, so the close can be posted or
+ * Runnable that finishes the activity reached through host.listener, so the close can be posted or
  * scheduled.
  */
 final class FinishActivityTask implements Runnable {
@@ -13,6 +13,6 @@ final class FinishActivityTask implements Runnable {
 
    @Override
    public final void run() {
-      this.host.owner.activity.finish();
+      this.host.listener.activity.finish();
    }
 }

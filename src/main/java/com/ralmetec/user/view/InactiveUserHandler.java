@@ -19,12 +19,12 @@ final class InactiveUserHandler implements ResultListener {
 
    @Override
    public final void onResult(int resultType, JsonResponse response) {
-      this.activity.setPanelVisible(3, false);
+      this.activity.showState(3, false);
       if(resultType == 5) {
          Toast.makeText(this.activity.getApplicationContext(), "کاربری شما فعال شده است", Toast.LENGTH_LONG).show();
 
          try {
-            LoginActivity.access$800(this.activity, response);
+            this.activity.onLoginSuccess(response);
          } catch (JsonParseException exception) {
             exception.printStackTrace();
          }

@@ -17,8 +17,8 @@ import com.ralmetec.reader.gui.feed.DeviceInfo;
 import com.ralmetec.reader.gui.feed.FontUtils;
 import com.ralmetec.user.UserManager;
 
-import json.parser.JsonParseException;
-import json.parser.JsonResponse;
+import lib.json.JsonParseException;
+import lib.json.JsonResponse;
 
 public class LoginActivity extends SherlockActivity implements
 		View.OnClickListener {
@@ -109,7 +109,7 @@ public class LoginActivity extends SherlockActivity implements
 
 	/* Stores the session returned by the server and closes the login screen */
 	void onLoginSuccess(JsonResponse response) throws JsonParseException {
-		UserManager.getInstance(this).saveSession(response);
+		UserManager.getInstance(this).loadFromJson(response);
 		Toast.makeText(getApplicationContext(),
 				"\u0648\u0631\u0648\u062f \u0628\u0627 \u0645\u0648\u0641\u0642\u06cc\u062a \u0635\u0648\u0631\u062a \u06af\u0631\u0641\u062a",
 				Toast.LENGTH_LONG).show();

@@ -20,10 +20,10 @@ final class LoginResultHandler implements ResultListener {
    @Override
    public final void onResult(int resultType, JsonResponse response) {
       // Panel 3 is hidden first, so every result type clears it, including unhandled ones.
-      this.activity.setPanelVisible(3, false);
+      this.activity.showState(3, false);
       if(resultType == 5) {
          try {
-            LoginActivity.access$800(this.activity, response);
+            this.activity.onLoginSuccess(response);
          } catch (JsonParseException exception) {
             exception.printStackTrace();
          }

@@ -8,8 +8,8 @@ import com.ralmetec.reader.gui.feed.Book;
 import com.ralmetec.reader.gui.feed.BookOpener;
 import com.ralmetec.user.ResultListener;
 
-import json.parser.JsonParseException;
-import json.parser.JsonResponse;
+import lib.json.JsonParseException;
+import lib.json.JsonResponse;
 
 final class PurchaseResponseListener implements ResultListener {
 	final BuyActivity activity;

@@ -20,7 +20,7 @@ final class RegisterResultHandler implements ResultListener {
    @Override
    public final void onResult(int resultType, JsonResponse response) {
       // Panel 3 is hidden before branching, so it is cleared for every result type.
-      this.activity.setPanelVisible(3, false);
+      this.activity.showState(3, false);
       if(resultType == 5) {
          Toast.makeText(this.activity.getApplicationContext(), "رمز عبور جدید به آدرس ایمیل شما ارسال شد.", Toast.LENGTH_LONG).show();
       } else if(resultType == 0) {

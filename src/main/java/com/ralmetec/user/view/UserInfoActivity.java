@@ -19,7 +19,7 @@ import com.ralmetec.reader.gui.feed.FontUtils;
 import com.ralmetec.user.ResultListener;
 import com.ralmetec.user.UserManager;
 
-import json.parser.JsonResponse;
+import lib.json.JsonResponse;
 
 public class UserInfoActivity extends SherlockActivity implements
 		View.OnClickListener, ResultListener {

@@ -32,8 +32,8 @@ final class AddSearchResultsRunnable implements Runnable {
 				.getApplicationContext(), android.R.anim.fade_in));
 		// The first batch reveals the results list and removes the progress bar; later batches
 		// skip this.
-		if (this.parent.thread.activity.resultsView.getVisibility() == View.GONE) {
-			this.parent.thread.activity.resultsView.setVisibility(View.VISIBLE);
+		if (this.parent.thread.activity.resultList.getVisibility() == View.GONE) {
+			this.parent.thread.activity.resultList.setVisibility(View.VISIBLE);
 			this.parent.thread.activity.findViewById(R.id.progressBar1).setVisibility(
 					View.GONE);
 		}

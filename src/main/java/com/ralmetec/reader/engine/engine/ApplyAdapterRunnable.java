@@ -22,16 +22,16 @@ final class ApplyAdapterRunnable implements Runnable {
 		this.loader.activity.pager.setAdapter(this.adapter);
 		loader.activity.progressBar.setVisibility(View.INVISIBLE);
 		this.loader.activity.pager.setVisibility(View.VISIBLE);
-		// Both highlight fields must be set; -1 in either means no pending jump, and then page
-		// info and progress are not refreshed here.
+		// Both highlight fields must be set; -1 in either means no pending jump, and then the
+		// pending highlight is not cleared here.
 		if (loader.activity.highlightBlock != -1
 				&& loader.activity.highlightStart != -1) {
-			ReaderActivity.goToHighlight(
+			ReaderActivity.requestGoToPage(
 					loader.activity,
 					loader.activity.highlightBlock,
 					loader.activity.highlightStart);
-			ReaderActivity.refreshPageInfo(loader.activity);
-			ReaderActivity.refreshProgress(loader.activity);
+			ReaderActivity.clearHighlightBlock(loader.activity);
+			ReaderActivity.clearHighlightStart(loader.activity);
 		}
 	}
 

@@ -25,7 +25,7 @@ final class ApplyScaledAdapterRunnable implements Runnable {
 		// zero divides by zero in float, and the cast of the result to int gives 0 for NaN.
 		float round = Math.round((float) (scaleNumerator * this.adapter.getPageCount())
 				/ scaleDenominator);
-		this.adapter.setCurrentPosition((int) round);
+		this.adapter.jumpToPage((int) round);
     }
 
     private final PageAdapter adapter;

@@ -19,9 +19,9 @@ final class BookLoadThread extends Thread {
     public final void run() {
         if (this.activity.book != null) {
             int start;
-            this.activity.pageCount = this.activity.book.pageCount;
+            this.activity.pageCount = this.activity.book.readerInfoPage;
             try {
-                this.activity.tocItems = TocNode.parseToc(this.activity.book.dirPath + "/toc.xml");
+                this.activity.tocItems = TocNode.parse3(this.activity.book.dirPath + "/toc.xml");
             } catch (Exception e) {
                 e.printStackTrace();
                 // A table of contents that cannot be read ends the activity.
@@ -62,6 +62,7 @@ final class BookLoadThread extends Thread {
                     range.start = toc.start;
                     size2 = toc.end - toc.start;
                 }
+                this.activity.seekRanges[i2].rangeIndex = this.activity.pageRanges.size();
                 range.end = toc.end;
                 size2 += toc.end - toc.start;
             }
@@ -70,7 +71,7 @@ final class BookLoadThread extends Thread {
             // transformer runnable registers it.
             this.activity.handler.post(new PostLoadRunnable(this));
             this.activity.handler.post(new PageTransformerRunnable(this));
-            ReaderActivity.startReading(this.activity);
+            ReaderActivity.markNeedsRefresh(this.activity);
         } else {
             this.activity.handler.post(new BookMissingRunnable(this));
         }

@@ -28,11 +28,11 @@ final class ChapterOpenThread extends Thread {
     public final void run() {
         TextPart part;
         try {
-            // chapterIndex is set before the lookup, so it stays changed even if loading then
+            // readerInfoPos is set before the lookup, so it stays changed even if loading then
             // fails.
-            this.activity.book.chapterIndex = this.pageIndex;
-            PageRange tocPos = (PageRange) this.activity.pageRanges.get(this.activity.book.chapterIndex);
-            part = ReaderActivity.loadTextPart(this.activity, tocPos.start, tocPos.end);
+            this.activity.book.readerInfoPos = this.pageIndex;
+            PageRange tocPos = (PageRange) this.activity.pageRanges.get(this.activity.book.readerInfoPos);
+            part = ReaderActivity.loadChapter(this.activity, tocPos.start, tocPos.end);
         } catch (Exception e) {
             e.printStackTrace();
             return;
@@ -42,11 +42,11 @@ final class ChapterOpenThread extends Thread {
         // loading stays true until ChapterShowRunnable clears it; failures after this point leave
         // it set, which keeps edge-page loading blocked.
         this.activity.loading = true;
-        PageAdapter adapter = new PageAdapter(this.activity.getApplicationContext(), part, atFirstPage, atLastPage, this.activity.fontSize, this.activity.typeface, this.activity.padding, this.activity.lineSpacing, this.activity.pager, this.activity.book, this.activity.callback, this.activity.colorScheme, new DisplayOptions(this.activity.justify, this.activity.separateChars, this.activity.book, this.activity.separateCharPref));
+        PageAdapter adapter = new PageAdapter(this.activity.getApplicationContext(), part, atFirstPage, atLastPage, this.activity.fontSize, this.activity.typeface, this.activity.padding, this.activity.lineSpacingValue, this.activity.pager, this.activity.book, this.activity.callback, this.activity.colorScheme, new DisplayOptions(this.activity.justify, this.activity.separateChars, this.activity.book, this.activity.separateCharPref));
         TextPosition textPos = new TextPosition(this.filePath);
         try {
-            int position = adapter.layout(this.startPos, this.endPos, textPos);
-            adapter.setPosition(textPos);
+            int position = adapter.getPageIndexForSearch(this.startPos, this.endPos, textPos);
+            adapter.setSearchQuery(textPos);
             this.activity.handler.post(new ChapterShowRunnable(this, adapter, position));
         } catch (GeneralSecurityException e2) {
             e2.printStackTrace();

@@ -18,7 +18,7 @@ final class ChapterShowRunnable implements Runnable {
         this.chapterThread.activity.progressBar.setVisibility(4);
         this.chapterThread.activity.pager.setVisibility(0);
         this.chapterThread.activity.pager.setAdapter(this.adapter);
-        this.adapter.showPage(this.position);
+        this.adapter.jumpToPage(this.position);
         // Cleared last, so the page change listener ignores edge pages until the adapter is shown.
         this.chapterThread.activity.loading = false;
     }

@@ -36,7 +36,7 @@ public class CustomView extends View{
 	 */
 	private SelectionHandle startHandle = new SelectionHandle(false, getContext());
 	private SelectionHandle endHandle   = new SelectionHandle(true, getContext());
-	private LineSpan[] lines= null;
+	private TextLine[] lines= null;
 	private Bitmap bookmarkIcon;
 	private boolean bookmarked;
 	private int contentWidth;
@@ -66,7 +66,7 @@ public class CustomView extends View{
 	 */
 	private String reverseRtlText(String word) {
 		// Only RTL books are reversed; otherwise the word is drawn exactly as stored.
-		if (settings != null && settings.rightToLeft == true) {
+		if (settings != null && settings.showHeader == true) {
 			StringBuilder temp = new StringBuilder();
 			char[] chars = word.toCharArray();
 			// Walking backwards reverses the characters, and each mirrored bracket is swapped as
@@ -115,14 +115,14 @@ public class CustomView extends View{
 		if (lines == null) 
 			return;
 		
-		for(LineSpan line : lines){
+		for(TextLine line : lines){
 			if (line.words !=  null){
 				// Only the line whose start matches the hit's lineStart is searched; offsets are
 				// counted within that line.
-				if (line.start != text.lineStart)
+				if (line.pageWidth != text.lineStart)
 					continue;
 				int offset = 0;
-				for (WordSpan word : line.words){
+				for (TextWord word : line.words){
 					// Both bounds are inclusive, so an offset just past the end of one word, at
 					// its trailing space, still matches that word before the next one is tested.
 					if (word.text.length() + offset >= text.offsetInLine && offset <= text.offsetInLine){
@@ -153,13 +153,13 @@ public class CustomView extends View{
 		}
 
 		if (lines != null) {
-			for(LineSpan line : lines){
+			for(TextLine line : lines){
 				if (line.words !=  null){
-					for (WordSpan spanWord : line.words){
+					for (TextWord spanWord : line.words){
 						// Page words are shaped for display, so they are turned back to plain text
 						// and have ligatures expanded before comparing.
 						String content = TextNormalizer.expandLigatures(
-						TextNormalizer.toPersian(TextNormalizer.stripNonLetters(ArabicChars.plainText(spanWord.text).trim())));
+						TextNormalizer.toPersian(TextNormalizer.stripNonLetters(ArabicChars.toBaseLetters(spanWord.text).trim())));
 						for (int i = 0 ; i < word.length; i++)
 							if (content.contains(word[i])){
 								spanWord.highlighted = true;
@@ -177,17 +177,17 @@ public class CustomView extends View{
 		if (lines == null)
 			return null;
 
-		for (LineSpan lineSpan : lines) {
+		for (TextLine lineSpan : lines) {
 			if (lineSpan.words == null)
 				continue;
 			int offset = 0;
-			for (WordSpan wordSpan : lineSpan.words) {
+			for (TextWord wordSpan : lineSpan.words) {
 				// Words are placed right to left: x is the right edge and the hit box runs left
 				// across the word and its trailing space.
 				if (wordSpan.x > p.x
-						&& wordSpan.x - wordSpan.width - wordSpan.spaceWidth < p.x) {
-					if (wordSpan.y + lineSpan.metrics.top < p.y
-							&& wordSpan.y + lineSpan.metrics.bottom > p.y) {
+						&& wordSpan.x - wordSpan.width - wordSpan.extraSpacing < p.x) {
+					if (wordSpan.lineY + lineSpan.paintHolder.boundTop < p.y
+							&& wordSpan.lineY + lineSpan.paintHolder.boundBottom > p.y) {
 						if (wordSpan.highlighted == true) {
                             HighlightEntry [] hilites = lineSpan.getHighlights();
                             if (hilites != null) {
@@ -195,7 +195,7 @@ public class CustomView extends View{
                                     // offset is the word's character position within the line; the
                                     // first saved highlight whose half-open range [start, end)
                                     // covers it is returned.
-                                    if (hilitex.getStart() <= lineSpan.start+offset && lineSpan.start+offset < hilitex.getEnd())
+                                    if (hilitex.getStartIndex() <= lineSpan.pageWidth+offset && lineSpan.pageWidth+offset < hilitex.getEndIndex())
                                         return hilitex;
                                 }
                             }
@@ -220,10 +220,10 @@ public class CustomView extends View{
 		if (lines == null)
 			return false;
 
-		for (LineSpan lineSpan : lines) {
+		for (TextLine lineSpan : lines) {
 			if (lineSpan.words == null)
 				continue;
-			for (WordSpan wordSpan : lineSpan.words) {
+			for (TextWord wordSpan : lineSpan.words) {
 				if (wordSpan.selected && wordSpan.highlighted == true) {
 					return true;
 				}
@@ -246,10 +246,10 @@ public class CustomView extends View{
 		// inSelection simply follows each word's selected flag, so every selected word is added in
 		// page order, each followed by a space.
 		boolean inSelection = false;
-		for (LineSpan lineSpan : lines) {
+		for (TextLine lineSpan : lines) {
 			if (lineSpan.words ==  null)
 				continue;
-			for (WordSpan wordSpan : lineSpan.words) {
+			for (TextWord wordSpan : lineSpan.words) {
 				if (wordSpan.selected)
 					inSelection = true;
 				if (!wordSpan.selected)
@@ -274,11 +274,11 @@ public class CustomView extends View{
 		String highlightedText = doCopy();
 		
 		lineLoop:
-		for (LineSpan lineSpan : lines) {
+		for (TextLine lineSpan : lines) {
 			int offset = 0;
 			if (lineSpan.words ==  null)
 				continue;
-			for (WordSpan wordSpan : lineSpan.words) {
+			for (TextWord wordSpan : lineSpan.words) {
 				if (wordSpan.selected)
 					inSelection = true;
 				// A selection that overlaps an existing highlight is refused and nothing is
@@ -288,7 +288,7 @@ public class CustomView extends View{
 					return null;
 				}			
 				if (inSelection && selectionStart == -1)
-					selectionStart = lineSpan.start + offset;
+					selectionStart = lineSpan.pageWidth + offset;
 				if (!wordSpan.selected)
 					inSelection = false;
 				
@@ -296,7 +296,7 @@ public class CustomView extends View{
 				// which makes the stored range half-open like the check in
 				// determineHighlite(Point).
 				if (!inSelection && selectionStart != -1){
-					selectionEnd = lineSpan.start + offset;
+					selectionEnd = lineSpan.pageWidth + offset;
 					break lineLoop; //read the selection
 				}
 				offset+= wordSpan.text.length()+1;
@@ -307,7 +307,7 @@ public class CustomView extends View{
 
 		// If the selection runs to the last word, the page's last line end closes the range.
 		if (selectionStart !=-1 && selectionEnd == -1) //when selection goes up to the end of the page
-			selectionEnd = lines[lines.length-1].end;
+			selectionEnd = lines[lines.length-1].startOffset;
 		BookDatabase database = BookDatabase.getInstance(getContext());			
 		com.ralmetec.reader.engine.store.HighlightEntry highlightEntry = new com.ralmetec.reader.engine.store.HighlightEntry(
 				(int)bookId,
@@ -339,8 +339,8 @@ public class CustomView extends View{
 		BookDatabase database = BookDatabase.getInstance(getContext());
 		// The page is identified by the start offsets of its first and last lines, so a bookmark
 		// still matches after re-pagination; lines must be non-empty here.
-		int firstLine = lines[0].start;
-		int lastLine = lines[lines.length - 1].start;
+		int firstLine = lines[0].pageWidth;
+		int lastLine = lines[lines.length - 1].pageWidth;
 
 		try {
 			return database.checkHighlightInRange(bookId, page,
@@ -359,15 +359,15 @@ public class CustomView extends View{
 		// With either handle hidden, every selection flag is cleared; otherwise the words between
 		// the two handles' words are re-marked on every draw.
 		if (endHandle.visible == false || startHandle.visible == false){
-			for (LineSpan lineSpan : lines)
+			for (TextLine lineSpan : lines)
 				if (lineSpan.words != null)
-					for (WordSpan wordSpan : lineSpan.words)
+					for (TextWord wordSpan : lineSpan.words)
 						wordSpan.selected = false;		
 		} else {
-			WordSpan one = endHandle.selectedWord;
-			WordSpan two = startHandle.selectedWord;
-			WordSpan start = null;
-			WordSpan end = null;
+			TextWord one = endHandle.selectedWord;
+			TextWord two = startHandle.selectedWord;
+			TextWord start = null;
+			TextWord end = null;
 			
 			// Whichever handle is marked leftSide supplies the first word in reading order.
 			if (endHandle.leftSide){ //start
@@ -380,9 +380,9 @@ public class CustomView extends View{
 			 
 			if (start != null && end !=null){
 				boolean inSelection = false;
-				for (LineSpan lineSpan : lines)
+				for (TextLine lineSpan : lines)
 					if (lineSpan.words != null)
-						for (WordSpan wordSpan : lineSpan.words) {
+						for (TextWord wordSpan : lineSpan.words) {
 							wordSpan.selected = false;
 			
 							// Both boundary words are included, since selected is set after the
@@ -400,8 +400,8 @@ public class CustomView extends View{
 			}
 		}
 
-		for (LineSpan lineSpan : lines) {
-			WordSpan [] words = lineSpan.words;
+		for (TextLine lineSpan : lines) {
+			TextWord [] words = lineSpan.words;
 			if (words != null) {
 				for (int i = 0; i < words.length; i++) {
 					if (words[i].highlighted) {// highlighted
@@ -409,32 +409,32 @@ public class CustomView extends View{
 						int width = words[i].width;
 						//draw the highlight BEFORE the text is written
 						if (i != words.length-1 && words[i+1].highlighted && words[i+1].highlightColor == words[i].highlightColor){
-							width+= words[i].spaceWidth; //connect 2 adjacent highlights to remove the (space) between.
+							width+= words[i].extraSpacing; //connect 2 adjacent highlights to remove the (space) between.
 						} 
 						canvas.drawRect(words[i].x-width,
-										words[i].y+lineSpan.metrics.top,
+										words[i].lineY+lineSpan.paintHolder.boundTop,
 										words[i].x,
-										words[i].y+lineSpan.metrics.bottom,
+										words[i].lineY+lineSpan.paintHolder.boundBottom,
 										paint);
 						paint.setColor(Color.BLACK);
 					} 
 					
 					if (words[i].selected){ //selected
-						lineSpan.metrics.paint.setColor(highlightColor);
+						lineSpan.paintHolder.paint.setColor(highlightColor);
 						int width = words[i].width;
 						if (i != words.length-1 && words[i+1].selected){
-							width+= words[i].spaceWidth;
+							width+= words[i].extraSpacing;
 						} 
 						canvas.drawRect(words[i].x-width,
-								words[i].y+lineSpan.metrics.top,
+								words[i].lineY+lineSpan.paintHolder.boundTop,
 								words[i].x,
-								words[i].y+lineSpan.metrics.bottom,
-								lineSpan.metrics.paint);
-						lineSpan.metrics.paint.setColor(Color.BLACK);
+								words[i].lineY+lineSpan.paintHolder.boundBottom,
+								lineSpan.paintHolder.paint);
+						lineSpan.paintHolder.paint.setColor(Color.BLACK);
 					} 
 
 					// text
-					if (settings.highlightDiacritics) {
+					if (settings.twoPage) {
 						
 						// Diacritics are drawn first in red with the full word, then the letters
 						// alone are drawn over them in the text colour, so only the marks stay
@@ -442,18 +442,18 @@ public class CustomView extends View{
 						String aphabet = TextNormalizer.stripDiacritics(words[i].text);
 
 						if(!aphabet.equals(words[i].text)) {
-							lineSpan.metrics.paint.setColor(Color.RED);
+							lineSpan.paintHolder.paint.setColor(Color.RED);
 							canvas.drawText(reverseRtlText(words[i].text), words[i].x,
-									words[i].y, lineSpan.metrics.paint);
+									words[i].lineY, lineSpan.paintHolder.paint);
 						}				
 						
-						lineSpan.metrics.paint.setColor(textColor);
+						lineSpan.paintHolder.paint.setColor(textColor);
 						canvas.drawText(reverseRtlText(aphabet), words[i].x,
-								words[i].y, lineSpan.metrics.paint);
+								words[i].lineY, lineSpan.paintHolder.paint);
 					} else {
-						lineSpan.metrics.paint.setColor(textColor);
+						lineSpan.paintHolder.paint.setColor(textColor);
 						canvas.drawText(reverseRtlText(words[i].text), words[i].x,
-								words[i].y, lineSpan.metrics.paint);
+								words[i].lineY, lineSpan.paintHolder.paint);
 					}
 					
 				}				
@@ -502,7 +502,7 @@ public class CustomView extends View{
 					&& startHandle.dragging == false 
 					&& selecting == false){
 				if (callback != null) 
-					callback.onTouchMove();
+					callback.onPageReady();
 			}
 			
 			// While a handle or a fresh selection is being dragged, the highlight button is
@@ -513,7 +513,7 @@ public class CustomView extends View{
 
 				System.out.println("MotionEvent.ACTION_MOVE call onCanShowHighlightButton");
 				if (callback != null) 
-					callback.onCanShowHighlightButton(!determineHighlite());
+					callback.setPagingEnabled(!determineHighlite());
 			}		
 
 		}
@@ -534,10 +534,10 @@ public class CustomView extends View{
 			com.ralmetec.reader.engine.store.HighlightEntry highlight = determineHighlite(downPoint);
 			if (highlight != null){
 				if (callback != null) 
-					callback.onHighlightTouched(highlight);
+					callback.startSelection(highlight);
 			} else {
 				if (callback != null) 
-					callback.onNoHighlightTouched();	
+					callback.finishSelection();	
 			}
 			
 			lastPoint = new Point((int)touchX, (int)touchY);
@@ -579,7 +579,7 @@ public class CustomView extends View{
 	}
 
 	public void setBookmarked() {
-		bookmarked = isBookmarked(settings.book.id, settings.book.page);		
+		bookmarked = isBookmarked(settings.config.id, settings.config.readerInfoPos);		
 	}
 
 	public void setCustomViewSettings(DisplayOptions displayOptions2) {
@@ -587,7 +587,7 @@ public class CustomView extends View{
 		setBookmarked();
 	}
 
-	public void setLines(LineSpan[] lines) {
+	public void setLines(TextLine[] lines) {
 		this.lines = lines;	
 	}
 
@@ -622,19 +622,19 @@ public class CustomView extends View{
 	public boolean toggleBookmark(long bookId, int page, String title) {
 		BookDatabase database = BookDatabase.getInstance(getContext());
 		String bookmarkText = "";
-		for (WordSpan words: lines[0].words) {
+		for (TextWord words: lines[0].words) {
 			bookmarkText+=words.text + " ";
 		}
-		int firstLine = lines[0].start;
-		int lastLine = lines[lines.length - 1].start;
+		int firstLine = lines[0].pageWidth;
+		int lastLine = lines[lines.length - 1].pageWidth;
 		
 		// A bookmark is stored as a zero-length entry at the first line start with colour 0; -1
 		// means one already exists in this line range.
 		long id = database.addHighlightIfAbsent(bookId, page, firstLine,
 				lastLine, new HighlightEntry(
 						(int)bookId,
-						lines[0].start, 
-						lines[0].start, 
+						lines[0].pageWidth, 
+						lines[0].pageWidth, 
 						0, 
 						page, 
 						bookmarkText, title));

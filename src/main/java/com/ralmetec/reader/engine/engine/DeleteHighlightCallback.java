@@ -20,7 +20,7 @@ final class DeleteHighlightCallback implements ActionMode.Callback {
 
 	@Override
 	public boolean onActionItemClicked(ActionMode actionMode, MenuItem itemm) {
-		long count = BookDatabase.getInstance(this.activity.getApplicationContext()).queryHighlights(this.activity.library);
+		long count = BookDatabase.getInstance(this.activity.getApplicationContext()).deleteHighlight(this.activity.library);
 		// The adapter is only touched when the query returns a positive count, so a missing
 		// highlight leaves the pages unchanged.
 		if (count>0){

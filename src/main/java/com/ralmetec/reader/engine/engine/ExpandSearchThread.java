@@ -3,7 +3,7 @@ package com.ralmetec.reader.engine.engine;
 import com.ralmetec.reader.engine.parser.BookSearcher;
 
 /**
- * Calls BookSearcher.forBook off the UI thread and discards the result; failures are only printed.
+ * Calls BookSearcher.getInstance off the UI thread and discards the result; failures are only printed.
  */
 final class ExpandSearchThread extends Thread {
 	
@@ -17,7 +17,7 @@ final class ExpandSearchThread extends Thread {
 	@Override
 	public final void run() {
 		try {
-			BookSearcher.forBook(this.listener.activity.book);
+			BookSearcher.getInstance(this.listener.activity.book);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

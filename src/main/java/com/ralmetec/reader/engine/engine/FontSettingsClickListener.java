@@ -43,15 +43,15 @@ final class FontSettingsClickListener implements View.OnClickListener {
                 ReaderActivity.reloadPages(this.activity);
                 return;
             case R.id.reader_font_linespace_plus:
-                this.activity.lineSpacing = this.activity.lineSpacing + 0.1f;
+                this.activity.lineSpacingValue = this.activity.lineSpacingValue + 0.1f;
                 ReaderActivity.reloadPages(this.activity);
                 return;
             case R.id.reader_font_linespace_minus:
-                this.activity.lineSpacing = this.activity.lineSpacing - 0.1f;
+                this.activity.lineSpacingValue = this.activity.lineSpacingValue - 0.1f;
                 // Line spacing is floored at 0.8; float steps of 0.1 can drift slightly, so values
                 // may not land exactly on tenths.
-                if (this.activity.lineSpacing < 0.8f) {
-                    this.activity.lineSpacing = 0.8f;
+                if (this.activity.lineSpacingValue < 0.8f) {
+                    this.activity.lineSpacingValue = 0.8f;
                 }
                 ReaderActivity.reloadPages(this.activity);
                 return;

@@ -91,7 +91,7 @@ final class HighlightActionCallback implements ActionMode.Callback {
 			actionMode.invalidate();
 		} else {
 			actionMode.finish();
-			ReaderActivity.clearSelection(this.activity, null);
+			ReaderActivity.requestToggleSelection(this.activity, null);
 		}
 		return true;
 	}

@@ -16,7 +16,7 @@ final class NoResultFooter implements Runnable {
 	public final void run() {
 		// The footer is always removed first, so a results list never keeps the footer that was
 		// there before this ran.
-		this.owner.thread.activity.resultList.removeFooterView(this.owner.thread.activity.footerView);
+		this.owner.thread.activity.resultList.removeFooterView(this.owner.thread.activity.footer);
 		// The message appears only for zero hits; any other count leaves the list with no footer
 		// at all.
 		if (this.owner.count == 0) {

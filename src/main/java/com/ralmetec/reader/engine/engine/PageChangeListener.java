@@ -35,35 +35,35 @@ final class PageChangeListener implements ViewPager.OnPageChangeListener{
             TextPart content;
             this.prepended = false;
             if (position == 0) {
-                if (((PageAdapter) this.runnable.loadThread.activity.pager.getAdapter()).noPrevious) {
+                if (((PageAdapter) this.runnable.loadThread.activity.pager.getAdapter()).hasTrailingPage) {
                     return;
                 }
-                // Reaching page 0 increases chapterIndex and reaching the last page decreases it,
+                // Reaching page 0 increases readerInfoPos and reaching the last page decreases it,
                 // so the range order runs opposite to the page order.
-                this.runnable.loadThread.activity.book.chapterIndex = this.runnable.loadThread.activity.book.chapterIndex + 1;
+                this.runnable.loadThread.activity.book.readerInfoPos = this.runnable.loadThread.activity.book.readerInfoPos + 1;
                 this.prepended = true;
-            } else if (((PageAdapter) this.runnable.loadThread.activity.pager.getAdapter()).noNext) {
+            } else if (((PageAdapter) this.runnable.loadThread.activity.pager.getAdapter()).hasLeadingPage) {
                 return;
             } else {
                 this.prepended = false;
-                this.runnable.loadThread.activity.book.chapterIndex = this.runnable.loadThread.activity.book.chapterIndex - 1;
+                this.runnable.loadThread.activity.book.readerInfoPos = this.runnable.loadThread.activity.book.readerInfoPos - 1;
             }
             // The index can reach pageRanges.size(), which has no range; the method then returns
             // before loading and before updating the page info.
-            if (this.runnable.loadThread.activity.book.chapterIndex == this.runnable.loadThread.activity.pageRanges.size()) {
+            if (this.runnable.loadThread.activity.book.readerInfoPos == this.runnable.loadThread.activity.pageRanges.size()) {
                 return;
             }
             this.atLastPage = false;
             this.atFirstPage = false;
-            if (this.runnable.loadThread.activity.book.chapterIndex == this.runnable.loadThread.activity.pageRanges.size() - 1) {
+            if (this.runnable.loadThread.activity.book.readerInfoPos == this.runnable.loadThread.activity.pageRanges.size() - 1) {
                 this.atLastPage = true;
             }
-            if (this.runnable.loadThread.activity.book.chapterIndex == 0) {
+            if (this.runnable.loadThread.activity.book.readerInfoPos == 0) {
                 this.atFirstPage = true;
             }
             try {
-                PageRange tocPos = (PageRange) this.runnable.loadThread.activity.pageRanges.get(this.runnable.loadThread.activity.book.chapterIndex);
-                content = ReaderActivity.loadTextPart(this.runnable.loadThread.activity, tocPos.start, tocPos.end);
+                PageRange tocPos = (PageRange) this.runnable.loadThread.activity.pageRanges.get(this.runnable.loadThread.activity.book.readerInfoPos);
+                content = ReaderActivity.loadChapter(this.runnable.loadThread.activity, tocPos.start, tocPos.end);
             } catch (Exception e) {
                 e.printStackTrace();
                 return;
@@ -73,7 +73,7 @@ final class PageChangeListener implements ViewPager.OnPageChangeListener{
             new PageLoadThread(this, content).start();
         }
         PageAdapter adapter = (PageAdapter) this.runnable.loadThread.activity.pager.getAdapter();
-        int page = adapter.findPage(adapter.startOffset());
-        ReaderActivity.updatePageInfo(this.runnable.loadThread.activity, this.runnable.loadThread.activity.book.chapterIndex, adapter.startOffset(), adapter.endOffset(), page);
+        int page = adapter.getStartOffset(adapter.getCurrentPosition());
+        ReaderActivity.updateProgressSeekBar(this.runnable.loadThread.activity, this.runnable.loadThread.activity.book.readerInfoPos, adapter.getCurrentPosition(), adapter.getPageCount(), page);
     }
 }

@@ -4,39 +4,76 @@ import com.ralmetec.reader.engine.parser.TextPart;
 
 /**
  * Loads one page's text range off the UI thread, then posts a new adapter back through the
- * activity handler.
+ * activity handler. Built from a PageChangeListener, it instead lays out the neighbouring range
+ * that listener has already loaded at a pager edge.
  */
 final class PageLoadThread extends Thread {
     private final int pageIndex;
     private final int targetPosition;
     final ReaderActivity activity;
 
+    final PageChangeListener loadThread;
+    private final TextPart pageContent;
+
     PageLoadThread(ReaderActivity activity, int pageIndex, int targetPosition) {
         this.activity = activity;
         this.pageIndex = pageIndex;
         this.targetPosition = targetPosition;
+        this.loadThread = null;
+        this.pageContent = null;
+    }
+
+    PageLoadThread(PageChangeListener listener, TextPart content) {
+        this.activity = listener.runnable.loadThread.activity;
+        this.pageIndex = -1;
+        this.targetPosition = -1;
+        this.loadThread = listener;
+        this.pageContent = content;
     }
 
     @Override
     public final void run() {
+        if (this.loadThread != null) {
+            loadNeighbour();
+            return;
+        }
         TextPart textPart;
         try {
             // The book's current page is set before loading, so it already holds the requested
             // index even if loading fails.
-            this.activity.book.page = this.pageIndex;
-            PageRange range = (PageRange) this.activity.pageRanges.get(this.activity.book.page);
-            textPart = ReaderActivity.access$3100(this.activity, range.start, range.end);
+            this.activity.book.readerInfoPos = this.pageIndex;
+            PageRange range = (PageRange) this.activity.pageRanges.get(this.activity.book.readerInfoPos);
+            textPart = ReaderActivity.loadChapter(this.activity, range.start, range.end);
         }
         catch (Exception ex) {
-            // On failure nothing is posted, so the progress bar and pageLoading stay as they were.
+            // On failure nothing is posted, so the progress bar and loading stay as they were.
             ex.printStackTrace();
             return;
         }
         // These flags tell the adapter whether there is no previous or next page range.
         boolean startReached = this.pageIndex <= 0;
         boolean endReached = this.pageIndex >= this.activity.pageRanges.size() - 1;
-        this.activity.pageLoading=true;
-        PageAdapter pageAdapter = new PageAdapter(this.activity.getApplicationContext(), textPart, startReached, endReached, this.activity.fontSize, this.activity.typeface, this.activity.padding, this.activity.lineSpacing, this.activity.pager, this.activity.book, this.activity.callback, this.activity.colorScheme, new DisplayOptions(this.activity.justify, this.activity.separateChars, this.activity.book, this.activity.separateCharPref));
+        this.activity.loading=true;
+        PageAdapter pageAdapter = new PageAdapter(this.activity.getApplicationContext(), textPart, startReached, endReached, this.activity.fontSize, this.activity.typeface, this.activity.padding, this.activity.lineSpacingValue, this.activity.pager, this.activity.book, this.activity.callback, this.activity.colorScheme, new DisplayOptions(this.activity.justify, this.activity.separateChars, this.activity.book, this.activity.separateCharPref));
         this.activity.handler.post(new PageLoadedRunnable(this, pageAdapter, this.targetPosition));
+    }
+
+    /**
+     * Builds the new adapter off the UI thread, passing -1 as the position argument.
+     */
+    private void loadNeighbour() {
+        long begin = System.nanoTime();
+        PageAdapter adapter = new PageAdapter(this.loadThread.runnable.loadThread.activity.getApplicationContext(), this.pageContent, this.loadThread.prepended, this.loadThread.atFirstPage, this.loadThread.atLastPage, this.loadThread.runnable.loadThread.activity.fontSize, this.loadThread.runnable.loadThread.activity.typeface, this.loadThread.runnable.loadThread.activity.padding, this.loadThread.runnable.loadThread.activity.lineSpacingValue, this.loadThread.runnable.loadThread.activity.pager, -1, this.loadThread.runnable.loadThread.activity.book, this.loadThread.runnable.loadThread.activity.callback, this.loadThread.runnable.loadThread.activity.colorScheme, new DisplayOptions(this.loadThread.runnable.loadThread.activity.justify, this.loadThread.runnable.loadThread.activity.separateChars, this.loadThread.runnable.loadThread.activity.book, this.loadThread.runnable.loadThread.activity.separateCharPref));
+        // wait until at least 500 ms have passed since the start
+        long delta = 500 - ((System.nanoTime() - begin) / 1000000);
+        if (delta > 0) {
+            try {
+                Thread.sleep(delta);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+        // The adapter has to be set from the UI thread, so it is posted to the handler.
+        this.loadThread.runnable.loadThread.activity.handler.post(new SetAdapterRunnable(this, adapter));
     }
 }

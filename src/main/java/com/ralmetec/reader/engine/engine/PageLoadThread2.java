@@ -30,7 +30,7 @@ final class PageLoadThread2 extends Thread {
 			try {
 				PageRange range = activity.pageRanges
 						.get(activity.book.readerInfoPos);
-				part = ReaderActivity.loadTextPart(activity, range.start,
+				part = ReaderActivity.loadChapter(activity, range.start,
 						range.end);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -39,7 +39,7 @@ final class PageLoadThread2 extends Thread {
 			final PageAdapter adapter2 = new PageAdapter(
 					activity.getApplicationContext(), part, true, isFirst,
 					isLast, activity.fontSize, activity.typeface,
-					activity.padding, activity.lineSpacing, activity.pager,
+					activity.padding, activity.lineSpacingValue, activity.pager,
 					activity.pageCount, activity.book, activity.callback,
 					activity.colorScheme, new DisplayOptions(activity.justify,
 							activity.separateChars, activity.book,
@@ -54,16 +54,16 @@ final class PageLoadThread2 extends Thread {
 			try {
 				PageRange range = activity.pageRanges
 						.get(activity.book.readerInfoPos);
-				part = ReaderActivity.loadTextPart(activity, range.start,
+				part = ReaderActivity.loadChapter(activity, range.start,
 						range.end);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			// Unlike the first load, -1 is passed where the page count goes.
 			final PageAdapter adapter2 = new PageAdapter(
-					activity.getApplicationContext(), part, true, adapter.isFirst,
-					adapter.isLast, activity.fontSize, activity.typeface,
-					activity.padding, activity.lineSpacing, activity.pager, -1,
+					activity.getApplicationContext(), part, true, adapter.hasLeadingPage,
+					adapter.hasTrailingPage, activity.fontSize, activity.typeface,
+					activity.padding, activity.lineSpacingValue, activity.pager, -1,
 					activity.book, activity.callback, activity.colorScheme,
 					new DisplayOptions(activity.justify,
 							activity.separateChars, activity.book,

@@ -10,7 +10,7 @@ final class PagingCheckTask implements Runnable {
 	public final void run() {
 		// Acts only while pager.isPaging() is false; otherwise this ready event is dropped.
 		if (!this.owner.activity.pager.isPaging()) {
-			ReaderActivity.access$3700(this.owner.activity, null);
+			ReaderActivity.requestToggleSelection(this.owner.activity, null);
 		}
 
 	}

@@ -9,12 +9,13 @@ final class PostLoadRunnable implements Runnable {
     }
 
     public final void run() {
+        this.loadThread.activity.getSupportActionBar().setTitle(this.loadThread.activity.book.title);
         // A pageCount of -1 at chapter 0 opens the table of contents before the pager is set up.
-        if (this.loadThread.activity.book.pageCount == -1 && this.loadThread.activity.book.chapterIndex == 0) {
+        if (this.loadThread.activity.book.readerInfoPage == -1 && this.loadThread.activity.book.readerInfoPos == 0) {
             this.loadThread.activity.openToc();
         }
-        ReaderActivity.initPager(this.loadThread.activity);
-        // Created after initPager; PageTransformerRunnable later attaches it to the pager.
+        ReaderActivity.attachProgressSeekBarListener(this.loadThread.activity);
+        // Created after attachProgressSeekBarListener; PageTransformerRunnable later attaches it to the pager.
         this.loadThread.activity.pageChangeListener = new PageChangeListener(this);
     }
 }

@@ -41,10 +41,10 @@ import com.ralmetec.reader.engine.CustomViewPager;
 import com.ralmetec.reader.engine.store.BookDatabase;
 import com.ralmetec.reader.engine.store.BookEntry;
 import com.ralmetec.reader.engine.store.HighlightEntry;
-import com.ralmetec.reader.engine.parser.Chapter;
-import com.ralmetec.reader.engine.parser.ChapterSource;
+import com.ralmetec.reader.engine.parser.TextCleaner;
+import com.ralmetec.reader.engine.parser.TextPart;
 import com.ralmetec.reader.engine.parser.TocNode;
-import com.ralmetec.reader.engine.parser.crypto.ContentDecryptor;
+import com.ralmetec.reader.engine.parser.crypto.AesCipher;
 import com.ralmetec.reader.gui.feed.LanguageSettings;
 import com.ralmetec.reader.gui.view.TocSliderActivity;
 
@@ -78,8 +78,8 @@ public class ReaderActivity extends SherlockActivity {
 	int[] searchPositions;
 	OnPageChangeListener pageChangeListener;
 
-	ArrayList pageRanges;
-	ArrayList tocItems;
+	ArrayList<PageRange> pageRanges;
+	ArrayList<TocNode> tocItems;
 	SeekSegment[] seekRanges;
 
 	int pageCount;
@@ -120,6 +120,7 @@ public class ReaderActivity extends SherlockActivity {
 
 	AdapterView.OnItemSelectedListener spinnerListener;
 	boolean dirty;
+	boolean loading;
 
 	public ReaderActivity() {
 		lineSpacingValue = 1.5f;
@@ -127,7 +128,7 @@ public class ReaderActivity extends SherlockActivity {
 		highlightStart = -1;
 		pendingFlag = false;
 		needsRefresh = false;
-		callback = new ReaderHighlightCallback(this);
+		callback = new ReaderCallbackImpl(this);
 		spinnerListener = new SpinnerItemSelectedListener(this);
 		dirty = false;
 		screenBrightness = -1;
@@ -136,7 +137,7 @@ public class ReaderActivity extends SherlockActivity {
 	}
 
 	static void attachProgressSeekBarListener(ReaderActivity activity) {
-		activity.progressSeekBar.setOnSeekBarChangeListener(new ChapterSeekBarListener(activity));
+		activity.progressSeekBar.setOnSeekBarChangeListener(new SeekBarProgressListener(activity));
 	}
 
 	static void markNeedsRefresh(ReaderActivity activity) {
@@ -152,18 +153,18 @@ public class ReaderActivity extends SherlockActivity {
 	}
 
 	// Decrypts the requested part of the book file and wraps it as a chapter.
-	static Chapter loadChapter(ReaderActivity activity, int start, int end) throws IOException,
+	static TextPart loadChapter(ReaderActivity activity, int start, int end) throws IOException,
 			InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException,
 			IllegalBlockSizeException, NoSuchPaddingException {
 		// The whole book lives in one encrypted out.xml file inside the book's folder. Only the
 		// byte span from start to end is decrypted, so each chapter loads without reading the rest
 		// of the file. The decrypted bytes are read as UTF-8.
-		byte[] bytes = new ContentDecryptor("<CONTENT_DECRYPTION_KEY>".getBytes())
-				.decryptRange(new StringBuilder(String.valueOf(activity.book.folderPath)).append("/out.xml").toString(),
+		byte[] bytes = new AesCipher("1234567890121234567890121234".getBytes())
+				.decryptRange(new StringBuilder(String.valueOf(activity.book.dirPath)).append("/out.xml").toString(),
 						start, end);
-		ChapterSource source = new ChapterSource(activity.book);
-		Chapter chapter = new Chapter(source);
-		chapter.content = new String(bytes, "UTF-8");
+		TextCleaner source = new TextCleaner(activity.book);
+		TextPart chapter = new TextPart(source);
+		chapter.heading4 = new String(bytes, "UTF-8");
 		return chapter;
 	}
 
@@ -237,7 +238,7 @@ public class ReaderActivity extends SherlockActivity {
 		case 2:
 			// A new callback is created on each entry, so the action mode never reuses state from
 			// a previous selection.
-			this.actionModeCallback = new HighlightActionCallback(this, (byte) 0);
+			this.actionModeCallback = new HighlightActionCallback(this);
 			this.actionMode = startActionMode(actionModeCallback);
 			hideView(R.id.linearlayout3, false);
 
@@ -259,7 +260,7 @@ public class ReaderActivity extends SherlockActivity {
 		if(book.readerInfoPos == jtitle) {
 			PageAdapter adapter = (PageAdapter) pager.getAdapter();
 			int localtoraltioFinal2 = jname;	
-			int tmp = adapter.pageForIndex(localtoraltioFinal2);
+			int tmp = adapter.getEndOffset(localtoraltioFinal2);
 			adapter.setCurrentPage(tmp);
 			return;
 		}
@@ -303,7 +304,7 @@ public class ReaderActivity extends SherlockActivity {
 			this.setUiMode(this.previousUiMode);
 			this.pager.setPaging(true);
 			try {
-				((CustomView) ((PageAdapter) this.pager.getAdapter()).pageViews
+				((CustomView) ((PageAdapter) this.pager.getAdapter()).views
 						.get(this.pager.getCurrentItem())).selectionOn(event,
 						false);
 				return;
@@ -317,7 +318,7 @@ public class ReaderActivity extends SherlockActivity {
 			this.setUiMode(2);
 			this.pager.setPaging(false);
 			try {
-				((CustomView) ((PageAdapter) this.pager.getAdapter()).pageViews
+				((CustomView) ((PageAdapter) this.pager.getAdapter()).views
 						.get(this.pager.getCurrentItem())).selectionOn(event,
 						true);
 				return;
@@ -550,7 +551,7 @@ public class ReaderActivity extends SherlockActivity {
 	final String getSelectedText() {
 		// This returns the selection from the page view that is currently showing. The other pages
 		// the adapter holds are not consulted.
-		return ((CustomView) ((PageAdapter) pager.getAdapter()).pageViews.get(pager
+		return ((CustomView) ((PageAdapter) pager.getAdapter()).views.get(pager
 				.getCurrentItem())).doCopy();
 	}
 
@@ -558,7 +559,7 @@ public class ReaderActivity extends SherlockActivity {
 		if (activity.pager != null) {
 			activity.progressBar.setVisibility(View.VISIBLE);
 			activity.pager.setVisibility(View.INVISIBLE);
-			new PageReloadThread(activity).start();
+			new PageLoadThread2(activity).start();
 		}
 	}
 
@@ -753,32 +754,32 @@ public class ReaderActivity extends SherlockActivity {
 		middlePanel.getBackground().setAlpha(220);
 
 		((TextView) findViewById(R.id.textview_reader_brightness))
-				.setText(ArabicChars.reshape(
+				.setText(ArabicChars.shapeArabic(
 						(String) this.getText(R.string.reader_brightness),
 						getApplicationContext()));
 		((TextView) findViewById(R.id.textview_reader_font_linespace))
 				.setText(ArabicChars
-						.reshape((String) this
+						.shapeArabic((String) this
 								.getText(R.string.reader_font_linespace),
 								getApplicationContext()));
 		((TextView) findViewById(R.id.textview_reader_font_name))
 				.setText(ArabicChars
-						.reshape((String) this
+						.shapeArabic((String) this
 								.getText(R.string.reader_font_name),
 								getApplicationContext()));
 		((TextView) findViewById(R.id.textview_reader_font_size))
 				.setText(ArabicChars
-						.reshape((String) this
+						.shapeArabic((String) this
 								.getText(R.string.reader_font_size),
 								getApplicationContext()));
 		((TextView) findViewById(R.id.textview_reader_light_theme))
 				.setText(ArabicChars
-						.reshape((String) this
+						.shapeArabic((String) this
 								.getText(R.string.reader_light_theme),
 								getApplicationContext()));
 		((TextView) findViewById(R.id.textview_reader_page_padding))
 				.setText(ArabicChars
-						.reshape((String) this
+						.shapeArabic((String) this
 								.getText(R.string.reader_page_padding),
 								getApplicationContext()));
 
@@ -822,9 +823,9 @@ public class ReaderActivity extends SherlockActivity {
 		Spinner fontspinner = (Spinner) findViewById(R.id.reader_font_name_spinner);
 		CheckBox justify = (CheckBox) findViewById(R.id.reader_font_justify);
 		CheckBox color_erab = (CheckBox) findViewById(R.id.reader_font_color_erab);
-		justify.setText(ArabicChars.reshape(
+		justify.setText(ArabicChars.shapeArabic(
 				getString(R.string.reader_justify), getApplicationContext()));
-		color_erab.setText(ArabicChars.reshape(
+		color_erab.setText(ArabicChars.shapeArabic(
 				getString(R.string.reader_seperate_char),
 				getApplicationContext()));
 
@@ -864,7 +865,7 @@ public class ReaderActivity extends SherlockActivity {
 				this, mBrightSeekBar));
 		mBrightSeekBar.setOnTouchListener(new SeekBarTouchListener(this,
 				mBrightSeekBar));
-		mBrightSeekBar.setOnClickListener(new BrightnessClickListener(this, mBrightSeekBar));
+		mBrightSeekBar.setOnClickListener(new EnableSeekBarClickListener(this, mBrightSeekBar));
 		mBrightSeekBar
 				.setOnSeekBarChangeListener(new ProgressSeekListener(this,
 						mCheckBoxAuto));
@@ -876,7 +877,6 @@ public class ReaderActivity extends SherlockActivity {
 
 		book = BookDatabase.getInstance(getApplicationContext())
 				.findBookById(getIntent().getLongExtra("bookid", 1));
-		getSupportActionBar().setTitle(book.title);
 
 		BookLoadThread bookLoadThread = new BookLoadThread(this);
 		bookLoadThread.start();
@@ -901,7 +901,7 @@ public class ReaderActivity extends SherlockActivity {
 				Menu.NONE,
 				0,
 				0,
-				ArabicChars.reshape(getString(R.string.action_bar_search),
+				ArabicChars.shapeArabic(getString(R.string.action_bar_search),
 						this)).setIcon(R.drawable.action_search)
 				.setActionView(searchView)
 				.setShowAsAction(MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW|MenuItem.SHOW_AS_ACTION_ALWAYS);
@@ -913,7 +913,7 @@ public class ReaderActivity extends SherlockActivity {
 				Menu.NONE,
 				3,
 				0,
-				ArabicChars.reshape(getString(R.string.action_bar_toc),
+				ArabicChars.shapeArabic(getString(R.string.action_bar_toc),
 						this)).setIcon(R.drawable.action_toc)
 				.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
@@ -921,7 +921,7 @@ public class ReaderActivity extends SherlockActivity {
 				Menu.NONE,
 				1,
 				0,
-				ArabicChars.reshape(
+				ArabicChars.shapeArabic(
 						getString(R.string.action_bar_font_option),
 						this)).setIcon(R.drawable.action_font)
 				.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
@@ -931,7 +931,7 @@ public class ReaderActivity extends SherlockActivity {
 				2,
 				0,
 				ArabicChars
-						.reshape(getString(
+						.shapeArabic(getString(
 								R.string.action_bar_display_option),
 								this))
 				.setIcon(R.drawable.action_brightness)
@@ -993,10 +993,10 @@ public class ReaderActivity extends SherlockActivity {
 		// nothing is saved.
 		try {
 			PageAdapter adapter = (PageAdapter) pager.getAdapter();
-			int page = adapter.getCurrentPage();
+			int page = adapter.getCurrentPosition();
 			BookEntry currentBook = this.book;
-			boolean isFirst = adapter.isFirst;
-			boolean isLast = adapter.isLast;
+			boolean isFirst = adapter.hasLeadingPage;
+			boolean isLast = adapter.hasTrailingPage;
 			// The saved position is the block that is currently loaded, so reopening the book
 			// returns to that block and page.
 			int position = this.book.readerInfoPos;

@@ -27,7 +27,7 @@ public final void startSelection(HighlightEntry h) {
 public final void setPagingEnabled(boolean enable) {
    // Ignored when no action mode callback exists.
    if(this.activity.actionModeCallback != null) {
-	   this.activity.actionModeCallback.setPagingEnabled(enable);
+	   this.activity.actionModeCallback.setHighlightEnabled(enable);
    }
 }
 

@@ -24,14 +24,14 @@ final class ReaderGestureListener implements GestureDetector.OnGestureListener{
     }
 
     public final void onLongPress(MotionEvent e) {
-        this.activity.toggleSelection(e);
+        ReaderActivity.requestToggleSelection(this.activity, e);
     }
 
     public final boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         // Scrolling while uiMode is 1 returns to mode 0; returning false leaves the gesture
         // unconsumed.
         if (this.activity.uiMode == 1) {
-            this.activity.setUiMode(0);
+            ReaderActivity.requestUiMode(this.activity, 0);
         }
         return false;
     }
@@ -50,7 +50,7 @@ final class ReaderGestureListener implements GestureDetector.OnGestureListener{
             this.activity.findViewById(R.id.bookmark).setVisibility(0);
             // The bookmark is toggled on the page view currently shown, and the result picks the
             // star or destar animation.
-            if (((CustomView) ((PageAdapter) this.activity.pager.getAdapter()).pageViews.get(this.activity.pager.getCurrentItem())).toggleBookmark(this.activity.book.offset, this.activity.book.chapterIndex, this.activity.titleView.getText().toString())) {
+            if (((CustomView) ((PageAdapter) this.activity.pager.getAdapter()).views.get(this.activity.pager.getCurrentItem())).toggleBookmark(this.activity.book.id, this.activity.book.readerInfoPos, this.activity.titleView.getText().toString())) {
                 anim = R.anim.star;
             } else {
                 anim = R.anim.destar;
@@ -60,18 +60,16 @@ final class ReaderGestureListener implements GestureDetector.OnGestureListener{
             this.activity.findViewById(R.id.bookmark).startAnimation(anim2);
             this.activity.pendingFlag = false;
         } else if (!this.activity.pendingFlag && ((double) this.activity.screenWidth) * 0.7d < ((double) e.getX()) && this.activity.uiMode == 0) {
-            this.activity.pager.setPaging(false);
             this.activity.pager.setCurrentItem(this.activity.pager.getCurrentItem() + 1, true);
             this.activity.pendingFlag = false;
         } else if (!this.activity.pendingFlag && ((double) this.activity.screenWidth) * 0.3d > ((double) e.getX()) && this.activity.uiMode == 0) {
-            this.activity.pager.setPaging(false);
             this.activity.pager.setCurrentItem(this.activity.pager.getCurrentItem() - 1, true);
             this.activity.pendingFlag = false;
         } else {
             if (this.activity.uiMode == 0) {
-                this.activity.setUiMode(1);
+                ReaderActivity.requestUiMode(this.activity, 1);
             } else if (this.activity.uiMode == 1) {
-                this.activity.setUiMode(0);
+                ReaderActivity.requestUiMode(this.activity, 0);
             }
             this.activity.pendingFlag = false;
         }

@@ -17,9 +17,9 @@ final class ReaderTouchListener implements View.OnTouchListener {
         // toggles the UI mode and is reported as handled.
         if (this.activity.progressBar.getVisibility() == 0 && event.getAction() == 0) {
             if (this.activity.uiMode == 0) {
-                this.activity.setUiMode(1);
+                ReaderActivity.requestUiMode(this.activity, 1);
             } else if (this.activity.uiMode == 1) {
-                this.activity.setUiMode(0);
+                ReaderActivity.requestUiMode(this.activity, 0);
             }
         } else if (v.getId() == this.activity.pager.getId()) {
             // While the pager is paging, the event is not forwarded to the page view, but it still
@@ -28,7 +28,7 @@ final class ReaderTouchListener implements View.OnTouchListener {
                 event.getAction();
             } else {
                 try {
-                    ((CustomView) ((PageAdapter) this.activity.pager.getAdapter()).pageViews.get(this.activity.pager.getCurrentItem())).onTouchEvent(event);
+                    ((CustomView) ((PageAdapter) this.activity.pager.getAdapter()).views.get(this.activity.pager.getCurrentItem())).onTouchEvent(event);
                 } catch (Exception e) {
                     // forwarding to the current page view is best effort
                 }

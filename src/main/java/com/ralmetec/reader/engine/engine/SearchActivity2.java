@@ -73,7 +73,7 @@ public class SearchActivity2 extends Activity {
         tv.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         int dims = 10;
         tv.setPadding(dims, dims, dims, dims);
-        tv.setText(ArabicChars.shapeText("در حال جستجو", this));
+        tv.setText(ArabicChars.shapeArabic("در حال جستجو", this));
         applyFont(tv, "BYekan.ttf", this); 
         footer.addView(tv);
         // Footer is added as non-selectable so tapping the progress row does nothing.

@@ -22,14 +22,14 @@ final class SearchExpandListener implements MenuItem.OnActionExpandListener {
 	public final boolean onMenuItemActionCollapse(MenuItem menuItem) {
 		activity.findViewById(R.id.linearlayout_search_footer).setVisibility(
 				View.INVISIBLE);
-		ReaderActivity.clearSearch(this.activity);
-		ReaderActivity.resetSearchPosition(this.activity);
+		ReaderActivity.clearSearchQuery(this.activity);
+		ReaderActivity.clearSearchPositions(this.activity);
 		// The adapter may be null before the first load; the resulting exception is printed and
 		// swallowed.
 		try {
 			PageAdapter adapter = (PageAdapter) this.activity.pager
 					.getAdapter();
-			adapter.setSearchPosition((TextPosition) null);
+			adapter.setSearchQuery((TextPosition) null);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}

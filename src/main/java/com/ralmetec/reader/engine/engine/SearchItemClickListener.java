@@ -21,8 +21,8 @@ final class SearchItemClickListener implements AdapterView.OnItemClickListener {
 	 * position to the caller and closes.
 	 */
 	public final void onItemClick(AdapterView parent, View view, int position, long id) {
-		if (activity.searchTask != null) {
-			activity.searchTask.cancel();
+		if (activity.searcher != null) {
+			activity.searcher.cancel();
 		}
 
 		SearchHit hit = (SearchHit) activity.resultList.getItemAtPosition(position);

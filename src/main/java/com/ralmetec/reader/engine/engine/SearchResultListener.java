@@ -32,7 +32,7 @@ final class SearchResultListener implements SearchListener {
 	}
 
 	@Override
-	public final void onFinished() {
+	public final void onSearchDone() {
 		// Hides the progress bar when searching ends, including when nothing was found.
 		thread.activity.handler.post(new Runnable() {
 
@@ -43,5 +43,6 @@ final class SearchResultListener implements SearchListener {
 			}
 
 		});
+		thread.activity.handler.post(new NoResultFooter(this));
 	}
 }

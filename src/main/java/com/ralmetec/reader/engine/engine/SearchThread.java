@@ -27,7 +27,7 @@ final class SearchThread extends Thread {
 		try {
 			// The searcher is stored on the activity, written from this thread, before searching
 			// starts.
-			activity.searcher = BookSearcher.forBook(bookDescriptor);
+			activity.searcher = BookSearcher.getInstance(bookDescriptor);
 			activity.searcher.search(this.query, new SearchResultListener(this,
 					resultAdapter));
 		} catch (Exception e) {

@@ -38,7 +38,7 @@ final class SeekBarProgressListener implements SeekBar.OnSeekBarChangeListener {
 		if (this.lastSegmentPos != this.segmentPos) {
 			TocNode tnode = activity.tocItems.get(this.segmentPos);
 			String title = tnode.title;
-			activity.titleView.setText("" + ArabicChars.convert(title,activity.getApplicationContext()));
+			activity.titleView.setText("" + ArabicChars.shapeArabic(title,activity.getApplicationContext()));
 			lastSegmentPos = segmentPos;
 		}
 	}
@@ -64,7 +64,7 @@ final class SeekBarProgressListener implements SeekBar.OnSeekBarChangeListener {
 				break;
 			}
 		}
-		ReaderActivity.seekToSegment(this.activity, pos, offset);
+		ReaderActivity.openTocItem(this.activity, pos, offset);
 	}
 
 	private int segmentPos;

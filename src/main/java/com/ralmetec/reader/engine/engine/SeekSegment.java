@@ -14,6 +14,7 @@ final class SeekSegment {
 	int start;
 	int end;
 	int pos;
+	int rangeIndex;
 
 	@Override
 	public final String toString() {

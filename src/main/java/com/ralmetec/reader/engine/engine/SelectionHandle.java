@@ -25,14 +25,14 @@ final class SelectionHandle {
 	private Bitmap ballBitmap;
 	private int halfHeight;
 	private float density;
-	public WordSpan selectedWord;
+	public TextWord selectedWord;
 	public  boolean leftSide;
 	public  boolean dragging = false;
 	public  boolean visible = false;
 	private Context context;
 	private SelectionHandle otherHandle;
 	public int color = Color.BLACK;
-	public LineSpan [] lines;
+	public TextLine [] lines;
  
 	SelectionHandle(boolean isLeft,  Context context) {
 		leftSide = isLeft;
@@ -55,7 +55,7 @@ final class SelectionHandle {
 			if (leftSide == false) 
 				offset = selectedWord.width; 
 			position.x = selectedWord.x-offset;
-			position.y = selectedWord.y;
+			position.y = selectedWord.lineY;
 		}
 
 		  int width = ballBitmap.getWidth() / 2;
@@ -83,25 +83,25 @@ final class SelectionHandle {
 			return;
 
 
-		WordSpan closesedBound = lines[0].words[0];
+		TextWord closesedBound = lines[0].words[0];
 		// Vertical distance is weighted by 8 inside the root (about 2.8 times), so the nearest
 		// line matters more than horizontal closeness.
-		double minDist = Math.sqrt((p.x-closesedBound.x)*(p.x-closesedBound.x) + (p.y-closesedBound.y)*(p.y-closesedBound.y)*8);
-		for (LineSpan lineSpan: lines){
+		double minDist = Math.sqrt((p.x-closesedBound.x)*(p.x-closesedBound.x) + (p.y-closesedBound.lineY)*(p.y-closesedBound.lineY)*8);
+		for (TextLine lineSpan: lines){
 			if (lineSpan.words!= null){
-				for (WordSpan wordSpan : lineSpan.words) {
+				for (TextWord wordSpan : lineSpan.words) {
 
 					// Distance is measured to the horizontal centre of the word plus its trailing
 					// space.
-					int cX = wordSpan.x - ((wordSpan.spaceWidth
+					int cX = wordSpan.x - ((wordSpan.extraSpacing
 							+ wordSpan.width) / 2);
 					double boundDistance = Math.sqrt((p.x - cX) * (p.x - cX)
-							+ (p.y - wordSpan.y) * (p.y - wordSpan.y) * 8);
+							+ (p.y - wordSpan.lineY) * (p.y - wordSpan.lineY) * 8);
 
 					if(boundDistance < minDist) {
 						minDist = boundDistance;
 						closesedBound = wordSpan;
-						verticalOffset = lineSpan.metrics.bottom + halfHeight;
+						verticalOffset = lineSpan.paintHolder.boundBottom + halfHeight;
 					}
 				}
 			}
@@ -112,7 +112,7 @@ final class SelectionHandle {
 			if (leftSide == false)
 				offset = closesedBound.width;
 			position.x = closesedBound.x - offset;
-			position.y = closesedBound.y;
+			position.y = closesedBound.lineY;
 
 			selectedWord = closesedBound;
 		}
@@ -149,7 +149,7 @@ final class SelectionHandle {
 			  if (leftSide == false)
 				  offset = closesedBound.width;
 			  position.x = closesedBound.x - offset;
-			  position.y = closesedBound.y;
+			  position.y = closesedBound.lineY;
 
 			  selectedWord = closesedBound;
           }

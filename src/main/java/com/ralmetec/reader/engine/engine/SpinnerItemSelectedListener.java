@@ -27,7 +27,7 @@ final class SpinnerItemSelectedListener implements AdapterView.OnItemSelectedLis
 			// needsRefresh gates the redraw so selections made while the spinners are being filled
 			// do not relayout the book.
 			if (this.activity.needsRefresh) {
-				ReaderActivity.refreshDisplay(this.activity);
+				ReaderActivity.reloadPages(this.activity);
 			}
 			break;
 		case R.id.reader_light_spinner_oriantation:
@@ -41,7 +41,7 @@ final class SpinnerItemSelectedListener implements AdapterView.OnItemSelectedLis
 			this.activity.fontIndex = pos;
 			this.activity.applyTypeface();
 			if (this.activity.needsRefresh) {
-				ReaderActivity.refreshDisplay(this.activity);
+				ReaderActivity.reloadPages(this.activity);
 			}
 			break;
 		}

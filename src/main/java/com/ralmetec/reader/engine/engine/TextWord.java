@@ -4,6 +4,7 @@ import java.util.Random;
 
 public final class TextWord {
 	boolean highlighted;
+	boolean selected;
 	int highlightColor;
 	int x;
 	int lineY;

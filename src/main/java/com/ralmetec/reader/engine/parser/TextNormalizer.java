@@ -16,7 +16,7 @@ public final class TextNormalizer {
    }
 
    public static String expandLigatures(String text) {
-      return text.replace(ArabicChars.lamAlefA, "لا").replace(ArabicChars.lamAlefB, "لا");
+      return text.replace(ArabicChars.lamAlefIsolated, "لا").replace(ArabicChars.lamAlefFinal, "لا");
    }
 
    public static String stripNonLetters(String src) {

@@ -46,7 +46,7 @@ public final class BookDownloader implements Runnable {
         progressDialog=new ProgressDialog(context);
         progressDialog.setCancelable(false);
         String message=isUpdate?"در حال دریافت نسخه جدید":context.getString(R.string.downloading);
-        message= ArabicChars.reshape(message,context);
+        message= ArabicChars.shapeArabic(message,context);
         progressDialog.setMessage(message);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressDialog.setProgress(0);

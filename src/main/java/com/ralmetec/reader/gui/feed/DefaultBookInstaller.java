@@ -53,7 +53,7 @@ final class DefaultBookInstaller extends Thread {
                     // A failed import of one book is logged and the loop moves on to the next.
                     try {
                         BookDeleter deleter = new BookDeleter(context);
-                        deleter.importStream(epubFileStream, fileLength);
+                        deleter.importFromStream(epubFileStream, fileLength);
 
                         File file =new File(Environment.getExternalStorageDirectory().getPath()
                                 +"/epub/tempfile");

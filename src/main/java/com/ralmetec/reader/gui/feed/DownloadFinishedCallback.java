@@ -40,7 +40,7 @@ final class DownloadFinishedCallback
                 new File(_dir).mkdir();
             }
             BookDeleter deleter = new BookDeleter(context);
-            deleter.importFile(f.getAbsolutePath());
+            deleter.importFromPath(f.getAbsolutePath());
 		} catch (Exception e) {
 			handler.post(new InstallErrorDialog(this, context));
 			e.printStackTrace();

@@ -30,10 +30,10 @@ final class InstallDialogTask implements Runnable {
 		try {
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
 			// The reshape is applied twice to the same text.
-			builder.setMessage(ArabicChars.reshape(ArabicChars.reshape("آیا مایلید کتاب\u200cهای پیش فرض نصب شوند. این کار ممکن است مقداری طول بکشد، پس صبور باشید.",
+			builder.setMessage(ArabicChars.shapeArabic(ArabicChars.shapeArabic("آیا مایلید کتاب\u200cهای پیش فرض نصب شوند. این کار ممکن است مقداری طول بکشد، پس صبور باشید.",
                                     context), context));
 			builder.setPositiveButton(
-					ArabicChars.reshape(ArabicChars.reshape("شروع نصب", context),context),
+					ArabicChars.shapeArabic(ArabicChars.shapeArabic("شروع نصب", context),context),
 					new InstallConfirmListener(this, preferences, handler,
 							context));
 			// The dialog is stored on the initializer so other classes can reach it.

@@ -16,7 +16,7 @@ final class InstallErrorDialog implements Runnable {
 
 	@Override
 	public final void run() {
-		(new android.app.AlertDialog.Builder(context)).setMessage(ArabicChars.reshape(
+		(new android.app.AlertDialog.Builder(context)).setMessage(ArabicChars.shapeArabic(
 				"مشکلی در دریافت و نصب کتاب به وجود آمده است.", context)).setPositiveButton(
 				0x104000a, null).show();
 	}

@@ -31,7 +31,7 @@ final class InstallProgressTask implements Runnable {
 		installer.confirmListener.installTask.scanner.progressDialog.setMax(100);
 		// This button only hides the dialog; the install keeps running in the background.
 		installer.confirmListener.installTask.scanner.progressDialog.setButton(
-                ArabicChars.reshape("اجرا به صورت پنهان ",context),
+                ArabicChars.shapeArabic("اجرا به صورت پنهان ",context),
                 new InstallCancelListener(this));
         installer.confirmListener.installTask.scanner.progressDialog.show();
 	}

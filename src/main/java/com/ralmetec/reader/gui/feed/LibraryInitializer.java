@@ -10,7 +10,7 @@ import com.ralmetec.reader.engine.parser.BookInfo;
 import com.ralmetec.reader.engine.parser.crypto.AesCipher;
 import com.ralmetec.reader.engine.store.BookDatabase;
 import com.ralmetec.reader.engine.store.BookEntry;
-import com.ralmetec.reader.gui.util.DisplayMetricsProvider;
+import com.ralmetec.reader.gui.books.DisplayMetricsProvider;
 
 import java.io.File;
 import java.util.List;
@@ -26,7 +26,7 @@ public final class LibraryInitializer {
 	public LibraryInitializer(Context context, Handler handler) {
 		BookDatabase database = BookDatabase.getInstance(context);
 		BookEntry[] databaseBooks = database.queryAllBooks();
-		File[] foundBooks = new File(DisplayMetricsProvider.getBooksDir()).listFiles();
+		File[] foundBooks = new File(DisplayMetricsProvider.getBooksDirectory()).listFiles();
 		AesCipher aesCipher =new AesCipher("KEY_PLACEHOLDER_28_CHARACTER".getBytes());
 		// Folders are only imported when the database returns null; a non-null result, even an
 		// empty array, skips this.
@@ -35,7 +35,7 @@ public final class LibraryInitializer {
 				try {
 					// Each book folder must hold an encrypted bookinfo.xml, and only the first
 					// parsed entry is used.
-					String xmlDescription4 = aesCipher.decrypt(foundBook.getPath()+ File.separator+"bookinfo.xml");
+					byte[] xmlDescription4 = aesCipher.decrypt(foundBook.getPath()+ File.separator+"bookinfo.xml");
 					List<BookInfo> list = BookInfo.parse2(xmlDescription4);
 					BookInfo bookInfo = list.get(0);
 					BookEntry bookEntry = new BookEntry(bookInfo.title, bookInfo.author,

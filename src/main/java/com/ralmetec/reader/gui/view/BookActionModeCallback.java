@@ -35,7 +35,7 @@ final class BookActionModeCallback implements ActionMode.Callback {
 			AlertDialog.Builder builder = new AlertDialog.Builder(
 					fragment.getActivity());
 			String s = fragment.getString(R.string.delete_book_message);
-			s = ArabicChars.toDisplayText(s, fragment.getActivity());
+			s = ArabicChars.shapeArabic(s, fragment.getActivity());
 			builder.setMessage(s);
 			builder.setPositiveButton(android.R.string.ok,
 					new DeleteBookClickListener(this));

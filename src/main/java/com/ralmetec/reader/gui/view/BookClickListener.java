@@ -31,7 +31,7 @@ final class BookClickListener implements View.OnClickListener {
 			b.number = book.bookNumber + "";
 			b.fileLink = book.dirPath;
 			b.counterLink = book.coverPath;
-			BookOpener.open(adapter.fragment.getActivity(), b, null);
+			BookOpener.openBook(adapter.fragment.getActivity(), b, null);
 		}
 	}
 }

@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import com.actionbarsherlock.view.ActionMode;
 import com.ralmetec.reader.R;
 import com.ralmetec.reader.engine.store.BookEntry;
-import com.ralmetec.reader.gui.util.DisplayMetricsProvider;
-import com.ralmetec.reader.gui.util.ScreenMetrics;
+import com.ralmetec.reader.gui.books.DisplayMetricsProvider;
+import com.ralmetec.reader.gui.books.ScreenMetrics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,12 +49,12 @@ final class BookGridAdapter extends BaseAdapter {
 			LinearLayout rowLayout = (LinearLayout) rowView
 					.findViewById(R.id.linearlayout1);
 			ScreenMetrics metrics = DisplayMetricsProvider
-					.forActivity(fragment.getActivity());
-			cellLayoutParams = new LinearLayout.LayoutParams(metrics.width,
-					metrics.height);
+					.getDisplaySettings(fragment.getActivity());
+			cellLayoutParams = new LinearLayout.LayoutParams(metrics.pictureWidth,
+					metrics.pictureHeight);
 			int[] gap = { 0 };
-			columns = DashboardFragment.countItemsPerRow(metrics.width,
-					metrics.cellWidth, rowLayout, fragment.getActivity(), gap);
+			columns = DashboardFragment.countItemsPerRow(metrics.pictureWidth,
+					metrics.maxWidth, rowLayout, fragment.getActivity(), gap);
 			// Spreads the leftover width evenly over the spaces between covers; with one column
 			// this divides by zero and ends in the catch.
 			columnGap = gap[0] / (columns - 1);
@@ -122,7 +122,7 @@ final class BookGridAdapter extends BaseAdapter {
 
 			try {
 
-				coverView.setCover(book.cover);
+				coverView.setCoverDrawable(book.cover);
 				coverView.setOnClickListener(new BookClickListener2(this, book));
 				// The id is stored as a string tag that onCreateContextMenu parses back to a long.
 				coverView.setTag(new StringBuilder().append(book.id).toString());

@@ -40,6 +40,7 @@ import com.ralmetec.reader.gui.books.DisplayMetricsProvider;
 import com.ralmetec.reader.gui.books.ScreenMetrics;
 import com.ralmetec.reader.gui.feed.Book;
 import com.ralmetec.reader.gui.feed.BookOpener;
+import com.ralmetec.reader.gui.feed.FontUtils;
 
 import java.util.Observable;
 import java.util.Observer;
@@ -60,9 +61,9 @@ public class BookInfo extends SherlockActivity implements OnClickListener, Obser
 	private Button actionButton;
 	private Button reviewButton;
 	/**
-	 * Created only in the isItem path; update posts its refresh work through this handler.
+	 * Created with the activity on the main thread; update posts its refresh work through it.
 	 */
-	Handler handler;
+	Handler handler = new Handler();
 	/**
 	 * Numeric book number, used for the local lookups in updateButtons and onClick and for the
 	 * reviews request.
@@ -160,7 +161,6 @@ public class BookInfo extends SherlockActivity implements OnClickListener, Obser
 			}
 			description.setText(Html.fromHtml(description2));
 			rb.setRating(book.rate);
-			handler = new Handler();
 			String url = book.picLink;
 			if (url != null) {
 				// The cover is fetched on a background thread, and only when the Book carries a
@@ -206,7 +206,7 @@ public class BookInfo extends SherlockActivity implements OnClickListener, Obser
 		// Other codes and non-OK results are ignored.
 		if (requestCode == 120) {
 			Book book = (Book) (data.getSerializableExtra("link"));
-			BookOpener.openBook((Activity) this, book, (String) null);
+			BookOpener.openBook((Activity) this, book, (Runnable) null);
 		}
 
 	}

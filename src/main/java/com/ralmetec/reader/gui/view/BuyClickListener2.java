@@ -16,7 +16,7 @@ final class BuyClickListener2 implements View.OnClickListener {
 	public void onClick(View v) {
 		Intent intent;
 		intent = new Intent(this.info.getApplicationContext(), BuyActivity.class);
-		intent.putExtra("item", this.info.item);
+		intent.putExtra("item", this.info.book);
 		this.info.startActivityForResult(intent, 120);
 	}
 }

@@ -21,8 +21,8 @@ import com.ralmetec.reader.R;
 import com.ralmetec.reader.engine.ArabicChars;
 import com.ralmetec.reader.engine.parser.FileUtils;
 import com.ralmetec.reader.engine.store.BookEntry;
-import com.ralmetec.reader.gui.metrics.CoverMetrics;
-import com.ralmetec.reader.gui.metrics.CoverSize;
+import com.ralmetec.reader.gui.books.DisplayMetricsProvider;
+import com.ralmetec.reader.gui.books.ScreenMetrics;
 
 import java.util.ArrayList;
 
@@ -52,13 +52,13 @@ final class DashboardAdapter extends BaseAdapter {
 	}
 	
 	final void measureColumns() {
-		CoverSize metrics = CoverMetrics.compute(fragment.getActivity());
-		coverParams = new LinearLayout.LayoutParams(metrics.width, metrics.height);
+		ScreenMetrics metrics = DisplayMetricsProvider.getDisplaySettings(fragment.getActivity());
+		coverParams = new LinearLayout.LayoutParams(metrics.pictureWidth, metrics.pictureHeight);
 		LayoutInflater mInflater = (LayoutInflater) inflater;
 		View test = mInflater.inflate(R.layout.library_list_item, null);
 		LinearLayout ll = (LinearLayout) test.findViewById(R.id.linearlayout1);
 		int[] aux = new int[1];
-		columnCount = DashboardFragment.countItemsPerRow(metrics.width, metrics.screenWidth, ll, fragment.getActivity(), aux);
+		columnCount = DashboardFragment.countItemsPerRow(metrics.pictureWidth, metrics.maxWidth, ll, fragment.getActivity(), aux);
 		System.out.println("rawCount: " + columnCount);
 		// a single column has no gap to spread
 		coverMargin = columnCount > 1 ? aux[0] / (columnCount - 1) : 0;
@@ -99,7 +99,7 @@ final class DashboardAdapter extends BaseAdapter {
 
 		// set separator title
 		TextView sepTitle = (TextView) rowView.findViewById(R.id.textView1);
-		sepTitle.setText(com.ralmetec.reader.engine.ArabicChars.reshape(row.title, fragment.getActivity()));
+		sepTitle.setText(com.ralmetec.reader.engine.ArabicChars.shapeArabic(row.title, fragment.getActivity()));
 
 		// set the content
 		if (books == null) {
@@ -143,7 +143,7 @@ final class DashboardAdapter extends BaseAdapter {
 								coverFile.length, decodeOptions);
 						book.cover = new BitmapDrawable(bitmap);
 					}
-					bcv.setCover(book.cover);
+					bcv.setCoverDrawable(book.cover);
 					bcv.setOnClickListener(new BookClickListener(this, row, book));
 					ll.addView(bcv);
 				} catch (Exception e) {

@@ -18,6 +18,6 @@ final class DeleteBookClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		BookDeleter deleter = new BookDeleter(modeCallback.fragment
 				.getActivity());
-		deleter.delete(modeCallback.fragment.selectedBookId);
+		deleter.deleteBook(modeCallback.fragment.selectedBookId);
 	}
 }

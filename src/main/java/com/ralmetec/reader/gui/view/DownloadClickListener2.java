@@ -13,6 +13,6 @@ final class DownloadClickListener2 implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		BookOpener.openBook(this.info, this.info.item, null);
+		BookOpener.openBook(this.info, this.info.book, null);
 	}
 }

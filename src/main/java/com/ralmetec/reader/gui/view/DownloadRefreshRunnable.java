@@ -9,6 +9,6 @@ final class DownloadRefreshRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		clickListener.adapter.activity.handler.post(new ListRefreshRunnable(this));
+		clickListener.adapter.activity.handler.post(new ResumeRunnable(this));
 	}
 }

@@ -6,8 +6,8 @@ import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.Toast;
 
-import com.ralmetec.reader.gui.apps.AppDatabase;
-import com.ralmetec.reader.gui.apps.AppEntry;
+import com.ralmetec.reader.gui.books.AppDatabase;
+import com.ralmetec.reader.gui.books.AppEntry;
 
 final class LaunchAppClickListener implements View.OnClickListener {
 	final DashboardActivity activity;
@@ -33,7 +33,7 @@ final class LaunchAppClickListener implements View.OnClickListener {
 			
 		if (app!=null){
 			AppDatabase db = new AppDatabase(ctx);
-			db.recordLaunch(app);
+			db.updateLastReadBook(app);
 			db.close();
 		}
 	}

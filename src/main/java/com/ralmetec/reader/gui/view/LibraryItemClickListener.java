@@ -35,7 +35,7 @@ final class LibraryItemClickListener implements AdapterView.OnItemClickListener 
 				String newUrl = book.rssLink + "&session=" + UserManager.getInstance(this.activity.getApplicationContext()).getSession();
 				String newTitle = book.title.replaceAll("\\s+", " ");
 
-				this.activity.loadFeed(newUrl, this.activity.titleView, newTitle, false);
+				this.activity.loadFeed(newUrl, this.activity.slideInRightAnimation, newTitle, false);
 			}
 		}
 	}

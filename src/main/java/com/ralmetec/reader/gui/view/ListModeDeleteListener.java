@@ -19,7 +19,7 @@ final class ListModeDeleteListener implements DialogInterface.OnClickListener {
 
 	public void onClick(DialogInterface dialog, int which) {
 		BookDeleter deleter = new BookDeleter(mode.getActivity());
-		deleter.delete(this.bookId);
+		deleter.deleteBook(this.bookId);
 	}
 
 }

@@ -27,18 +27,18 @@ final class ListUpdateRunnable implements Runnable {
 		if (this.list == null) {
 			Toast.makeText(this.callback.activity.getApplicationContext(), "Some error exist on retrive data.", Toast.LENGTH_LONG).show();
 			this.callback.activity.setSupportProgressBarIndeterminateVisibility(false);
-			LibraryActivity.hideLoading(this.callback.activity);
+			this.callback.activity.loading = false;
 		}
 		else {
 			if (this.callback.activity.currentAdapter!=null && !this.callback.activity.currentAdapter.showAll){
-				this.callback.activity.adapterStack.push(this.callback.activity.currentAdapter);
+				this.callback.activity.history.push(this.callback.activity.currentAdapter);
 			}
 				
 			this.callback.activity.currentAdapter = new PackageListAdapter2(this.callback.activity, this.callback.activity.getApplicationContext(), this.list, this.title, this.addToStack);
 			this.callback.activity.listView.setAdapter(this.callback.activity.currentAdapter);
 			this.callback.activity.currentAdapter.notifyDataSetChanged();
 			this.callback.activity.setSupportProgressBarIndeterminateVisibility(false);
-			LibraryActivity.hideLoading(this.callback.activity);
+			this.callback.activity.loading = false;
 
 			this.callback.activity.listView.startAnimation(this.animation);
 			this.callback.activity.getSupportActionBar().setTitle(ArabicChars.shapeArabic(this.title, this.callback.activity.getApplicationContext()));

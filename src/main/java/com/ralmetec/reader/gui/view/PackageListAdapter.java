@@ -52,11 +52,11 @@ public final class PackageListAdapter extends ArrayAdapter {
 			view.findViewById(R.id.linearLayout1).setVisibility(View.GONE);
 			TextView titleView = (TextView) view
 					.findViewById(R.id.packge_title);
-			SearchActivity2.setFont(
+			SearchActivity2.applyFont(
 
 					titleView, "BYekan.ttf", getContext());
 			TextView descView = (TextView) view.findViewById(R.id.package_desc);
-			SearchActivity2.setFont(descView, "BYekan.ttf", getContext());
+			SearchActivity2.applyFont(descView, "BYekan.ttf", getContext());
 			view.findViewById(R.id.linearLayout3).setVisibility(View.GONE);
 			final ImageView coverImage = (ImageView) view
 					.findViewById(R.id.imageView2);

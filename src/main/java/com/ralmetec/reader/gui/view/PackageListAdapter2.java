@@ -15,6 +15,7 @@ import com.ralmetec.reader.R;
 import com.ralmetec.reader.engine.ArabicChars;
 import com.ralmetec.reader.engine.store.BookEntry;
 import com.ralmetec.reader.gui.feed.Book;
+import com.ralmetec.reader.gui.feed.FontUtils;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -66,9 +67,9 @@ final class PackageListAdapter2 extends BaseAdapter {
 					R.layout.pck_listview_item, null);
 			titleView = (TextView) convertView.findViewById(R.id.packge_title);
 			descView = (TextView) convertView.findViewById(R.id.package_desc);
-			FontHelper.setFont(titleView,
+			FontUtils.applyFont(titleView,
 					"BYekan.ttf", activity.getApplicationContext());
-			FontHelper.setFont(descView,
+			FontUtils.applyFont(descView,
 					"BYekan.ttf", activity.getApplicationContext());
 		}
 		
@@ -110,9 +111,9 @@ final class PackageListAdapter2 extends BaseAdapter {
 			downloadButton.setVisibility(View.VISIBLE);
 			downloadButton.setImageDrawable(activity.getResources().getDrawable(
 					R.drawable.download));
-			if (activity.downloadedBooks != null)
-			for (BookEntry i : activity.downloadedBooks) {
-				if (i.bookId == Integer.parseInt(feedEntry.number)) {
+			if (activity.books != null)
+			for (BookEntry i : activity.books) {
+				if (i.bookNumber == Integer.parseInt(feedEntry.number)) {
 					l2.setVisibility(View.GONE);
 					l1.setVisibility(View.VISIBLE);
 					downloadButton.setImageDrawable(activity
@@ -142,13 +143,13 @@ final class PackageListAdapter2 extends BaseAdapter {
 		si.setText(sizeText);
 		if (feedEntry.author != null){
 			desc = "<strong>"
-					+ ArabicChars.reshape(feedEntry.author.replaceAll("\\s+", " "),
+					+ ArabicChars.shapeArabic(feedEntry.author.replaceAll("\\s+", " "),
 							activity.getApplicationContext()) + "</strong> "
-							+ " - "+feedEntry.downloadCount + ArabicChars.reshape(" بار دانلود", activity.getApplicationContext());
+							+ " - "+feedEntry.downloadCount + ArabicChars.shapeArabic(" بار دانلود", activity.getApplicationContext());
 		}
 		
 		titleView.setText(new StringBuilder(String.valueOf(ArabicChars
-				.reshape(title, activity.getApplicationContext())))
+				.shapeArabic(title, activity.getApplicationContext())))
 				.toString());
 		titleView.setTextColor(Color.BLACK);
 		descView.setText(Html.fromHtml(new StringBuilder(String.valueOf(desc))

@@ -8,7 +8,7 @@ final class RefreshInfoRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		this.info.refreshInfo();
+		this.info.updateButtons();
 	}
 
 }

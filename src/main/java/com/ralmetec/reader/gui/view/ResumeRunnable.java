@@ -1,5 +1,5 @@
 /*
- * Runnable that calls onResume directly on the activity reached through host.clickListener.owner.
+ * Runnable that reloads the stored books of the library screen after a download and refreshes its list.
  */
 package com.ralmetec.reader.gui.view;
 
@@ -11,6 +11,6 @@ final class ResumeRunnable implements Runnable {
 	}
 
 	public final void run() {
-		host.clickListener.owner.activity.onResume();
+		new ReloadHighlightsRunnable(host.clickListener.adapter.activity).run();
 	}
 }

@@ -47,7 +47,7 @@ final class ReviewsAdapter extends ArrayAdapter {
 		tv3.setText(date.day + " " + date.month + " " + date.year);
 		
 		RatingBarCustom rb = (RatingBarCustom)view.findViewById(R.id.ratingBarCustom1);
-		rb.setRatingValue(Integer.parseInt(r.rate));
+		rb.setStarCount(Integer.parseInt(r.rate));
 
 		// reaching the last row loads the next page of reviews
 		if (position == this.getCount()-1){

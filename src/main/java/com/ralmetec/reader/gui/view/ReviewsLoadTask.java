@@ -46,7 +46,7 @@ final class ReviewsLoadTask extends AsyncTask {
 				this.info.reviewsAdapter.add(r);
 			}
 		}else{
-			this.info.reviewsList.removeFooterView(this.info.loadingFooter);
+			this.info.listView.removeFooterView(this.info.footerLayout);
 			if (this.info.reviewsAdapter.getCount() == 0){
 				LinearLayout lo = new LinearLayout(ReviewsLoadTask.this.info.getApplicationContext());
 				lo.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
@@ -61,7 +61,7 @@ final class ReviewsLoadTask extends AsyncTask {
 				HighlightListFragment.applyFont(tv, "BYekan.ttf", ReviewsLoadTask.this.info.getApplicationContext());
 				lo.addView(tv);
 				
-				this.info.reviewsList.addFooterView(lo, null, false);
+				this.info.listView.addFooterView(lo, null, false);
 			}
 		}
 	}

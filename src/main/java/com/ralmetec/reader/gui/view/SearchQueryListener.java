@@ -20,7 +20,7 @@ final class SearchQueryListener implements SearchView.OnQueryTextListener {
 
 	@Override
 	public boolean onQueryTextSubmit(String query) {
-		this.activity.loadFeed("http://www.reader.example/?r=bookrss/topiclist&search="+encodeParam(query)+"&session="+UserManager.getInstance(this.activity.getApplicationContext()).getSession(), this.activity.titleView, "جستجو: "+ query,true);
+		this.activity.loadFeed("http://www.reader.example/?r=bookrss/topiclist&search="+encodeParam(query)+"&session="+UserManager.getInstance(this.activity.getApplicationContext()).getSession(), this.activity.slideInRightAnimation, "جستجو: "+ query,true);
 		return true;
 	}
 

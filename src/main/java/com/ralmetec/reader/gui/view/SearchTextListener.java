@@ -27,7 +27,7 @@ final class SearchTextListener implements SearchView.OnQueryTextListener {
 				TextNormalizer
 						.toPersian(query));
 		activity.sendBroadcast(i);
-		activity.viewPager.setCurrentItem(1);
+		activity.pager.setCurrentItem(1);
 		return false;
 	}
 

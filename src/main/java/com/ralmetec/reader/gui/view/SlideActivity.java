@@ -11,7 +11,6 @@ package com.ralmetec.reader.gui.view;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
@@ -175,11 +174,11 @@ public class SlideActivity extends SherlockFragmentActivity {
 					}
 
 				}
-			} catch (PackageManager.NameNotFoundException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			// Reached after the preference work, whether it completed or stopped on
-			// NameNotFoundException; the adapter and the page-change listener both receive this
+			// an exception; the adapter and the page-change listener both receive this
 			// activity.
 			pager = (ViewPager) findViewById(R.id.pager);
 			pager.setAdapter(new SlidePagerAdapter(this,

@@ -4,12 +4,15 @@
  * hides the progress bar, and a loader reset empties the list. A tap opens the book in
  * ReaderActivity, and a long press offers delete (with a confirmation) or book info. As an
  * Observer, the fragment answers a change by broadcasting the update-library action, which
- * TabTwoListMode$BookLoaderChange listens for to make the loader reload.
+ * TabTwoListMode.BookLoaderChange listens for to make the loader reload.
  */
 package com.ralmetec.reader.gui.view;
 
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.ListFragment;
 import android.support.v4.app.LoaderManager.LoaderCallbacks;
@@ -166,4 +169,32 @@ public final class TabTwoListMode extends ListFragment implements
 				new Intent("com.hamtab.ACTION_UPDATE_LIBRARY"));
 	}
 
+	/*
+	 * Broadcast receiver that ties a BookListLoader to three actions (update-library, search and
+	 * clear-search) and registers itself on the loader's context as soon as it is constructed. Each
+	 * broadcast sets the loader's filter from the q extra, which is null when absent, and then calls
+	 * onContentChanged so the loader reloads.
+	 */
+	public static class BookLoaderChange extends BroadcastReceiver
+	{
+	    private BookListLoader loader;
+
+	    public BookLoaderChange(BookListLoader loader)
+	    {
+	        this.loader = loader;
+	        final IntentFilter intentFilter = new IntentFilter();
+	        intentFilter.addAction("com.hamtab.ACTION_UPDATE_LIBRARY");
+	        intentFilter.addAction("com.ralmetec.ACTION_SLIDE_ACTIVITY_SEARCH");
+	        intentFilter.addAction("com.ralmetec.ACTION_SLIDE_ACTIVITY_CLEAR_SEARCH");
+	        loader.getContext().registerReceiver(this, intentFilter);
+	    }
+
+	    @Override
+	    public void onReceive(Context context, Intent intent)
+	    {
+	        String q = intent.getStringExtra("q");
+	        loader.setFilter(q);
+	        loader.onContentChanged();
+	    }
+	}
 }

@@ -26,12 +26,13 @@ public class TocSliderActivity extends SherlockFragmentActivity {
 		ViewPager pager = (ViewPager) findViewById(R.id.pager);
 		pager.setAdapter(new TocPagerAdapter(this, getSupportFragmentManager()));
 		TitlePageIndicator tocIndicator = (TitlePageIndicator) findViewById(R.id.titles);
-		tocIndicator.b();
-		tocIndicator.a();
+		// The indicator's own default title colours are white, so dark ones are set for the white
+		// background below.
+		tocIndicator.setTextColor(Color.DKGRAY);
+		tocIndicator.setSelectedColor(Color.BLACK);
 		tocIndicator.setBackgroundColor(Color.WHITE);
 		tocIndicator
 				.setTypeface(Typeface.createFromAsset(getAssets(), "BYekan.ttf"));
-		tocIndicator.c();
 		// The indicator is bound to the pager last, after its background and its typeface from the
 		// assets have been set.
 		tocIndicator

@@ -1,0 +1,125 @@
+package com.ralmetec.reader;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/** Test helper: does the host's part (storage, Wi-Fi, main looper) and reads what a screen shows. */
+public final class Screen {
+	private Screen() {
+	}
+
+	/**
+	 * Starts the store stand-in of stubs/ afresh on port 80 (the hosts setting points the store's names here).
+	 * The running one is kept in the system properties, which every Robolectric sandbox shares.
+	 */
+	public static void store() throws IOException {
+		Object running = System.getProperties().get("store.server");
+		if (running != null)
+			((com.sun.net.httpserver.HttpServer) running).stop(0);
+		System.getProperties().put("store.server", store.StoreServer.start(80, java.nio.file.Paths.get("stubs/store")));
+	}
+
+	/** External storage mounted and Wi-Fi connected, as on a phone. */
+	public static void device() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+		shadowOf(cm).setActiveNetworkInfo(wifi);
+	}
+
+	public static <T extends Activity> T start(Class<T> type) {
+		ActivityController<T> controller = Robolectric.buildActivity(type).setup();
+		idle(100);
+		return controller.get();
+	}
+
+	/** Runs the main looper for about the given time, letting background threads post to it. */
+	public static void idle(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		do {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		} while (System.currentTimeMillis() < end);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until the condition holds, for at most the given time. */
+	public static boolean until(java.util.function.BooleanSupplier condition, long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end)
+				return false;
+			idle(50);
+		}
+		return true;
+	}
+
+	/** The texts of the shown views of the activity and of the latest dialog, one a line. */
+	public static String text(Activity activity) {
+		StringBuilder out = new StringBuilder();
+		if (activity.getTitle() != null)
+			out.append("[title] ").append(activity.getTitle()).append('\n');
+		collect(activity.getWindow().getDecorView(), out);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			out.append("[dialog]\n");
+			collect(dialog.getWindow().getDecorView(), out);
+		}
+		return out.toString();
+	}
+
+	private static void collect(View view, StringBuilder out) {
+		if (view.getVisibility() != View.VISIBLE)
+			return;
+		if (view instanceof TextView) {
+			CharSequence text = ((TextView) view).getText();
+			if (text != null && text.length() > 0)
+				out.append(text).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++)
+				collect(group.getChildAt(i), out);
+		}
+	}
+
+	/** Draws the activity's window into a PNG file. */
+	public static void png(Activity activity, String path) throws IOException {
+		View root = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+				Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		try (FileOutputStream out = new FileOutputStream(path)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+}
