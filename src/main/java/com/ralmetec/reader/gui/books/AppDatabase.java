@@ -17,8 +17,8 @@ public final class AppDatabase extends SQLiteOpenHelper {
 
 	public AppDatabase(Context context) {
 		// Raising this version number makes onUpgrade run on the next open, which discards every
-		// stored row.
-		super(context, "zohoorlibrary", null, 3);
+		// stored row. Its own file: BookDatabase holds "zohoorlibrary" at a higher version.
+		super(context, "zohoorapps", null, 3);
 	}
 
 	public final int updateLastReadBook(AppEntry book) {
