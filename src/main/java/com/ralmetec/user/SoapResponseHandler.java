@@ -44,6 +44,7 @@ final class SoapResponseHandler implements RequestCallback {
 		} catch (JsonParseException e1) {
 			listener.onResult(4, response);
 			e1.printStackTrace();
+			return;
 		}
 		listener.onResult(6, response);
 	}

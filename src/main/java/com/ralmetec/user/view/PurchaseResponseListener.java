@@ -1,5 +1,6 @@
 package com.ralmetec.user.view;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.Toast;
 
@@ -29,6 +30,7 @@ final class PurchaseResponseListener implements ResultListener {
 				activity.book.fileLink = response.getString("link");
 				Intent intent = new Intent();
 				intent.putExtra("link", activity.book);
+				activity.setResult(Activity.RESULT_OK, intent);
 				Book b = (Book)intent.getSerializableExtra("link");
 				BookOpener.openBook(activity, b,
 						new ActivityHost(this));
