@@ -20,6 +20,7 @@ import android.widget.Spinner;
 
 import com.ralmetec.reader.gui.feed.Book;
 import com.ralmetec.reader.gui.feed.SerializationUtil;
+import com.ralmetec.reader.engine.engine.ReaderActivity;
 import com.ralmetec.reader.gui.view.BookInfo;
 import com.ralmetec.reader.gui.view.LibraryActivity;
 import com.ralmetec.reader.gui.view.SlideActivity;
@@ -69,9 +70,6 @@ public class AccountTest {
 	public void setUp() throws Exception {
 		Screen.store();
 		Screen.device();
-		// the stand-in runs in this process and formats its activation codes in the default format
-		// locale, which the app sets to fa: keep that one plain until the stand-in names its locale
-		java.util.Locale.setDefault(java.util.Locale.Category.FORMAT, java.util.Locale.ROOT);
 	}
 
 	static String get(String op) throws Exception {
@@ -317,6 +315,8 @@ public class AccountTest {
 			Book bought = (Book) shadowOf(buy).getResultIntent().getSerializableExtra("link");
 			assertTrue(bought.fileLink, bought.fileLink.contains("/books/2002.htb?session="));
 			assertTrue(config().getString("purchase", null).equals(SerializationUtil.serialize(new ArrayList<>(List.of("2002")))));
+			shadowOf(page).receiveResult(buying, shadowOf(buy).getResultCode(), shadowOf(buy).getResultIntent());
+			assertEquals(ReaderActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 		} finally {
 			StoreServer.paid = false;
 		}
