@@ -117,8 +117,7 @@ final class BookGridAdapter extends BaseAdapter {
 			else {
 				cellLayoutParams.setMargins(columnGap, 0, 0, 0);
 			}
-			// All covers share one params object, so its margins end as the last value set.
-			coverView.setLayoutParams(cellLayoutParams);
+			coverView.setLayoutParams(new LinearLayout.LayoutParams(cellLayoutParams));
 
 			try {
 

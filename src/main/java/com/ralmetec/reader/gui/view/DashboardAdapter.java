@@ -133,7 +133,7 @@ final class DashboardAdapter extends BaseAdapter {
 				} else {
 					coverParams.setMargins(coverMargin, 0, 0, 0);
 				}
-				bcv.setLayoutParams(coverParams);
+				bcv.setLayoutParams(new LinearLayout.LayoutParams(coverParams));
 				try {
 					// load cover if not set
 					if (book.cover == null) {

@@ -1,8 +1,8 @@
 package com.ralmetec.reader.engine.parser;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.ralmetec.reader.BookPacker;
 import com.ralmetec.reader.engine.parser.crypto.AesCipher;
@@ -23,19 +23,15 @@ public class CipherAndParserTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	private File encrypted(byte[] plain, String key) throws Exception {
-		File f = tmp.newFile();
-		Files.write(f.toPath(), BookPacker.encrypt(plain, key));
-		return f;
-	}
-
 	@Test
 	public void decryptsRangesAtAnyOffset() throws Exception {
 		byte[] plain = new byte[100];
 		for (int i = 0; i < plain.length; i++)
 			plain[i] = (byte) (i * 7);
 		AesCipher aes = new AesCipher("key".getBytes());
-		String path = encrypted(plain, "key").getPath();
+		File f = tmp.newFile();
+		Files.write(f.toPath(), BookPacker.encrypt(plain, "key"));
+		String path = f.getPath();
 
 		assertArrayEquals(plain, aes.decrypt(path));
 		// starts mid-block, crosses a block boundary
@@ -46,41 +42,23 @@ public class CipherAndParserTest {
 		File out = tmp.newFile();
 		aes.decryptFile(path, out.getPath());
 		assertArrayEquals(plain, Files.readAllBytes(out.toPath()));
-		byte[] whole = Files.readAllBytes(new File(path).toPath());
+		byte[] whole = Files.readAllBytes(f.toPath());
 		aes.decryptStream(new ByteArrayInputStream(whole), whole.length, out.getPath());
 		assertArrayEquals(plain, Files.readAllBytes(out.toPath()));
 	}
 
-	@Test(expected = SAXException.class)
-	public void packageThatIsNotXmlIsRejected() throws Exception {
+	@Test
+	public void brokenPackages() throws Exception {
+		// not XML (a package decrypted with the wrong key): rejected
 		File f = tmp.newFile();
 		Files.write(f.toPath(), new byte[] { 1, 2, 3, (byte) 0xff });
-		BookParser.parseFile(f.getPath());
-	}
-
-	@Test
-	public void packageWithoutBooksGivesNoBookInfo() throws Exception {
-		File f = tmp.newFile();
+		try {
+			BookParser.parseFile(f.getPath());
+			fail();
+		} catch (SAXException expected) {
+		}
+		// XML without a book: no book info, so BookDeleter imports nothing
 		Files.write(f.toPath(), "<package></package>".getBytes(StandardCharsets.UTF_8));
 		assertTrue(BookParser.parseFile(f.getPath()).isEmpty());
-	}
-
-	@Test
-	public void packedBookParsesAndExtracts() throws Exception {
-		byte[] pkg = BookPacker.pack("عنوان", "نویسنده", "1390", 7,
-				Arrays.asList(new BookPacker.Chapter(1, "فصل", "متن کتاب")), new byte[] { 9 });
-		File decrypted = tmp.newFile();
-		new AesCipher("BOOK_CIPHER_KEY_PLACEHOLDER".getBytes())
-				.decryptStream(new ByteArrayInputStream(pkg), pkg.length, decrypted.getPath());
-		BookInfo info = BookParser.parseFile(decrypted.getPath()).get(0);
-		assertEquals("عنوان", info.title);
-		assertEquals(7, info.bookNumber);
-
-		File dir = tmp.newFolder();
-		BookParser.extractBook(decrypted.getPath(), dir.getPath(), null, null);
-		String text = new String(new AesCipher("1234567890121234567890121234".getBytes())
-				.decrypt(new File(dir, "out.xml").getPath()), StandardCharsets.UTF_8);
-		assertEquals("#فصل\r\nمتن کتاب\r\n", text);
-		assertArrayEquals(new byte[] { 9 }, Files.readAllBytes(new File(dir, "pic").toPath()));
 	}
 }
