@@ -40,7 +40,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,15 +55,6 @@ import store.StoreServer;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 	static final long WAIT = 10000;
-
-	/** The app keeps one UserManager a process; each test is a fresh process. */
-	@Before
-	@After
-	public void freshProcess() throws Exception {
-		java.lang.reflect.Field instance = UserManager.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-	}
 
 	@Before
 	public void setUp() throws Exception {

@@ -41,8 +41,17 @@ public final class Screen {
 		System.getProperties().put("store.server", store.StoreServer.start(80, java.nio.file.Paths.get("stubs/store")));
 	}
 
-	/** External storage mounted and Wi-Fi connected, as on a phone. */
-	public static void device() {
+	/**
+	 * External storage mounted and Wi-Fi connected, as on a phone; and a fresh process: Robolectric keeps
+	 * static fields from one test to the next, so the app's process-wide singletons are forgotten.
+	 */
+	public static void device() throws Exception {
+		for (Class<?> single : new Class<?>[] { com.ralmetec.reader.engine.store.BookDatabase.class,
+				com.ralmetec.user.UserManager.class }) {
+			java.lang.reflect.Field instance = single.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);

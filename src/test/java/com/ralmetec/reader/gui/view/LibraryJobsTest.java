@@ -30,7 +30,6 @@ import com.ralmetec.reader.engine.store.BookEntry;
 import com.ralmetec.reader.gui.books.DisplayMetricsProvider;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -81,9 +80,7 @@ public class LibraryJobsTest {
 	/** As after the app's data is cleared; also drops the database an earlier test's singleton holds. */
 	private void forgetDatabase() throws Exception {
 		app.deleteDatabase("zohoorlibrary");
-		Field instance = BookDatabase.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		Screen.device();
 	}
 
 	private static <T extends View> List<T> views(View root, Class<T> type, List<T> out) {

@@ -51,10 +51,6 @@ public class OtherScreensTest {
 
 	@Before
 	public void freshBookDatabase() throws Exception {
-		// BookDatabase keeps its first context in a static field, which would outlive this test's application.
-		java.lang.reflect.Field instance = BookDatabase.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
 		Screen.device();
 	}
 

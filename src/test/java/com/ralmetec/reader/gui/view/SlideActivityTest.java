@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SlideActivityTest {
 	@Test
-	public void launcherShowsDashboardAndLibraryPages() {
+	public void launcherShowsDashboardAndLibraryPages() throws Exception {
 		Screen.device();
 		SlideActivity activity = Screen.start(SlideActivity.class);
 		assertFalse(activity.isFinishing());
