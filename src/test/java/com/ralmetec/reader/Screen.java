@@ -42,10 +42,21 @@ public final class Screen {
 	}
 
 	/**
-	 * External storage mounted and Wi-Fi connected, as on a phone; and a fresh process: Robolectric keeps
-	 * static fields from one test to the next, so the app's process-wide singletons are forgotten.
+	 * External storage mounted and Wi-Fi connected, as on a phone; and a fresh process on a fresh device:
+	 * Robolectric keeps static fields and threads from one test to the next, so an earlier test's splash
+	 * thread is stopped, the app's process-wide singletons are forgotten and its book folders, fixed when
+	 * the app's classes load, are emptied.
 	 */
 	public static void device() throws Exception {
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getClass().getName().endsWith(".SplashDelayThread")) {
+				t.interrupt();
+				t.join();
+			}
+		idle(0);
+		org.apache.commons.io.FileUtils.deleteQuietly(
+				new java.io.File(com.ralmetec.reader.gui.books.DisplayMetricsProvider.getBooksDirectory()).getParentFile());
+		org.apache.commons.io.FileUtils.deleteQuietly(new java.io.File(com.ralmetec.reader.gui.books.DisplayMetricsProvider.epubDirectory));
 		for (Class<?> single : new Class<?>[] { com.ralmetec.reader.engine.store.BookDatabase.class,
 				com.ralmetec.user.UserManager.class }) {
 			java.lang.reflect.Field instance = single.getDeclaredField("instance");

@@ -47,7 +47,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -92,13 +91,6 @@ public class ReaderJobsTest {
 	}
 
 	/** The library database outlives the test's application: the imported book leaves with the test. */
-	@After
-	public void forgetBooks() {
-		BookDatabase db = BookDatabase.getInstance(RuntimeEnvironment.getApplication());
-		for (BookEntry b : db.queryAllBooks() == null ? new BookEntry[0] : db.queryAllBooks())
-			db.deleteBook(b.id);
-	}
-
 	/** The same book's files written straight into a folder, without the library (for the rule tests). */
 	public static BookEntry bookFolder(File dir) throws Exception {
 		for (java.util.Map.Entry<String, byte[]> f : BookPacker.files("کتاب", "نویسنده", "1392", 1, chapters(),
@@ -577,7 +569,7 @@ public class ReaderJobsTest {
 	}
 
 	@Test
-	public void missingBookSaysSoAndCloses() {
+	public void missingBookSaysSoAndCloses() throws Exception {
 		Screen.device();
 		ReaderActivity a = Robolectric.buildActivity(ReaderActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), ReaderActivity.class).putExtra("bookid", 999L)).setup().get();

@@ -54,20 +54,9 @@ public class LibraryJobsTest {
 
 	@Before
 	public void fresh() throws Exception {
-		// a splash thread left by an earlier test would act on this one
-		for (Thread t : Thread.getAllStackTraces().keySet())
-			if (t instanceof SplashDelayThread) {
-				t.interrupt();
-				t.join();
-			}
-		Screen.idle(0);
 		Screen.device();
 		app = RuntimeEnvironment.getApplication();
-		forgetDatabase();
-		// the folders are fixed when the app's classes load, so earlier tests' books would stay
 		books = new File(DisplayMetricsProvider.getBooksDirectory());
-		FileUtils.deleteQuietly(books.getParentFile());
-		FileUtils.deleteQuietly(new File(DisplayMetricsProvider.epubDirectory));
 	}
 
 	/** What DefaultBookInstaller does, without the offer. */
@@ -80,7 +69,9 @@ public class LibraryJobsTest {
 	/** As after the app's data is cleared; also drops the database an earlier test's singleton holds. */
 	private void forgetDatabase() throws Exception {
 		app.deleteDatabase("zohoorlibrary");
-		Screen.device();
+		java.lang.reflect.Field instance = BookDatabase.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
 	}
 
 	private static <T extends View> List<T> views(View root, Class<T> type, List<T> out) {

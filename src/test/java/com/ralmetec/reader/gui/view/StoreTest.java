@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -22,7 +21,6 @@ import com.actionbarsherlock.widget.SearchView;
 import com.ralmetec.reader.R;
 import com.ralmetec.reader.Screen;
 import com.ralmetec.reader.engine.ArabicChars;
-import com.ralmetec.reader.engine.BookDeleter;
 import com.ralmetec.reader.engine.engine.ReaderActivity;
 import com.ralmetec.reader.engine.store.BookDatabase;
 import com.ralmetec.reader.engine.store.BookEntry;
@@ -61,12 +59,6 @@ public class StoreTest {
 	public void setUp() throws Exception {
 		Screen.store();
 		Screen.device();
-		// the book database outlives a test: start with no store book on the device
-		Context c = RuntimeEnvironment.getApplication();
-		BookEntry[] stored = BookDatabase.getInstance(c).queryAllBooks();
-		for (BookEntry e : stored == null ? new BookEntry[0] : stored)
-			if (e.bookNumber >= 2001 && e.bookNumber <= 2004)
-				new BookDeleter(c).deleteBook(e.id);
 	}
 
 	private static void stopStore() {
