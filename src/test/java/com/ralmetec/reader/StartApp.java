@@ -22,5 +22,10 @@ public class StartApp {
 		System.out.println("=== SlideActivity shows:\n" + Screen.text(activity));
 		Screen.png(activity, "target/start.png");
 		System.out.println("=== screen written to target/start.png");
+		((android.support.v4.view.ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(1, false);
+		Screen.idle(500);
+		System.out.println("=== its library page shows:\n" + Screen.text(activity));
+		Screen.png(activity, "target/start-library.png");
+		System.out.println("=== library page written to target/start-library.png");
 	}
 }
