@@ -4,6 +4,7 @@
 package lib.json;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 
 public class JsonArray {
 	private final JSONArray array;
@@ -16,7 +17,11 @@ public class JsonArray {
 		return array.length();
 	}
 
-	public Object get(int index) {
-		return array.opt(index);
+	public Object get(int index) throws JsonParseException {
+		try {
+			return array.get(index);
+		} catch (JSONException e) {
+			throw new JsonParseException(e);
+		}
 	}
 }

@@ -126,7 +126,11 @@ public final class UserManager {
 	public final void setPurchases(JsonArray r) {
 		this.purchases = new ArrayList(r.length());
 		for (int i=0; i <r.length(); i++) 
-			purchases.add((String) r.get(i));
+			try {
+				purchases.add((String) r.get(i));
+			} catch (JsonParseException e) {
+				e.printStackTrace();
+			}
 		
 		SharedPreferences pref = context.getSharedPreferences(
 				"last_config.xml", Context.MODE_PRIVATE);
