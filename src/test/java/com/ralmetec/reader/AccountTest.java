@@ -29,11 +29,8 @@ import com.ralmetec.user.view.BuyActivity;
 import com.ralmetec.user.view.LoginActivity;
 import com.ralmetec.user.view.UserInfoActivity;
 
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.InputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -362,16 +359,7 @@ public class AccountTest {
 		assertTrue(Screen.until(() -> toast("پست الکترونیک خود را به درستی وارد نکرده‌اید"), WAIT));
 
 		// a body that is not JSON, and JSON without a result, from a server in the store's place
-		((HttpServer) System.getProperties().get("store.server")).stop(0);
-		HttpServer other = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);
-		other.createContext("/", ex -> {
-			byte[] body = answer.getBytes(StandardCharsets.UTF_8);
-			ex.sendResponseHeaders(200, body.length);
-			ex.getResponseBody().write(body);
-			ex.close();
-		});
-		other.start();
-		System.getProperties().put("store.server", other); // the next Screen.store() stops it
+		Screen.storeInstead(query -> answer);
 		type(login, R.id.editText1, "late@mail.example");
 		type(login, R.id.editText2, "pass1");
 		for (String body : new String[] { "<html>busy</html>", "{}" }) {

@@ -35,10 +35,33 @@ public final class Screen {
 	 * The running one is kept in the system properties, which every Robolectric sandbox shares.
 	 */
 	public static void store() throws IOException {
-		Object running = System.getProperties().get("store.server");
+		stopStore();
+		System.getProperties().put("store.server", store.StoreServer.start(80, java.nio.file.Paths.get("stubs/store")));
+	}
+
+	/** Stops the running store, as when the network is down. */
+	public static void stopStore() {
+		Object running = System.getProperties().remove("store.server");
 		if (running != null)
 			((com.sun.net.httpserver.HttpServer) running).stop(0);
-		System.getProperties().put("store.server", store.StoreServer.start(80, java.nio.file.Paths.get("stubs/store")));
+	}
+
+	/**
+	 * Puts a server of the test's own in the store's place: it answers each request with what the given
+	 * function makes of its raw query. The next store() stops it.
+	 */
+	public static void storeInstead(java.util.function.UnaryOperator<String> answer) throws IOException {
+		stopStore();
+		com.sun.net.httpserver.HttpServer other = com.sun.net.httpserver.HttpServer
+				.create(new java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), 80), 0);
+		other.createContext("/", ex -> {
+			byte[] body = answer.apply(ex.getRequestURI().getRawQuery()).getBytes(java.nio.charset.StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		other.start();
+		System.getProperties().put("store.server", other);
 	}
 
 	/**

@@ -90,7 +90,7 @@ public class OtherScreensTest {
 		String none = slide.getString(R.string.dont_need_update);
 		assertTrue(Screen.until(() -> dialog(none) != null, 5000));
 
-		((com.sun.net.httpserver.HttpServer) System.getProperties().remove("store.server")).stop(0);
+		Screen.stopStore();
 		System.clearProperty("store.version");
 		shadowOf(slide).clickMenuItem(R.id.menu_update);
 		assertTrue(Screen.until(() -> ShadowToast.getTextOfLatestToast() != null, 5000));

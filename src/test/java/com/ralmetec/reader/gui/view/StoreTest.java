@@ -26,11 +26,8 @@ import com.ralmetec.reader.engine.store.BookDatabase;
 import com.ralmetec.reader.engine.store.BookEntry;
 import com.ralmetec.reader.gui.feed.Book;
 import com.ralmetec.user.view.BuyActivity;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -59,12 +56,6 @@ public class StoreTest {
 	public void setUp() throws Exception {
 		Screen.store();
 		Screen.device();
-	}
-
-	private static void stopStore() {
-		Object running = System.getProperties().remove("store.server");
-		if (running != null)
-			((HttpServer) running).stop(0);
 	}
 
 	private static String shaped(String s) {
@@ -160,22 +151,12 @@ public class StoreTest {
 	@Test
 	public void searchValueIsSentEncodedTwice() throws Exception {
 		LibraryActivity lib = store();
-		stopStore();
 		List<String> queries = new ArrayList<String>();
-		HttpServer recorder = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);
-		recorder.createContext("/", ex -> {
-			queries.add(ex.getRequestURI().getRawQuery());
-			byte[] feed = "<feed/>".getBytes();
-			ex.sendResponseHeaders(200, feed.length);
-			ex.getResponseBody().write(feed);
-			ex.close();
+		Screen.storeInstead(query -> {
+			queries.add(query);
+			return "<feed/>";
 		});
-		recorder.start();
-		try {
-			search(lib, "شب‌های کویر");
-		} finally {
-			recorder.stop(0);
-		}
+		search(lib, "شب‌های کویر");
 		String value = queries.get(0).replaceAll(".*[?&]search=([^&]*).*", "$1");
 		assertTrue(value, value.startsWith("%25D8%25B4"));
 		assertEquals("شب‌های کویر", URLDecoder.decode(URLDecoder.decode(value, StandardCharsets.UTF_8), StandardCharsets.UTF_8));
@@ -293,7 +274,7 @@ public class StoreTest {
 		assertEquals(local(2003).id, read.getLongExtra("bookid", -1));
 
 		// without the store the next start shows the cached row
-		stopStore();
+		Screen.stopStore();
 		assertEquals(Arrays.asList(2001, 2002, 2004), popular(dashboard(Screen.start(SlideActivity.class))));
 	}
 
@@ -302,7 +283,7 @@ public class StoreTest {
 		LibraryActivity lib = store();
 		open(lib, 0);
 		BookInfo page = page(lib, 0);
-		stopStore();
+		Screen.stopStore();
 		page.findViewById(R.id.reader_font_size_plus).performClick();
 		Screen.until(() -> ShadowToast.showedToast("Some error ocurre while get file"), 5000);
 		assertFalse(page.isFinishing());
