@@ -7,6 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.content.AsyncTaskLoader;
 
 import com.ralmetec.reader.engine.parser.FileUtils;
+import com.ralmetec.reader.engine.parser.TextNormalizer;
 import com.ralmetec.reader.engine.store.BookDatabase;
 import com.ralmetec.reader.engine.store.BookEntry;
 
@@ -42,11 +43,10 @@ public final class BookListLoader extends AsyncTaskLoader {
 			options.inPurgeable = true;
 			final List onlyvalidEntries = new ArrayList(entries.length);
 			for (BookEntry book : entries) {
-				// Titles, authors and years are upper-cased, but the filter is not, so it should
-				// be given upper-case to match.
-				if (filter == null || book.title.toUpperCase().contains(filter)
-						|| book.author.toUpperCase().contains(filter)
-						|| book.year.toUpperCase().contains(filter)) {
+				// Titles, authors and years are made Persian as the query is, and compared upper-cased.
+				if (filter == null || TextNormalizer.toPersian(book.title).toUpperCase().contains(filter.toUpperCase())
+						|| TextNormalizer.toPersian(book.author).toUpperCase().contains(filter.toUpperCase())
+						|| TextNormalizer.toPersian(book.year).toUpperCase().contains(filter.toUpperCase())) {
 					try {
 						Bitmap coverBitmap;
 						byte[] buf = FileUtils.readFile(book.picPath);

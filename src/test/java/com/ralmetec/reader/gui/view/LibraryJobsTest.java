@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.actionbarsherlock.widget.SearchView;
+import com.ralmetec.reader.BookPacker;
 import com.ralmetec.reader.R;
 import com.ralmetec.reader.Screen;
 import com.ralmetec.reader.engine.BookDeleter;
@@ -232,6 +233,29 @@ public class LibraryJobsTest {
 			if (v.getClass().getSimpleName().equals("HomeView") && v.isShown() && v.isClickable())
 				v.performClick();
 		assertTrue(Screen.until(() -> covers(a, true).size() == 3, 3000));
+	}
+
+	@Test
+	public void searchFindsTitlesByTheirWordsAsTyped() throws Exception {
+		install();
+		String[] titles = { "Tehran Nights", "كتاب الحكمة العربي" };
+		for (int i = 0; i < titles.length; i++) {
+			File f = new File(app.getCacheDir(), i + ".htb");
+			BookPacker.write(f, titles[i], "نویسنده", "1392", 90 + i,
+					Arrays.asList(new BookPacker.Chapter(1, "فصل", "متن")), new byte[] { 1 });
+			new BookDeleter(app).importFromPath(f.getPath());
+		}
+		SlideActivity a = Screen.start(SlideActivity.class);
+		assertTrue(Screen.until(() -> covers(a, true).size() == 5, 3000));
+		actionItem(a, -1).performClick();
+		SearchView search = views(a.getWindow().getDecorView(), SearchView.class, new ArrayList<SearchView>()).get(0);
+		BookDatabase db = BookDatabase.getInstance(app);
+		String[][] queries = { { "Nights", "90" }, { "العربي", "91" } };
+		for (String[] q : queries) {
+			search.setQuery(q[0], true);
+			HashSet<String> found = new HashSet<String>(Arrays.asList(db.findBookByNumber(q[1]).id + ""));
+			assertTrue(q[0], Screen.until(() -> shelfIds(a).equals(found), 3000));
+		}
 	}
 
 	@Test
