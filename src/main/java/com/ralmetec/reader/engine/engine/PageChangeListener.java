@@ -27,7 +27,7 @@ final class PageChangeListener implements ViewPager.OnPageChangeListener{
      * on every selection.
      */
     public final void onPageSelected(int position) {
-        if (position == 0 || position == this.runnable.loadThread.activity.pager.getAdapter().getCount() - 1) {
+        edge: if (position == 0 || position == this.runnable.loadThread.activity.pager.getAdapter().getCount() - 1) {
             // Ignored while a chapter load is in progress.
             if (this.runnable.loadThread.activity.loading) {
                 return;
@@ -36,22 +36,23 @@ final class PageChangeListener implements ViewPager.OnPageChangeListener{
             this.prepended = false;
             if (position == 0) {
                 if (((PageAdapter) this.runnable.loadThread.activity.pager.getAdapter()).hasTrailingPage) {
-                    return;
+                    break edge;
                 }
                 // Reaching page 0 increases readerInfoPos and reaching the last page decreases it,
                 // so the range order runs opposite to the page order.
                 this.runnable.loadThread.activity.book.readerInfoPos = this.runnable.loadThread.activity.book.readerInfoPos + 1;
                 this.prepended = true;
             } else if (((PageAdapter) this.runnable.loadThread.activity.pager.getAdapter()).hasLeadingPage) {
-                return;
+                break edge;
             } else {
                 this.prepended = false;
                 this.runnable.loadThread.activity.book.readerInfoPos = this.runnable.loadThread.activity.book.readerInfoPos - 1;
             }
-            // The index can reach pageRanges.size(), which has no range; the method then returns
-            // before loading and before updating the page info.
+            // The index can reach pageRanges.size(), which has no range: it steps back to the last
+            // range, and the page info is updated without loading.
             if (this.runnable.loadThread.activity.book.readerInfoPos == this.runnable.loadThread.activity.pageRanges.size()) {
-                return;
+                this.runnable.loadThread.activity.book.readerInfoPos--;
+                break edge;
             }
             this.atLastPage = false;
             this.atFirstPage = false;

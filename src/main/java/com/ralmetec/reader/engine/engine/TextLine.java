@@ -96,7 +96,7 @@ public TextLine(String text, int lineNum, float x, TextStyle paintHolder, int ma
          } else {
             Rect lineBounds = new Rect();
             paintHolder.paint.getTextBounds(text, 0, text.length(), lineBounds);
-            int evenSpacing = (lineBounds.width() - totalWidth) / this.words.length;
+            int evenSpacing = (lineBounds.width() - totalWidth) / (wordCount - 1);
 
             for(int w = 0; w < wordCount - 1; ++w) {
                this.words[w].extraSpacing = evenSpacing;

@@ -326,6 +326,31 @@ public class ReaderJobsTest {
 	}
 
 	@Test
+	public void seekBarFollowsTheBooksFirstAndLastPages() throws Exception {
+		ReaderActivity a = open(importBook());
+		tap(a, 100, 600);
+		tap(a, 650, 600);
+		assertEquals("بخش نخست", plain(a.titleView.getText()));
+		assertEquals(0, a.progressSeekBar.getProgress());
+		toNextBlock(a, 100);
+		toNextBlock(a, 100);
+		for (int i = 0; i < 10 && a.pager.getCurrentItem() > 1; i++)
+			tap(a, 100, 600);
+		int before = a.progressSeekBar.getProgress();
+		tap(a, 100, 600);
+		assertEquals(0, a.pager.getCurrentItem());
+		assertTrue(a.progressSeekBar.getProgress() > before);
+		assertEquals("فصل سوم", plain(a.titleView.getText()));
+	}
+
+	@Test
+	public void twoWordHeadingKeepsAFullSpace() throws Exception {
+		TextLine heading = lines(open(importBook()))[0];
+		assertEquals(2, heading.words.length);
+		assertTrue(heading.words[0].extraSpacing >= heading.paintHolder.paint.measureText(" "));
+	}
+
+	@Test
 	public void contentsShowsChapterTreeSearchesTitlesOpensChaptersAndMarks() throws Exception {
 		ReaderActivity a = open(importBook());
 		Intent request = shadowOf(a).getNextStartedActivity();
