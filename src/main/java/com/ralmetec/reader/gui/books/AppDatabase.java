@@ -33,6 +33,18 @@ public final class AppDatabase extends SQLiteOpenHelper {
 		return i;
 	}
 
+	public final long addBook(String title, String packageName, byte[] pic, String author) {
+		SQLiteDatabase wdb = getWritableDatabase();
+		ContentValues values = new ContentValues();
+		values.put("title", title);
+		values.put("package_name", packageName);
+		values.put("pic", pic);
+		values.put("author", author);
+		long id = wdb.insert("books", null, values);
+		Log.d("readerco", "[Model] addBook " + packageName + " id: " + id);
+		wdb.close();
+		return id;
+	}
 
 	public final AppEntry[] getAllBooks() {
 		SQLiteDatabase rdb = getReadableDatabase();

@@ -9,6 +9,8 @@ package com.ralmetec.reader.gui.view;
 import android.app.Activity;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -19,6 +21,7 @@ import com.ralmetec.reader.R;
 import com.ralmetec.reader.gui.books.AppDatabase;
 import com.ralmetec.reader.gui.books.AppEntry;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,6 +51,23 @@ public class DashboardActivity extends Activity {
 			for (ApplicationInfo applicationInfo : packages) {
 				if (applicationInfo.packageName.toUpperCase().contains("com.parnian".toUpperCase())) {
 					newpkgs.add(applicationInfo);
+				}
+			}
+			
+			// Each found app that has no row yet is stored, with its icon as PNG for its cover.
+			for (ApplicationInfo applicationInfo : newpkgs) {
+				boolean stored = false;
+				for (int i = 0; allBooks != null && i < allBooks.length; i++) {
+					stored |= applicationInfo.packageName.equals(allBooks[i].getPackageName());
+				}
+				if (!stored) {
+					Drawable icon = pm.getApplicationIcon(applicationInfo);
+					Bitmap bitmap = Bitmap.createBitmap(Math.max(1, icon.getIntrinsicWidth()), Math.max(1, icon.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+					icon.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+					icon.draw(new Canvas(bitmap));
+					ByteArrayOutputStream pic = new ByteArrayOutputStream();
+					bitmap.compress(Bitmap.CompressFormat.PNG, 100, pic);
+					appDatabase.addBook(pm.getApplicationLabel(applicationInfo).toString(), applicationInfo.packageName, pic.toByteArray(), "");
 				}
 			}
 			

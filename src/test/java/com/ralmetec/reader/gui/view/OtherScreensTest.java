@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ContentValues;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
@@ -27,13 +29,12 @@ import com.ralmetec.reader.engine.engine.ReaderActivity;
 import com.ralmetec.reader.engine.engine.TableOfContent;
 import com.ralmetec.reader.engine.store.BookDatabase;
 import com.ralmetec.reader.engine.store.BookEntry;
-import com.ralmetec.reader.gui.books.AppDatabase;
 import com.viewpagerindicator.TitlePageIndicator;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,7 +42,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 /** About, update, the dashboards, registration, the ad page and the contents screens. */
@@ -101,22 +104,42 @@ public class OtherScreensTest {
 	public void dashboardActivityOpensStoreAndBookListAndShowsAppShelf() throws Exception {
 		importBook("dastan_1.htb");
 		importBook("dastan_2.htb");
-		// Nothing in the app fills the app shelf's table; one app row is made up here.
-		AppDatabase apps = new AppDatabase(context);
-		ContentValues row = new ContentValues();
-		row.put("title", "Reader");
-		row.put("package_name", context.getPackageName());
-		ByteArrayOutputStream pic = new ByteArrayOutputStream();
-		Bitmap.createBitmap(12, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, pic);
-		row.put("pic", pic.toByteArray());
-		apps.getWritableDatabase().insert("books", null, row);
-		apps.close();
-
-		DashboardActivity dash = Screen.start(DashboardActivity.class);
+		ActivityController<DashboardActivity> controller = Robolectric.buildActivity(DashboardActivity.class).setup();
+		DashboardActivity dash = controller.get();
 		LinearLayout shelf = (LinearLayout) dash.findViewById(R.id.linearLayout2);
-		assertEquals(1, shelf.getChildCount());
+		assertEquals(0, shelf.getChildCount());
+
+		// two companion apps, only the first with a launcher activity
+		ShadowPackageManager pm = shadowOf(context.getPackageManager());
+		for (String name : new String[] { "com.parnian.first", "com.parnian.second" }) {
+			PackageInfo app = new PackageInfo();
+			app.packageName = name;
+			app.applicationInfo = new ApplicationInfo();
+			app.applicationInfo.packageName = name;
+			app.applicationInfo.nonLocalizedLabel = name;
+			pm.installPackage(app);
+		}
+		ComponentName main = new ComponentName("com.parnian.first", "com.parnian.first.Main");
+		pm.addActivityIfNotPresent(main);
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		pm.addIntentFilterForActivity(main, launcher);
+		controller.pause().resume();
+		assertEquals(2, shelf.getChildCount());
+
+		shelf.getChildAt(1).performClick();
+		Intent started = shadowOf(dash).getNextStartedActivity();
+		String tapped = started != null ? started.getPackage() : ShadowToast.getTextOfLatestToast();
+		controller.pause().resume();
+		assertEquals(2, shelf.getChildCount());
 		shelf.getChildAt(0).performClick();
-		assertEquals(context.getPackageName(), shadowOf(dash).getNextStartedActivity().getPackage());
+		started = shadowOf(dash).getNextStartedActivity();
+		assertEquals(tapped, started != null ? started.getPackage() : ShadowToast.getTextOfLatestToast());
+		shelf.getChildAt(1).performClick();
+		started = shadowOf(dash).getNextStartedActivity();
+		String other = started != null ? started.getPackage() : ShadowToast.getTextOfLatestToast();
+		assertEquals(new HashSet<String>(Arrays.asList("com.parnian.first", "Can not run com.parnian.second")),
+				new HashSet<String>(Arrays.asList(tapped, other)));
 
 		dash.findViewById(R.id.reader_font_size_plus).performClick();
 		assertEquals(LibraryActivity.class.getName(), shadowOf(dash).getNextStartedActivity().getComponent().getClassName());
