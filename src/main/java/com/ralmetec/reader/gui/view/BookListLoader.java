@@ -42,11 +42,12 @@ public final class BookListLoader extends AsyncTaskLoader {
 			// Purgeable bitmaps let the system drop pixel memory and decode again when needed.
 			options.inPurgeable = true;
 			final List onlyvalidEntries = new ArrayList(entries.length);
+			final String query = filter == null ? null : filter.toUpperCase();
 			for (BookEntry book : entries) {
 				// Titles, authors and years are made Persian as the query is, and compared upper-cased.
-				if (filter == null || TextNormalizer.toPersian(book.title).toUpperCase().contains(filter.toUpperCase())
-						|| TextNormalizer.toPersian(book.author).toUpperCase().contains(filter.toUpperCase())
-						|| TextNormalizer.toPersian(book.year).toUpperCase().contains(filter.toUpperCase())) {
+				if (query == null || TextNormalizer.toPersian(book.title).toUpperCase().contains(query)
+						|| TextNormalizer.toPersian(book.author).toUpperCase().contains(query)
+						|| TextNormalizer.toPersian(book.year).toUpperCase().contains(query)) {
 					try {
 						Bitmap coverBitmap;
 						byte[] buf = FileUtils.readFile(book.picPath);

@@ -127,19 +127,18 @@ public class OtherScreensTest {
 		controller.pause().resume();
 		assertEquals(2, shelf.getChildCount());
 
-		shelf.getChildAt(1).performClick();
-		Intent started = shadowOf(dash).getNextStartedActivity();
-		String tapped = started != null ? started.getPackage() : ShadowToast.getTextOfLatestToast();
+		// a tap on cover i: the package it started, or the toast that says it can't run
+		java.util.function.IntFunction<String> tap = i -> {
+			shelf.getChildAt(i).performClick();
+			Intent started = shadowOf(dash).getNextStartedActivity();
+			return started != null ? started.getPackage() : ShadowToast.getTextOfLatestToast();
+		};
+		String tapped = tap.apply(1);
 		controller.pause().resume();
 		assertEquals(2, shelf.getChildCount());
-		shelf.getChildAt(0).performClick();
-		started = shadowOf(dash).getNextStartedActivity();
-		assertEquals(tapped, started != null ? started.getPackage() : ShadowToast.getTextOfLatestToast());
-		shelf.getChildAt(1).performClick();
-		started = shadowOf(dash).getNextStartedActivity();
-		String other = started != null ? started.getPackage() : ShadowToast.getTextOfLatestToast();
+		assertEquals(tapped, tap.apply(0));
 		assertEquals(new HashSet<String>(Arrays.asList("com.parnian.first", "Can not run com.parnian.second")),
-				new HashSet<String>(Arrays.asList(tapped, other)));
+				new HashSet<String>(Arrays.asList(tapped, tap.apply(1))));
 
 		dash.findViewById(R.id.reader_font_size_plus).performClick();
 		assertEquals(LibraryActivity.class.getName(), shadowOf(dash).getNextStartedActivity().getComponent().getClassName());
