@@ -28,9 +28,10 @@ final class PageChangeListener implements ViewPager.OnPageChangeListener{
      */
     public final void onPageSelected(int position) {
         edge: if (position == 0 || position == this.runnable.loadThread.activity.pager.getAdapter().getCount() - 1) {
-            // Ignored while a chapter load is in progress.
+            // While a chapter load is in progress no neighbouring range is loaded; the page info is
+            // still updated, so a jump that lands on an edge page shows it.
             if (this.runnable.loadThread.activity.loading) {
-                return;
+                break edge;
             }
             TextPart content;
             this.prepended = false;

@@ -341,6 +341,21 @@ public class ReaderJobsTest {
 		assertEquals(0, a.pager.getCurrentItem());
 		assertTrue(a.progressSeekBar.getProgress() > before);
 		assertEquals("فصل سوم", plain(a.titleView.getText()));
+
+		// A jump onto the last page: from the book's start, the bar dragged past its end and released.
+		int last = a.progressSeekBar.getProgress();
+		tap(a, 360, 600);
+		SeekBar bar = a.progressSeekBar;
+		for (float x : new float[] { -0.2f, 1.2f }) {
+			long down = SystemClock.uptimeMillis();
+			float y = bar.getHeight() / 2f;
+			bar.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, bar.getWidth() * 0.5f, y, 0));
+			bar.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, bar.getWidth() * x, y, 0));
+			reload(a, () -> bar.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, bar.getWidth() * x, y, 0)));
+		}
+		assertEquals(0, a.pager.getCurrentItem());
+		assertEquals(last, a.progressSeekBar.getProgress());
+		assertEquals("فصل سوم", plain(a.titleView.getText()));
 	}
 
 	@Test
