@@ -179,6 +179,16 @@ public class ReaderJobsTest {
 		run(a, 1000);
 	}
 
+	/** Presses the seek bar at its middle and drags it to a fraction of its width; the release is returned. */
+	private static Runnable dragSeekBar(ReaderActivity a, float to) {
+		SeekBar bar = a.progressSeekBar;
+		long down = SystemClock.uptimeMillis();
+		float y = bar.getHeight() / 2f;
+		bar.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, bar.getWidth() * 0.5f, y, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, bar.getWidth() * to, y, 0));
+		return () -> bar.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, bar.getWidth() * to, y, 0));
+	}
+
 	/** Long press on one word, then drag the start handle onto another word. */
 	private static void select(ReaderActivity a, TextWord from, TextWord to) throws Exception {
 		long down = SystemClock.uptimeMillis();
@@ -314,14 +324,10 @@ public class ReaderJobsTest {
 	public void seekBarShowsChapterTitleWhileDraggingAndJumpsOnRelease() throws Exception {
 		ReaderActivity a = open(importBook());
 		tap(a, 360, 600);
-		SeekBar bar = a.progressSeekBar;
-		long down = SystemClock.uptimeMillis();
-		float y = bar.getHeight() / 2f;
-		bar.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, bar.getWidth() * 0.5f, y, 0));
-		bar.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, bar.getWidth() * 0.8f, y, 0));
+		Runnable release = dragSeekBar(a, 0.8f);
 		assertEquals("فصل سوم", plain(a.titleView.getText()));
 		assertEquals(0, a.book.readerInfoPos);
-		reload(a, () -> bar.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, bar.getWidth() * 0.8f, y, 0)));
+		reload(a, release);
 		assertEquals(2, a.book.readerInfoPos);
 	}
 
@@ -345,14 +351,8 @@ public class ReaderJobsTest {
 		// A jump onto the last page: from the book's start, the bar dragged past its end and released.
 		int last = a.progressSeekBar.getProgress();
 		tap(a, 360, 600);
-		SeekBar bar = a.progressSeekBar;
-		for (float x : new float[] { -0.2f, 1.2f }) {
-			long down = SystemClock.uptimeMillis();
-			float y = bar.getHeight() / 2f;
-			bar.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, bar.getWidth() * 0.5f, y, 0));
-			bar.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, bar.getWidth() * x, y, 0));
-			reload(a, () -> bar.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, bar.getWidth() * x, y, 0)));
-		}
+		reload(a, dragSeekBar(a, -0.2f));
+		reload(a, dragSeekBar(a, 1.2f));
 		assertEquals(0, a.pager.getCurrentItem());
 		assertEquals(last, a.progressSeekBar.getProgress());
 		assertEquals("فصل سوم", plain(a.titleView.getText()));
