@@ -11,10 +11,12 @@ import com.ralmetec.reader.engine.parser.FileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -87,6 +89,8 @@ public final class BookDownloader implements Runnable {
 
     @Override
     public final void run() {
+        InputStream stream = null;
+        FileOutputStream fou = null;
         try {
             DefaultHttpClient client = new DefaultHttpClient();
             // The client is set to HTTP/1.0 for this request.
@@ -103,9 +107,12 @@ public final class BookDownloader implements Runnable {
             if(contentLength==-1)
                     contentLength=3*1024*1024;
 
-            InputStream stream = entity.getContent();
+            stream = entity.getContent();
+            // An error status (not found, server error) fails the download; its body is not saved.
+            if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
+                throw new IOException(response.getStatusLine().toString());
             File file = FileUtils.newTempFile();
-            FileOutputStream fou = new FileOutputStream(file);
+            fou = new FileOutputStream(file);
 
             byte[] dataBuffer = new byte[100*1024];
             int bytesRead;
@@ -114,10 +121,14 @@ public final class BookDownloader implements Runnable {
             // owning thread.
             handler.post(new SetMaxProgressTask(BookDownloader.this));
             while((bytesRead = stream.read(dataBuffer))!=-1){
-                // A cancelled download returns without closing the streams or deleting the partial
-                // temp file, and the callback is never called.
-                if(cancelled)
+                // A cancelled download drops the connection, so closing the stream reads no more,
+                // deletes the partial temp file and returns; the callback is never called.
+                if(cancelled) {
+                        httpGet.abort();
+                        fou.close();
+                        file.delete();
                         return;
+                }
 
                 downloadedBytes +=bytesRead;
                 handler.post(new UpdateProgressTask(BookDownloader.this));
@@ -138,6 +149,15 @@ public final class BookDownloader implements Runnable {
         } catch (Exception e) {
             e.printStackTrace();
             handler.post(new DownloadErrorTask(BookDownloader.this));
+        } finally {
+            try {
+                if (fou != null)
+                    fou.close();
+                if (stream != null)
+                    stream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 

@@ -105,13 +105,15 @@ public final class FeedDownloader extends Observable implements Runnable {
 			String queryValues[] = queryString.split("&");
 			String encodedQ = "";
 			for (String str : queryValues) {
-				String paramValue[] = str.split("=");
+				// The value is all after the first '=', and empty when there is none.
+				String paramValue[] = str.split("=", 2);
+				String value = paramValue.length > 1 ? paramValue[1] : "";
 				try {
 					encodedQ = encodedQ + "&" + paramValue[0] + "="
-							+ URLEncoder.encode(paramValue[1], "UTF-8");
+							+ URLEncoder.encode(value, "UTF-8");
 				} catch (UnsupportedEncodingException e) {
 					encodedQ = encodedQ + "&" + paramValue[0] + "="
-							+ URLEncoder.encode(paramValue[1]);
+							+ URLEncoder.encode(value);
 				}
 			}
 			encodedQ = encodedQ.substring(1);
@@ -158,7 +160,8 @@ public final class FeedDownloader extends Observable implements Runnable {
 					return;
 				}
 				total += count;
-				int percent = (int) (total * 100 / length);
+				// No length (a chunked answer) or a zero one reports 0 percent.
+				int percent = length > 0 ? (int) (total * 100 / length) : 0;
 				output.write(data, 0, count);
 				setChanged();
 				notifyObservers(new Integer(percent));

@@ -149,17 +149,22 @@ public class StoreTest {
 	}
 
 	@Test
-	public void searchValueIsSentEncodedTwice() throws Exception {
+	public void searchValueIsSentEncodedTwiceAndALinksQueryWhole() throws Exception {
 		LibraryActivity lib = store();
 		List<String> queries = new ArrayList<String>();
 		Screen.storeInstead(query -> {
 			queries.add(query);
-			return "<feed/>";
+			return "<feed><entry><type>TopicList</type><title>T</title>"
+					+ "<link type=\"application/atom+xml\" href=\"http://books.example/?r=t&amp;page=&amp;key=a=b\"/></entry></feed>";
 		});
 		search(lib, "شب‌های کویر");
 		String value = queries.get(0).replaceAll(".*[?&]search=([^&]*).*", "$1");
 		assertTrue(value, value.startsWith("%25D8%25B4"));
 		assertEquals("شب‌های کویر", URLDecoder.decode(URLDecoder.decode(value, StandardCharsets.UTF_8), StandardCharsets.UTF_8));
+		// an empty value and a value holding '=' in the topic's link
+		open(lib, 0);
+		String link = queries.get(queries.size() - 1);
+		assertTrue(link, link.startsWith("r=t&page=&key=a%3Db&session="));
 	}
 
 	@Test
@@ -279,10 +284,15 @@ public class StoreTest {
 	}
 
 	@Test
-	public void storeNotRunningShowsTheAppsErrorToasts() {
+	public void missingFileOrStoreNotRunningShowsTheAppsErrorToasts() {
 		LibraryActivity lib = store();
 		open(lib, 0);
 		BookInfo page = page(lib, 0);
+		// the store answers 404 for a file it does not have
+		page.book.fileLink = page.book.fileLink.replace(".htb", "-missing.htb");
+		page.findViewById(R.id.reader_font_size_plus).performClick();
+		assertTrue(Screen.until(() -> ShadowToast.showedToast("Some error ocurre while get file"), 5000));
+		ShadowToast.reset();
 		Screen.stopStore();
 		page.findViewById(R.id.reader_font_size_plus).performClick();
 		Screen.until(() -> ShadowToast.showedToast("Some error ocurre while get file"), 5000);
