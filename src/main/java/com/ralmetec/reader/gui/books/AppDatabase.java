@@ -68,6 +68,7 @@ public final class AppDatabase extends SQLiteOpenHelper {
 				row = row2;
 			}
 		}
+		query.close();
 		return books;
 	}
 	
@@ -92,6 +93,7 @@ public final class AppDatabase extends SQLiteOpenHelper {
 				row = row2;
 			}
 		}
+		query.close();
 		return books;
 	}
 

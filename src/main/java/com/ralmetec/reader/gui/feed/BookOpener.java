@@ -1,6 +1,5 @@
 package com.ralmetec.reader.gui.feed;
 
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -13,12 +12,6 @@ import com.ralmetec.reader.engine.store.BookEntry;
  * Opens a book that is already stored, or downloads and imports it first.
  */
 public final class BookOpener {
-	/**
-	 * Shared between downloads, so two overlapping downloads each replace the dialog and only the
-	 * last one gets dismissed.
-	 */
-	static ProgressDialog progressDialog;
-
 	/**
 	 * Must run on a thread with a Looper, since it creates a Handler and builds dialogs.
 	 */

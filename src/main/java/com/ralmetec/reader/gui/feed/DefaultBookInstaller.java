@@ -37,9 +37,8 @@ final class DefaultBookInstaller extends Thread {
 			if (!preferences.contains("install_default_book")) {
                 String[] foldersName={"dastan_1.htb","dastan_2.htb","hashtketab.htb"};
 
-				// The progress dialog is created by a posted task. The cancel at the end of the
-				// loop assumes that task has already run; if not, it throws and the flag is never
-				// set.
+				// The progress dialog is created by a posted task; the cancel at the end of the
+				// loop is posted to the same Handler, so it runs after that task.
 				handler.post(new InstallProgressTask(this, context));
 
                 for(String folderName : foldersName ){
@@ -50,6 +49,7 @@ final class DefaultBookInstaller extends Thread {
                     // The asset must be stored uncompressed, because openFd throws on compressed
                     // assets and that aborts the whole install.
                     int fileLength = (int) ads.getLength();
+                    ads.close();
                     // A failed import of one book is logged and the loop moves on to the next.
                     try {
                         BookDeleter deleter = new BookDeleter(context);
@@ -62,8 +62,9 @@ final class DefaultBookInstaller extends Thread {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    epubFileStream.close();
                 }
-				confirmListener.installTask.scanner.progressDialog.cancel();
+				handler.post(() -> confirmListener.installTask.scanner.progressDialog.cancel());
                 // The flag is saved even if some books failed to import, so a failed book is never
                 // retried.
                 preferences.edit().putBoolean("install_default_book", true).commit();

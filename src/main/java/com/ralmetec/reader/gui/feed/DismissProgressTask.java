@@ -1,7 +1,7 @@
 package com.ralmetec.reader.gui.feed;
 
 /**
- * Dismisses whichever dialog is currently in BookOpener's shared field.
+ * Dismisses the spinner of its own download.
  */
 final class DismissProgressTask
 		implements Runnable {
@@ -13,6 +13,6 @@ final class DismissProgressTask
 
 	@Override
 	public final void run() {
-		BookOpener.progressDialog.cancel();
+		callback.progressDialog.cancel();
 	}
 }

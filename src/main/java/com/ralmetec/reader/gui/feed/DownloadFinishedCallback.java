@@ -1,5 +1,6 @@
 package com.ralmetec.reader.gui.feed;
 
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Environment;
 import android.os.Handler;
@@ -17,6 +18,8 @@ final class DownloadFinishedCallback
 	private final Handler handler;
 	private final Context context;
 	private final Runnable onFinishedAction;
+	/** The install spinner of this download, set and dismissed on the Handler's thread. */
+	ProgressDialog progressDialog;
 
 	DownloadFinishedCallback(Handler handler,
 			Context context, Runnable onFinishedAction) {

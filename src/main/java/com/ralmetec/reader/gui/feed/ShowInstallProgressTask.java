@@ -6,8 +6,8 @@ import android.content.Context;
 import com.ralmetec.reader.R;
 
 /**
- * Shows a non-cancelable spinner while a downloaded book is imported, and stores it in
- * BookOpener's shared field.
+ * Shows a non-cancelable spinner while a downloaded book is imported, and stores it on the
+ * download's callback.
  */
 final class ShowInstallProgressTask implements Runnable {
 	final DownloadFinishedCallback callback;
@@ -21,12 +21,12 @@ final class ShowInstallProgressTask implements Runnable {
 
 	@Override
 	public final void run() {
-		BookOpener.progressDialog = new ProgressDialog(context);
-        BookOpener.progressDialog.setCancelable(false);
-        BookOpener.progressDialog.setMessage(context.getString(R.string.installing));
-        BookOpener.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        BookOpener.progressDialog.setProgress(0);
-        BookOpener.progressDialog.setMax(100);
-        BookOpener.progressDialog.show();
+		callback.progressDialog = new ProgressDialog(context);
+        callback.progressDialog.setCancelable(false);
+        callback.progressDialog.setMessage(context.getString(R.string.installing));
+        callback.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        callback.progressDialog.setProgress(0);
+        callback.progressDialog.setMax(100);
+        callback.progressDialog.show();
 	}
 }

@@ -3,8 +3,7 @@ package com.ralmetec.reader.gui.feed;
 import java.net.URL;
 
 /**
- * Reads the initial URL by opening it once; the stream is never read or closed, and failures are
- * only logged.
+ * Requests the initial URL once and closes its stream unread; failures are only logged.
  */
 final class UrlPreloadThread extends Thread {
 	final BookDownloader downloader;
@@ -18,7 +17,7 @@ final class UrlPreloadThread extends Thread {
 	@Override
 	public final void run() {
 		try {
-			new URL(url).openStream();
+			new URL(url).openStream().close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -39,6 +39,7 @@ final class VersionCheckThread extends Thread {
 					result = EntityUtils.toString(httpEntity);
 				}
 			}
+			httpClient.getConnectionManager().shutdown();
 			int remote = Integer.parseInt(result);
 			checker.handler.post(new UpdateDialog(this, local, remote));
 		} catch (Exception e) {
