@@ -21,6 +21,7 @@ import java.util.List;
 public final class BookListLoader extends AsyncTaskLoader {
 	private TabTwoListMode.BookLoaderChange changeObserver;
 	private String filter;
+	private final BookListLoaderObserver updator = new BookListLoaderObserver(this);
 
 	public BookListLoader(Context ctx) {
 		super(ctx);
@@ -84,9 +85,17 @@ public final class BookListLoader extends AsyncTaskLoader {
 			changeObserver = new TabTwoListMode.BookLoaderChange(this);
 		}
 		BookDatabase db = BookDatabase.getInstance(getContext());
-		// A new observer is added on every start, so repeated starts stack observers on the
-		// database.
-		BookListLoaderObserver updator = new BookListLoaderObserver(this);
+		// The same observer is added on every start, and the database keeps it once; onReset
+		// removes it and the receiver.
 		db.addObserver(updator);
+	}
+
+	@Override
+	protected void onReset() {
+		BookDatabase.getInstance(getContext()).removeObserver(updator);
+		if (changeObserver != null) {
+			getContext().unregisterReceiver(changeObserver);
+			changeObserver = null;
+		}
 	}
 }

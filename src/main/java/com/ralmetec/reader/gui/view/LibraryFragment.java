@@ -41,6 +41,7 @@ public final class LibraryFragment extends SherlockFragment implements
 	private ListView listView;
 	private ProgressBar progressBar;
 	private BookGridAdapter adapter;
+	private Observer updator;
 
 	private void setProgressHidden(boolean hidden) {
 		if (hidden) {
@@ -69,12 +70,13 @@ public final class LibraryFragment extends SherlockFragment implements
 		setProgressHidden(false);
 		getLoaderManager().initLoader(0, null, this);
 
-		// register library content update
+		// register library content update, once a fragment; onDestroy removes it
 		Context c = getActivity();
-		// A new observer is added on each call, so a recreated fragment registers again.
 		BookDatabase db = BookDatabase.getInstance(getActivity());
-		Observer updator = new LibraryUpdateObserver(this, c);
-		db.addObserver(updator);
+		if (updator == null) {
+			updator = new LibraryUpdateObserver(this, c);
+			db.addObserver(updator);
+		}
 	}
 
 	/**
@@ -125,6 +127,7 @@ public final class LibraryFragment extends SherlockFragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		BookDatabase.getInstance(getActivity()).removeObserver(updator);
 		System.gc();
 	}
 

@@ -13,6 +13,7 @@ import com.ralmetec.reader.engine.store.BookEntry;
 import java.io.IOException;
 
 public final class RowOneLoader extends AsyncTaskLoader<Object> {
+	private final RowOneObserver observer = new RowOneObserver(this);
 
 	public RowOneLoader(Context context) {
 		super(context);
@@ -61,7 +62,12 @@ public final class RowOneLoader extends AsyncTaskLoader<Object> {
 		// start loading
 		forceLoad();
 		
-		// set observer
-		BookDatabase.getInstance(getContext()).addObserver(new RowOneObserver(this));
+		// set observer: the same one on every start, which the database keeps once
+		BookDatabase.getInstance(getContext()).addObserver(observer);
+	}
+
+	@Override
+	protected void onReset() {
+		BookDatabase.getInstance(getContext()).removeObserver(observer);
 	}
 }

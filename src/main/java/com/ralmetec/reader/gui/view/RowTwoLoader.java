@@ -29,6 +29,7 @@ public final class RowTwoLoader extends AsyncTaskLoader<Object> {
 	private boolean networkConnected;
 	private boolean cacheExpired;
 	private boolean forceRefresh;
+	private final RowTwoObserver observer = new RowTwoObserver(this);
 
 	public RowTwoLoader(Context context) {
 		super(context);
@@ -176,11 +177,16 @@ public final class RowTwoLoader extends AsyncTaskLoader<Object> {
 	}
 
 	@Override
+	protected void onReset() {
+		BookDatabase.getInstance(getContext()).removeObserver(observer);
+	}
+
+	@Override
 	protected void onStartLoading() {
 		// start loading
 		forceLoad();
 		
-		// set observer
-		BookDatabase.getInstance(getContext()).addObserver(new RowTwoObserver(this));
+		// set observer: the same one on every start, which the database keeps once
+		BookDatabase.getInstance(getContext()).addObserver(observer);
 	}
 }

@@ -279,6 +279,27 @@ public class LibraryJobsTest {
 		assertEquals(3, longExtra(shadowOf(a).getNextStartedActivity(), ReaderActivity.class, "bookid"));
 	}
 
+	private int databaseObservers() throws Exception {
+		java.lang.reflect.Field observable = BookDatabase.class.getDeclaredField("observable");
+		observable.setAccessible(true);
+		return ((java.util.Observable) observable.get(BookDatabase.getInstance(app))).countObservers();
+	}
+
+	@Test
+	public void returningToTheLauncherAddsNoDatabaseObserversAndClosingRemovesThem() throws Exception {
+		ActivityController<SlideActivity> slide = Robolectric.buildActivity(SlideActivity.class).setup();
+		Screen.idle(300);
+		int shown = databaseObservers();
+		// as when the reader opens over it and is left again
+		slide.pause().stop();
+		Screen.idle(100);
+		slide.restart().start().resume();
+		Screen.idle(300);
+		assertEquals(shown, databaseObservers());
+		slide.pause().stop().destroy();
+		assertEquals(0, databaseObservers());
+	}
+
 	@Test
 	public void emptyDatabaseIsRebuiltFromTheBookFolders() throws Exception {
 		install();
