@@ -106,7 +106,7 @@ final class PackageListAdapter2 extends BaseAdapter {
 		}
 		
 		downloadButton.setVisibility(View.GONE);
-		if (!feedEntry.type.equals("TopicList")) {
+		if (feedEntry.type != null && !feedEntry.type.equals("TopicList")) {
 			
 			downloadButton.setVisibility(View.VISIBLE);
 			downloadButton.setImageDrawable(activity.getResources().getDrawable(

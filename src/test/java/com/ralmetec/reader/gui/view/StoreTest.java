@@ -154,12 +154,16 @@ public class StoreTest {
 		List<String> queries = new ArrayList<String>();
 		Screen.storeInstead(query -> {
 			queries.add(query);
-			return "<feed/>";
+			// an entry without a type, which Book allows
+			return "<feed><entry><title>شب‌های کویر</title></entry></feed>";
 		});
 		search(lib, "شب‌های کویر");
 		String value = queries.get(0).replaceAll(".*[?&]search=([^&]*).*", "$1");
 		assertTrue(value, value.startsWith("%25D8%25B4"));
 		assertEquals("شب‌های کویر", URLDecoder.decode(URLDecoder.decode(value, StandardCharsets.UTF_8), StandardCharsets.UTF_8));
+		Screen.idle(100);
+		assertEquals(1, lib.listView.getChildCount());
+		assertTrue(Screen.text(lib).contains(shaped("شب‌های کویر")));
 	}
 
 	@Test
