@@ -53,12 +53,12 @@ public final class TabTwoListMode extends ListFragment implements
 	@Override
 	public final void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// Uses loader id 0 with no arguments; the progress bar stays shown until onLoadFinished
-		// delivers the first list.
-		getLoaderManager().initLoader(0, null, this);
 		adapter = new PackageListAdapter(getActivity());
 		setListAdapter(adapter);
 		setProgressVisible(false);
+		// Uses loader id 0 with no arguments; the progress bar stays shown until onLoadFinished
+		// delivers the first list, which a retained loader with data does inside initLoader.
+		getLoaderManager().initLoader(0, null, this);
 	}
 
 	@Override
