@@ -23,6 +23,7 @@ final class CoverDownloadThread extends Thread{
 			URL address = new URL(this.url);
 			InputStream content = (InputStream)address.getContent();
 			Drawable d = Drawable.createFromStream(content , "src name");
+			content.close();
 
 			this.info.handler.post(new SetImageRunnable(this, this.imageView,d));
 		} catch (Exception e) {

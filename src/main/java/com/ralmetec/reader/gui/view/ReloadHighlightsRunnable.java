@@ -15,6 +15,8 @@ final class ReloadHighlightsRunnable implements Runnable {
 			this.activity.books = BookDatabase.getInstance(this.activity.getApplicationContext()).queryAllBooks();
 			if (this.activity.currentAdapter != null)
 				this.activity.currentAdapter.notifyDataSetChanged();
-		}catch(Exception e){}
+		}catch(Exception e){
+			e.printStackTrace();
+		}
 	}
 }

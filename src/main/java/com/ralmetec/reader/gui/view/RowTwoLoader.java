@@ -67,6 +67,14 @@ public final class RowTwoLoader extends AsyncTaskLoader<Object> {
 		// this indicates whether the cached list needs review or update
 		if (forceRefresh || System.currentTimeMillis() - lastCacheUpdate > 86400000)
 			cacheExpired = true;
+		// an expired cache is not read further
+		if (cacheExpired && cacheIn != null) {
+			try {
+				cacheIn.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 
 		if (!cacheExpired) {
 			booksOnDevice = new ArrayList<BookEntry>();
@@ -86,7 +94,8 @@ public final class RowTwoLoader extends AsyncTaskLoader<Object> {
 							}
 						}
 					}
-					if (!found) {
+					// a book whose cover download failed has no cover path and is skipped
+					if (!found && cachedB.extraText != null) {
 						byte[] coverFile = FileUtils.readFile(cachedB.extraText);
 						Bitmap bitmap = BitmapFactory.decodeByteArray(coverFile, 0,	coverFile.length, decodeOptions);
 						BookEntry bookItem = new BookEntry(
@@ -126,8 +135,9 @@ public final class RowTwoLoader extends AsyncTaskLoader<Object> {
 					+ ((!booksNumbers.equals("")) ? "&list=" + booksNumbers.substring(1) : "");
 			ArrayList<Book> books = FeedDownloader.parseBooks(parseLink);
 
+			FileOutputStream cache = null;
 			try {
-				FileOutputStream cache = new FileOutputStream(cacheFilePath());
+				cache = new FileOutputStream(cacheFilePath());
 				ObjectOutputStream os = new ObjectOutputStream(cache);
 				os.writeLong(System.currentTimeMillis());
 
@@ -136,14 +146,18 @@ public final class RowTwoLoader extends AsyncTaskLoader<Object> {
 				for (int i = 0; i < books.size(); i++) {
 					Book crBk = books.get(i);
 					try {
-						BitmapDrawable bd = (BitmapDrawable) Drawable.createFromStream(
-								(InputStream) new URL(crBk.picLink).getContent(), "src name");
+						InputStream picIn = (InputStream) new URL(crBk.picLink).getContent();
+						BitmapDrawable bd = (BitmapDrawable) Drawable.createFromStream(picIn, "src name");
+						picIn.close();
 
 						String path = getContext().getCacheDir() +  "/" + new Random().nextInt();
 						FileOutputStream fos = new FileOutputStream(new File(path));
-						bd.getBitmap().compress(Bitmap.CompressFormat.PNG, 0 /* ignored for PNG */, fos);
-						fos.flush();
-						fos.close();
+						try {
+							bd.getBitmap().compress(Bitmap.CompressFormat.PNG, 0 /* ignored for PNG */, fos);
+							fos.flush();
+						} finally {
+							fos.close();
+						}
 						crBk.extraText = path;
 						BookEntry bookItem = new BookEntry(
 								crBk.title, crBk.author, crBk.year, crBk.fileLink,
@@ -166,6 +180,14 @@ public final class RowTwoLoader extends AsyncTaskLoader<Object> {
 				return new DashboardRow(DashboardRow.TYPE_RECOM, tmp, getContext());
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				// also closes the cache file when writing it failed
+				try {
+					if (cache != null)
+						cache.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 		return new DashboardRow(DashboardRow.TYPE_RECOM, new BookEntry[0], getContext());
