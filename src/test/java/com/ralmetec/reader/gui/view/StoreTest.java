@@ -154,15 +154,18 @@ public class StoreTest {
 		List<String> queries = new ArrayList<String>();
 		Screen.storeInstead(query -> {
 			queries.add(query);
-			return "<feed><entry><type>TopicList</type><title>T</title>"
+			// an entry without a type, which Book allows, and a topic whose link has an empty value and one holding '='
+			return "<feed><entry><title>شب‌های کویر</title></entry><entry><type>TopicList</type><title>T</title>"
 					+ "<link type=\"application/atom+xml\" href=\"http://books.example/?r=t&amp;page=&amp;key=a=b\"/></entry></feed>";
 		});
 		search(lib, "شب‌های کویر");
 		String value = queries.get(0).replaceAll(".*[?&]search=([^&]*).*", "$1");
 		assertTrue(value, value.startsWith("%25D8%25B4"));
 		assertEquals("شب‌های کویر", URLDecoder.decode(URLDecoder.decode(value, StandardCharsets.UTF_8), StandardCharsets.UTF_8));
-		// an empty value and a value holding '=' in the topic's link
-		open(lib, 0);
+		Screen.idle(100);
+		assertEquals(2, lib.listView.getChildCount());
+		assertTrue(Screen.text(lib).contains(shaped("شب‌های کویر")));
+		open(lib, 1);
 		String link = queries.get(queries.size() - 1);
 		assertTrue(link, link.startsWith("r=t&page=&key=a%3Db&session="));
 	}
