@@ -101,13 +101,13 @@ public class ChargeActivity extends SherlockActivity implements OnClickListener,
 				break;
 			}
 
-			// Locks the controls before the session check; only onResult unlocks them again.
-			setControlsEnabled(true);
 			userSession = UserManager.getInstance(this);
 
 			if (!userSession.restoreSession())
 				startActivityForResult(new Intent(ChargeActivity.this, LoginActivity.class), 120);
 			else {
+				// Locks the controls once the payment page opens; only onResult unlocks them again.
+				setControlsEnabled(true);
 				String session = userSession.getSession();
 				// Opens the payment page in an external browser with the session and price as
 				// query parameters; the outcome is learned only later, through the fromweb flag

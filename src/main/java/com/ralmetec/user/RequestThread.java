@@ -27,8 +27,8 @@ final class RequestThread extends Thread {
 	public final void run() {
 		if (callback == null)
 			return;
+		DefaultHttpClient httpClient= new DefaultHttpClient();
 		try {
-			DefaultHttpClient httpClient= new DefaultHttpClient();
 			HttpGet httpGet= new HttpGet(url);
 			HttpResponse httpResponse= httpClient.execute(httpGet);
 			HttpEntity httpEntity= httpResponse.getEntity();
@@ -40,7 +40,7 @@ final class RequestThread extends Thread {
 				manager.handler.post(new ResponseRunnable(this, callback,
 						requestResponse));
 			} else {
-				callback.onFailure(1);
+				manager.handler.post(() -> callback.onFailure(1));
 			}
 
 		} catch (IOException e) {
@@ -52,6 +52,8 @@ final class RequestThread extends Thread {
 		} catch (Exception e) {
 			manager.handler.post(new ParseErrorRunnable(this, callback));
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 }

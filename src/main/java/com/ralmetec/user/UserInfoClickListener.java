@@ -44,7 +44,7 @@ final class UserInfoClickListener implements View.OnClickListener {
 				listener.onResult(3, null);
 				return;
 			}
-			url = "http://books.example/index.php?r=soap/setuserinfo&session=" + manager.session + "&name=" + URLEncoder.encode(name) + (tel != null?"&tell=" + tel: "");
+			url = "http://books.example/index.php?r=soap/setuserinfo&session=" + manager.session + "&name=" + URLEncoder.encode(name) + (tel != null?"&tell=" + URLEncoder.encode(tel): "");
 			manager.startRequest(url, listener);
 		}
 	}

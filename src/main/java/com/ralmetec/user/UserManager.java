@@ -104,7 +104,7 @@ public final class UserManager {
 			resultListener.onResult(3, null);
 			return;
 		}
-		url = "http://books.example/index.php?r=soap/login&username=" + uname + "&password=" + pass;
+		url = "http://books.example/index.php?r=soap/login&username=" + URLEncoder.encode(uname) + "&password=" + URLEncoder.encode(pass);
 		startRequest(url, resultListener);
 	}
 
@@ -118,7 +118,7 @@ public final class UserManager {
 			resultListener.onResult(3, null);
 			return;
 		}
-		url = "http://books.example/index.php?r=soap/register&email=" + email + "&password=" + pass
+		url = "http://books.example/index.php?r=soap/register&email=" + URLEncoder.encode(email) + "&password=" + URLEncoder.encode(pass)
 				+ "&deviceId=" + id + "&name=" + URLEncoder.encode(address);
 		startRequest(url, resultListener);
 	}
@@ -188,7 +188,7 @@ public final class UserManager {
 			resultListener.onResult(3, null);
 			return;
 		}
-		url = "http://books.example/index.php?r=soap/isActiveUser&id=" + code + "&pass=" + flash;
+		url = "http://books.example/index.php?r=soap/isActiveUser&id=" + code + "&pass=" + URLEncoder.encode(flash);
 		startRequest(url, resultListener);
 	}
 
@@ -201,7 +201,7 @@ public final class UserManager {
 			resultListener.onResult(3, null);
 			return;
 		}
-		url = "http://books.example/index.php?r=soap/resetPass&email=" + email2;
+		url = "http://books.example/index.php?r=soap/resetPass&email=" + URLEncoder.encode(email2);
 		startRequest(url, resultListener);
 
 	}
@@ -273,8 +273,8 @@ public final class UserManager {
 			listener.onResult(3, null);
 			return;
 		}
-		url = "http://books.example/index.php?r=soap/changePass&session=" + session + "&oldPass=" + oldpass
-				+ "&newPass=" + newpass;
+		url = "http://books.example/index.php?r=soap/changePass&session=" + session + "&oldPass=" + URLEncoder.encode(oldpass)
+				+ "&newPass=" + URLEncoder.encode(newpass);
 		startRequest(url, listener);
 		
 	}

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -32,6 +33,7 @@ import com.ralmetec.user.view.UserInfoActivity;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +69,7 @@ public class AccountTest {
 
 	/** An active account, as after registering and following the mailed code. */
 	static void account(String email, String pass, String name) throws Exception {
-		int id = new JSONObject(get("register&email=" + email + "&password=" + pass + "&name=" + name)).getInt("id");
+		int id = new JSONObject(get("register&email=" + email + "&password=" + URLEncoder.encode(pass, StandardCharsets.UTF_8) + "&name=" + name)).getInt("id");
 		get("activeuser&id=" + id + "&puzzle=" + StoreServer.activationCode(email));
 	}
 
@@ -147,16 +149,16 @@ public class AccountTest {
 
 	@Test
 	public void registerThenActivateByCodeOrCheckAgain() throws Exception {
-		LoginActivity login = register(openLogin(), "مینا", "mina@mail.example", "secret1");
+		LoginActivity login = register(openLogin(), "مینا", "mina+books@mail.example", "secret1");
 		click(login, R.id.button_verify_refresh);
 		assertTrue(Screen.until(() -> toast("کاربری شما هنوز فعال نشده است"), WAIT));
-		type(login, R.id.editText_verify, StoreServer.activationCode("mina@mail.example"));
+		type(login, R.id.editText_verify, StoreServer.activationCode("mina+books@mail.example"));
 		click(login, R.id.button_verify);
 		assertTrue(Screen.until(login::isFinishing, WAIT));
-		assertEquals("mina@mail.example", config().getString("email", null));
+		assertEquals("mina+books@mail.example", config().getString("email", null));
 
 		UserManager.getInstance(login).logout();
-		LoginActivity second = register(Screen.start(LoginActivity.class), "Reza", "reza@mail.example", "secret2");
+		LoginActivity second = register(Screen.start(LoginActivity.class), "Reza", "reza@mail.example", "secret&2");
 		get("activeuser&id=2&puzzle=" + StoreServer.activationCode("reza@mail.example")); // the mailed link
 		click(second, R.id.button_verify_refresh);
 		assertTrue(Screen.until(second::isFinishing, WAIT));
@@ -165,13 +167,13 @@ public class AccountTest {
 
 	@Test
 	public void logInKeepsTheSessionAndRefusesAWrongPassword() throws Exception {
-		account("ali@mail.example", "pass1", "Ali");
+		account("ali@mail.example", "pass&1+", "Ali");
 		LoginActivity login = loginPanel("ali@mail.example");
 		type(login, R.id.editText2, "wrong");
 		click(login, R.id.button_login);
 		assertTrue(Screen.until(() -> toast("نام کاربری یا کلمه عبور اشتباه است"), WAIT));
 		assertFalse(login.isFinishing());
-		type(login, R.id.editText2, "pass1");
+		type(login, R.id.editText2, "pass&1+");
 		click(login, R.id.button_login);
 		assertTrue(Screen.until(login::isFinishing, WAIT));
 		SharedPreferences c = config();
@@ -214,10 +216,19 @@ public class AccountTest {
 		type(info, R.id.editText3, "new2");
 		click(info, R.id.button3);
 		assertTrue(toast("رمزهای جدید وارد شده با هم برابر نیستند"));
-		type(info, R.id.editText3, "new1");
+		type(info, R.id.editText2, "new&1+");
+		type(info, R.id.editText3, "new&1+");
 		click(info, R.id.button3);
 		assertTrue(Screen.until(() -> toast("کلمه عبور شما با موفقیت تغییر کرد"), WAIT));
-		assertTrue(get("login&username=omid@mail.example&password=new1").contains("\"result\":true"));
+		assertTrue(get("login&username=omid@mail.example&password=new%261%2B").contains("\"result\":true"));
+		// an answer that is not one: the change is said to have failed
+		Screen.storeInstead(query -> "<html>busy</html>");
+		click(info, R.id.reader_font_size_minus);
+		type(info, R.id.editText1, "new&1+");
+		type(info, R.id.editText2, "new3");
+		type(info, R.id.editText3, "new3");
+		click(info, R.id.button3);
+		assertTrue(Screen.until(() -> toast("تغییر کلمه عبور انجام نشد"), WAIT));
 
 		click(info, R.id.button_logout);
 		assertTrue(info.isFinishing());
@@ -259,6 +270,14 @@ public class AccountTest {
 		click(charge, R.id.reader_font_size_plus);
 		assertTrue(Screen.until(() -> toast("اعتبار شما تغییری نکرده است. در صورت وجود هرگونه مشکلی با آدرس info@shop.example تماس بگیرید."), WAIT));
 		assertFalse(charge.isFinishing());
+
+		// the store forgot the session: the next check logs out, and paying asks for a login with the screen usable
+		Screen.store();
+		click(charge, R.id.reader_font_size_plus);
+		assertTrue(Screen.until(() -> toast("پرداخت موفقیت آمیز نبود"), WAIT));
+		click(charge, R.id.button_logout);
+		assertEquals(LoginActivity.class.getName(), shadowOf(charge).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(charge.findViewById(R.id.button_logout).isEnabled());
 	}
 
 	/** The store's book page of a book, opened from the store list as a user does. */
@@ -372,6 +391,13 @@ public class AccountTest {
 			assertTrue(body, toast("مشکلی در پردازش اطلاعات دریافت شده بوجود آمده است"));
 			assertFalse(login.isFinishing());
 		}
+
+		// no body at all (204): the listener hears of it on the main thread, as of every answer
+		answer = null;
+		Thread[] heard = new Thread[1];
+		UserManager.getInstance(login).login("late@mail.example", "pass1", (code, response) -> heard[0] = Thread.currentThread());
+		assertTrue(Screen.until(() -> heard[0] != null, WAIT));
+		assertEquals(Looper.getMainLooper().getThread(), heard[0]);
 	}
 }
 

@@ -48,15 +48,16 @@ public final class Screen {
 
 	/**
 	 * Puts a server of the test's own in the store's place: it answers each request with what the given
-	 * function makes of its raw query. The next store() stops it.
+	 * function makes of its raw query (null: 204, no body). The next store() stops it.
 	 */
 	public static void storeInstead(java.util.function.UnaryOperator<String> answer) throws IOException {
 		stopStore();
 		com.sun.net.httpserver.HttpServer other = com.sun.net.httpserver.HttpServer
 				.create(new java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), 80), 0);
 		other.createContext("/", ex -> {
-			byte[] body = answer.apply(ex.getRequestURI().getRawQuery()).getBytes(java.nio.charset.StandardCharsets.UTF_8);
-			ex.sendResponseHeaders(200, body.length);
+			String text = answer.apply(ex.getRequestURI().getRawQuery());
+			byte[] body = text == null ? new byte[0] : text.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(text == null ? 204 : 200, text == null ? -1 : body.length);
 			ex.getResponseBody().write(body);
 			ex.close();
 		});

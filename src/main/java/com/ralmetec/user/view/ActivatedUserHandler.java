@@ -27,6 +27,7 @@ final class ActivatedUserHandler implements ResultListener {
             this.activity.onLoginSuccess(response);
          } catch (JsonParseException exception) {
             exception.printStackTrace();
+            Toast.makeText(this.activity.getApplicationContext(), "مشکلی در پردازش اطلاعات دریافت شده بوجود آمده است", Toast.LENGTH_LONG).show();
          }
       } else {
          Toast.makeText(this.activity.getApplicationContext(), "کد وارد شده معتبر نیست", Toast.LENGTH_LONG).show();

@@ -27,6 +27,7 @@ final class InactiveUserHandler implements ResultListener {
             this.activity.onLoginSuccess(response);
          } catch (JsonParseException exception) {
             exception.printStackTrace();
+            Toast.makeText(this.activity.getApplicationContext(), "مشکلی در پردازش اطلاعات دریافت شده بوجود آمده است", Toast.LENGTH_LONG).show();
          }
       } else {
          Toast.makeText(this.activity.getApplicationContext(), "کاربری شما هنوز فعال نشده است", Toast.LENGTH_LONG).show();

@@ -144,7 +144,7 @@ public class LoginActivity extends SherlockActivity implements
 			String info = registerInfoField.getText().toString();
 			String email = registerEmailField.getText().toString();
 			String password = registerPasswordField.getText().toString();
-			if (email == null || password == null) {
+			if (email.equals("") || password.equals("")) {
 				Toast.makeText(getApplicationContext(),
 						"Email and Pass should not be null",
 						Toast.LENGTH_LONG).show();
@@ -162,7 +162,7 @@ public class LoginActivity extends SherlockActivity implements
 		case R.id.button_login: {
 			String username = emailField.getText().toString();
 			String pass = passwordField.getText().toString();
-			if (username == null || pass == null) {
+			if (username.equals("") || pass.equals("")) {
 				Toast.makeText(getApplicationContext(),
 						"User and Pass should not be null",
 						Toast.LENGTH_LONG).show();

@@ -26,6 +26,7 @@ final class LoginResultHandler implements ResultListener {
             this.activity.onLoginSuccess(response);
          } catch (JsonParseException exception) {
             exception.printStackTrace();
+            Toast.makeText(this.activity.getApplicationContext(), "مشکلی در پردازش اطلاعات دریافت شده بوجود آمده است", Toast.LENGTH_LONG).show();
          }
       } else if(resultType == 0) {
          Toast.makeText(this.activity.getApplicationContext(), "ارتباط با سرور برقرار نشد. اتصال اینترنت خود را بررسی کنید.", Toast.LENGTH_LONG).show();

@@ -119,7 +119,9 @@ public class UserInfoActivity extends SherlockActivity implements
 
 		} catch (Exception e) {
 			e.printStackTrace();
-
+			Toast.makeText(
+					this,
+					"\u062A\u063A\u06CC\u06CC\u0631\u0020\u06A9\u0644\u0645\u0647\u0020\u0639\u0628\u0648\u0631\u0020\u0627\u0646\u062C\u0627\u0645\u0020\u0646\u0634\u062F", Toast.LENGTH_LONG).show();
 		}
 
 	}
