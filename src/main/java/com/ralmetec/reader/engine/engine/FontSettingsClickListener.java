@@ -19,12 +19,16 @@ final class FontSettingsClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (v.getId()) {
             case R.id.reader_font_size_plus:
-                // Font size has no bound in either direction here, unlike margin and line spacing.
                 this.activity.fontSize = this.activity.fontSize + 5;
                 ReaderActivity.reloadPages(this.activity);
                 return;
             case R.id.reader_font_size_minus:
                 this.activity.fontSize = this.activity.fontSize - 5;
+                // Like margin and line spacing, font size has a floor: it never drops below 8, e.g.
+                // 13 minus 5 gives 8, and a further decrease stays at 8.
+                if (this.activity.fontSize < 8) {
+                    this.activity.fontSize = 8;
+                }
                 ReaderActivity.reloadPages(this.activity);
                 return;
             default:

@@ -84,10 +84,13 @@ final class HighlightActionCallback implements ActionMode.Callback {
 		case 3:
 			break;
 		}
-		// Ids 10 and above are colour choices: they keep the mode open and refresh the submenu
-		// icon. Anything lower ends the mode and clears the selection, including ids 2 and 3.
+		// Ids 10 and above keep the mode open and refresh the submenu icon; 11 to 15 are colour
+		// choices, while 10 only opens the submenu. Anything lower ends the mode and clears the
+		// selection, including ids 2 and 3.
 		if (itemm.getItemId() >= 10) {
-			this.highlightColorIndex = itemm.getItemId();
+			if (itemm.getItemId() > 10) {
+				this.highlightColorIndex = itemm.getItemId();
+			}
 			actionMode.invalidate();
 		} else {
 			actionMode.finish();

@@ -491,6 +491,10 @@ public class ReaderJobsTest {
 		shadowOf(a).clickMenuItem(1);
 		run(a, 300);
 		assertTrue(red(draw(a)) > 0);
+		shadowOf(a).clickMenuItem(1);
+		for (int i = 0; i < 4; i++) // from 23 down to the floor
+			reload(a, () -> a.findViewById(R.id.reader_font_size_minus).performClick());
+		assertEquals(8, a.fontSize);
 	}
 
 	private static int red(Bitmap b) {
@@ -543,6 +547,7 @@ public class ReaderJobsTest {
 		String selected = page(a).doCopy();
 		assertTrue(selected.startsWith(lines[12].words[1].text + " ") && selected.endsWith(lines[13].words[3].text + " "));
 		a.actionModeCallback.onActionItemClicked(a.actionMode, a.actionMode.getMenu().findItem(12)); // green
+		click(a, "Color"); // the colour submenu, opened and left without a choice
 		Method get = Class.forName("com.actionbarsherlock.widget.ActivityChooserModel").getMethod("get",
 				android.content.Context.class, String.class);
 		get.setAccessible(true);
