@@ -54,13 +54,12 @@ final class BookLoadThread extends Thread {
             // start a new range once the accumulated length would exceed 16383
             for (int i2 = 1; i2 <= size; i2++) {
                 TocNode toc = (TocNode) this.activity.tocItems.get(i2);
-                // This check counts the entry twice when adding it; the new range starts with this
-                // entry's length already in size2, so a ranged entry is counted twice.
+                // A new range starts empty; the entry's length is then added once, below.
                 if ((toc.end + size2) - toc.start > 16383) {
                     this.activity.pageRanges.add(range);
                     range = new PageRange(this.activity);
                     range.start = toc.start;
-                    size2 = toc.end - toc.start;
+                    size2 = 0;
                 }
                 this.activity.seekRanges[i2].rangeIndex = this.activity.pageRanges.size();
                 range.end = toc.end;

@@ -14,17 +14,18 @@ public final class ReaderSettings {
 	private Context context;
 	private int fontSize;
 	/**
-	 * Some field defaults differ from those written on first run; see the first-run branch.
+	 * The field defaults are the values written on first run, so the first session reads them as
+	 * later ones do.
 	 */
 	private int themeSpinnerPosition = 0;
 	private int fontPosition;
 	private int padding = 30;
-	private float lineSpace = 1.2f;
-	private String fontName = "BMitra";
+	private float lineSpace = 1.5f;
+	private String fontName = "Default";
 	private boolean justify = true;
 	private boolean separateChars = false;
 	private static int defaultFontSize;
-	private boolean checkBoxAuto;
+	private boolean checkBoxAuto = true;
 	private int screenOrientation;
 	private float screenLight;
 	private SharedPreferences prefs;
@@ -62,7 +63,7 @@ public final class ReaderSettings {
 			edit.putBoolean("isSeperateChar", false);
 			edit.putBoolean("mCheckBoxAuto", true);
 			// On first run only padding is copied into the fields; the others keep their
-			// initializers, which differ from the stored values.
+			// initializers, which equal the stored values.
 			edit.commit();
 
 		} else {

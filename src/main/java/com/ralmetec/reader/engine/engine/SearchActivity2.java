@@ -110,6 +110,14 @@ public class SearchActivity2 extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		// A screen that goes without Back, on rotation or finish, stops its search too.
+		if (searcher != null)
+			searcher.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onStart() {
 		super.onStart();
         EasyTracker.getInstance().activityStart(this);

@@ -56,9 +56,9 @@ final class SeekBarProgressListener implements SeekBar.OnSeekBarChangeListener {
 
 		SeekSegment[] ranges = this.activity.seekRanges;
 		for (SeekSegment r : ranges) {
-			// Closed range here, unlike the drag check: a value equal to end stays in this segment
-			// with offset end - start. No match seeks to segment 0, offset 0.
-			if (r.start <= progress && progress <= r.end) {
+			// Half-open range, as in the drag check, so a value equal to end seeks to the start of
+			// the next segment, whose title was shown. No match seeks to segment 0, offset 0.
+			if (r.start <= progress && progress < r.end) {
 				pos = r.pos;
 				offset = progress - r.start;
 				break;
