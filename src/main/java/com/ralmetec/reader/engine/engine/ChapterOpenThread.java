@@ -27,20 +27,22 @@ final class ChapterOpenThread extends Thread {
      */
     public final void run() {
         TextPart part;
+        int shownIndex = this.activity.book.readerInfoPos;
         try {
-            // readerInfoPos is set before the lookup, so it stays changed even if loading then
-            // fails.
+            // readerInfoPos is set before the lookup; if loading fails it goes back to the range
+            // still shown, whose pages come back.
             this.activity.book.readerInfoPos = this.pageIndex;
             PageRange tocPos = (PageRange) this.activity.pageRanges.get(this.activity.book.readerInfoPos);
             part = ReaderActivity.loadChapter(this.activity, tocPos.start, tocPos.end);
         } catch (Exception e) {
             e.printStackTrace();
+            this.activity.book.readerInfoPos = shownIndex;
+            this.activity.handler.post(() -> ReaderActivity.showPages(this.activity));
             return;
         }
         boolean atFirstPage = this.pageIndex <= 0;
         boolean atLastPage = this.pageIndex >= this.activity.pageRanges.size() - 1;
-        // loading stays true until ChapterShowRunnable clears it; failures after this point leave
-        // it set, which keeps edge-page loading blocked.
+        // loading stays true until ChapterShowRunnable, or showPages after a failure, clears it.
         this.activity.loading = true;
         PageAdapter adapter = new PageAdapter(this.activity.getApplicationContext(), part, atFirstPage, atLastPage, this.activity.fontSize, this.activity.typeface, this.activity.padding, this.activity.lineSpacingValue, this.activity.pager, this.activity.book, this.activity.callback, this.activity.colorScheme, new DisplayOptions(this.activity.justify, this.activity.separateChars, this.activity.book, this.activity.separateCharPref));
         TextPosition textPos = new TextPosition(this.filePath);
@@ -50,6 +52,8 @@ final class ChapterOpenThread extends Thread {
             this.activity.handler.post(new ChapterShowRunnable(this, adapter, position));
         } catch (GeneralSecurityException e2) {
             e2.printStackTrace();
+            this.activity.book.readerInfoPos = shownIndex;
+            this.activity.handler.post(() -> ReaderActivity.showPages(this.activity));
         }
     }
 }

@@ -67,7 +67,9 @@ final class PageChangeListener implements ViewPager.OnPageChangeListener{
                 PageRange tocPos = (PageRange) this.runnable.loadThread.activity.pageRanges.get(this.runnable.loadThread.activity.book.readerInfoPos);
                 content = ReaderActivity.loadChapter(this.runnable.loadThread.activity, tocPos.start, tocPos.end);
             } catch (Exception e) {
+                // The book keeps the range still shown.
                 e.printStackTrace();
+                this.runnable.loadThread.activity.book.readerInfoPos += this.prepended ? -1 : 1;
                 return;
             }
             // Layout runs on a background thread; the adapter is swapped in later on the UI

@@ -38,16 +38,19 @@ final class PageLoadThread extends Thread {
             return;
         }
         TextPart textPart;
+        int shownIndex = this.activity.book.readerInfoPos;
         try {
-            // The book's current page is set before loading, so it already holds the requested
-            // index even if loading fails.
+            // The book's current page is set before loading; if loading fails it goes back to
+            // the page still shown.
             this.activity.book.readerInfoPos = this.pageIndex;
             PageRange range = (PageRange) this.activity.pageRanges.get(this.activity.book.readerInfoPos);
             textPart = ReaderActivity.loadChapter(this.activity, range.start, range.end);
         }
         catch (Exception ex) {
-            // On failure nothing is posted, so the progress bar and loading stay as they were.
+            // On failure no adapter is posted: the pages shown before come back.
             ex.printStackTrace();
+            this.activity.book.readerInfoPos = shownIndex;
+            this.activity.handler.post(() -> ReaderActivity.showPages(this.activity));
             return;
         }
         // These flags tell the adapter whether there is no previous or next page range.

@@ -25,8 +25,7 @@ final class PageLoadThread2 extends Thread {
 			final boolean isLast = activity.book.readerInfoIsLast;
 
 			TextPart part = null;
-			// If loading fails the exception is only printed and a null part is still handed to
-			// the adapter.
+			// If loading fails no adapter is built, and the pager comes back as it was.
 			try {
 				PageRange range = activity.pageRanges
 						.get(activity.book.readerInfoPos);
@@ -34,6 +33,8 @@ final class PageLoadThread2 extends Thread {
 						range.end);
 			} catch (Exception e) {
 				e.printStackTrace();
+				activity.handler.post(() -> ReaderActivity.showPages(activity));
+				return;
 			}
 			System.nanoTime();
 			final PageAdapter adapter2 = new PageAdapter(
@@ -58,6 +59,8 @@ final class PageLoadThread2 extends Thread {
 						range.end);
 			} catch (Exception e) {
 				e.printStackTrace();
+				activity.handler.post(() -> ReaderActivity.showPages(activity));
+				return;
 			}
 			// Unlike the first load, -1 is passed where the page count goes.
 			final PageAdapter adapter2 = new PageAdapter(

@@ -563,6 +563,14 @@ public class ReaderActivity extends SherlockActivity {
 		}
 	}
 
+	// Posted when a block fails to load: the spinner gives way to the pages shown before, and
+	// edge pages may load neighbouring blocks again.
+	static void showPages(ReaderActivity activity) {
+		activity.progressBar.setVisibility(View.INVISIBLE);
+		activity.pager.setVisibility(View.VISIBLE);
+		activity.loading = false;
+	}
+
 	static void requestUiMode(ReaderActivity activity, int mode) {
 		activity.setUiMode(mode);
 	}
