@@ -51,38 +51,43 @@ public final class BookDeleter {
 		AesCipher decrypter = new AesCipher(("BOOK_CIPHER_KEY_PLACEHOLDER").getBytes());
 		// The temp name is a random int and may be negative, e.g. "-1234".
 		File tmpFile = new File(context.getCacheDir(), "" + new Random().nextInt());
-		decrypter.decryptStream(in, skip, tmpFile.getAbsolutePath());
-		ArrayList<BookInfo> infos = BookParser.parseFile(tmpFile.getAbsolutePath());
-		if (infos == null || infos.size() <= 0)
-			return null; // error reading file
+		try {
+			decrypter.decryptStream(in, skip, tmpFile.getAbsolutePath());
+			ArrayList<BookInfo> infos = BookParser.parseFile(tmpFile.getAbsolutePath());
+			if (infos == null || infos.size() <= 0)
+				return null; // error reading file
 
-		BookInfo info = infos.get(0);
+			BookInfo info = infos.get(0);
 
-		BookEntry[] books = BookDatabase.getInstance(context).queryAllBooks();
+			BookEntry[] books = BookDatabase.getInstance(context).queryAllBooks();
 
-		// check if the book is already added, check it's subbooknumber
-		if (books != null) {
-			for (BookEntry book : books) {
-				// Duplicates are judged by bookNumber alone; title and author are not compared.
-				if (book.bookNumber == info.bookNumber) {
-					// the book is alredy added
-					return null;
+			// check if the book is already added, check it's subbooknumber
+			if (books != null) {
+				for (BookEntry book : books) {
+					// Duplicates are judged by bookNumber alone; title and author are not compared.
+					if (book.bookNumber == info.bookNumber) {
+						// the book is alredy added
+						return null;
+					}
 				}
 			}
-		}
 
-		// Math.abs turns a random -5821 into a directory named 5821 under the storage root.
-		String pkgdir = DisplayMetricsProvider.getBooksDirectory() + File.separator + Math.abs(new Random().nextInt());
-		new File(pkgdir).mkdirs();
+			// Math.abs turns a random -5821 into a directory named 5821 under the storage root.
+			String pkgdir = DisplayMetricsProvider.getBooksDirectory() + File.separator + Math.abs(new Random().nextInt());
+			new File(pkgdir).mkdirs();
 		
-		BookParser.extractBook(tmpFile.getAbsolutePath(), pkgdir, decrypter, context);
+			BookParser.extractBook(tmpFile.getAbsolutePath(), pkgdir, decrypter, context);
 
-		// The picture path is always the "pic" entry inside the book directory.
-		result = new BookEntry(info.title, info.author, info.year, pkgdir, pkgdir
-				+ File.separator + "pic", info.bookNumber);
-		BookDatabase.getInstance(context).insertBook(result);
+			// The picture path is always the "pic" entry inside the book directory.
+			result = new BookEntry(info.title, info.author, info.year, pkgdir, pkgdir
+					+ File.separator + "pic", info.bookNumber);
+			BookDatabase.getInstance(context).insertBook(result);
 
-		return result;
+			return result;
+		} finally {
+			// the decrypted copy in the cache is not kept, whatever the import ends in
+			tmpFile.delete();
+		}
 	}
 
 	/**
@@ -95,35 +100,40 @@ public final class BookDeleter {
 		BookEntry result = null;
 		AesCipher decrypter = new AesCipher(("BOOK_CIPHER_KEY_PLACEHOLDER").getBytes());
 		File tmpFile = new File(context.getCacheDir(), "" + new Random().nextInt());
-		decrypter.decryptFile(path, tmpFile.getAbsolutePath());
-		ArrayList<BookInfo> infos = BookParser.parseFile(tmpFile.getAbsolutePath());
-		if (infos == null || infos.size() <= 0)
-			return null; // error reading file
+		try {
+			decrypter.decryptFile(path, tmpFile.getAbsolutePath());
+			ArrayList<BookInfo> infos = BookParser.parseFile(tmpFile.getAbsolutePath());
+			if (infos == null || infos.size() <= 0)
+				return null; // error reading file
 
-		BookInfo info = infos.get(0);
+			BookInfo info = infos.get(0);
 
-		BookEntry[] books = BookDatabase.getInstance(context).queryAllBooks();
+			BookEntry[] books = BookDatabase.getInstance(context).queryAllBooks();
 
-		// check if the book is already added, check it's subbooknumber
-		if (books != null) {
-			for (BookEntry book : books) {
-				if (book.bookNumber == info.bookNumber) {
-					// the book is alredy added
-					return null;
+			// check if the book is already added, check it's subbooknumber
+			if (books != null) {
+				for (BookEntry book : books) {
+					if (book.bookNumber == info.bookNumber) {
+						// the book is alredy added
+						return null;
+					}
 				}
 			}
-		}
 
-		String pkgdir = DisplayMetricsProvider.getBooksDirectory() + File.separator + Math.abs(new Random().nextInt());
-		new File(pkgdir).mkdirs();
+			String pkgdir = DisplayMetricsProvider.getBooksDirectory() + File.separator + Math.abs(new Random().nextInt());
+			new File(pkgdir).mkdirs();
 		
-		BookParser.extractBook(tmpFile.getAbsolutePath(), pkgdir, decrypter, context);
+			BookParser.extractBook(tmpFile.getAbsolutePath(), pkgdir, decrypter, context);
 
-		result = new BookEntry(info.title, info.author, info.year, pkgdir, pkgdir
-				+ File.separator + "pic", info.bookNumber);
-		BookDatabase.getInstance(context).insertBook(result);
+			result = new BookEntry(info.title, info.author, info.year, pkgdir, pkgdir
+					+ File.separator + "pic", info.bookNumber);
+			BookDatabase.getInstance(context).insertBook(result);
 
-		return result;
+			return result;
+		} finally {
+			// the decrypted copy in the cache is not kept, whatever the import ends in
+			tmpFile.delete();
+		}
 	}
 
 	/**

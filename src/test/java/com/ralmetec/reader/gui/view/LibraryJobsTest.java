@@ -347,5 +347,7 @@ public class LibraryJobsTest {
 		assertNull(new BookDeleter(app).importFromPath(download.getPath()));
 		assertEquals(3, books.list().length);
 		assertEquals(3, BookDatabase.getInstance(app).queryAllBooks().length);
+		// the imports leave no decrypted copy in the cache
+		assertEquals(Arrays.asList("download.htb"), Arrays.asList(app.getCacheDir().list()));
 	}
 }
