@@ -20,6 +20,7 @@ import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -65,11 +66,12 @@ public final class TextPager {
 
     /**
      * Returns [start, end) offset pairs that cover the string in order. A heading is a run of '#'
-     * up to and including its CRLF, and body text is everything else. The pattern can match empty,
-     * so the last pair is usually a zero-length range at the end.
+     * up to and including its CRLF, and body text is everything else; a run of '#' that no CRLF
+     * ends, such as a heading at the end of the text, opens a body segment. Only at the end does
+     * the pattern match empty, so the last pair is a zero-length range there.
      */
     private static ArrayList splitSegments(String str) {
-        Matcher matcher = Pattern.compile("#+[^\r\n]*\r\n|[^#]*", Pattern.DOTALL).matcher(str);
+        Matcher matcher = Pattern.compile("#+[^\r\n]*\r\n|#*[^#]*", Pattern.DOTALL).matcher(str);
         ArrayList arrayList = new ArrayList();
         int offset = 0;
         while (matcher.find()) {
@@ -96,8 +98,8 @@ public final class TextPager {
             int index = 0;
             int lineIndex = 0;
             while (index < this.lines.length) {
-                // A line owns the offsets in [start, start + length). If no line matches,
-                // lineIndex ends equal to lines.length.
+                // A line owns the offsets in [start, start + length). If no line matches, as at
+                // the end of the text, lineIndex ends equal to lines.length.
                 if (this.lines[index].start <= textOffset && this.lines[index].start + this.lines[index].length > textOffset) {
                     textPosition.offsetInLine = textOffset - this.lines[index].start;
                     textPosition.lineStart = this.lines[index].start;
@@ -108,9 +110,9 @@ public final class TextPager {
                     index++;
                 }
             }
-            // Dividing by 1 means one line per page. This value is used only when the page walk
-            // runs past the last page.
-            int fallbackPage = lineIndex / 1;
+            // An offset that no line owns falls on the last page. This value is used only when
+            // the page walk runs past the last page.
+            int fallbackPage = this.pager.pages.size() - 1;
             int pageIndex = 0;
             int lineCounter = 0;
             // walk the pages until the page holding the found line is reached
@@ -191,9 +193,8 @@ public final class TextPager {
             // count the leading '#' marks (at most 6) to get the heading level
             if (segmentText.charAt(0) == '#') {
                 level = 0;
-                // The k <= length test lets charAt(k) run one past the end. A segment made only of
-                // '#' marks can therefore throw.
-                for (k = 0; k < 6 && segmentText.length() >= k && segmentText.charAt(k) == '#'; k++) {
+                // A segment made only of '#' marks, at the end of the text, stops at its length.
+                for (k = 0; k < 6 && segmentText.length() > k && segmentText.charAt(k) == '#'; k++) {
                     level++;
                 }
             } else {
@@ -266,13 +267,13 @@ public final class TextPager {
                     int startIndex = highlightEntry.getStartIndex();
                     int endIndex = highlightEntry.getEndIndex();
                     if (startIndex >= lineStart && startIndex <= lineEnd && endIndex >= lineStart && endIndex <= lineEnd) {
-                        arrayList.add(new HighlightEntry(highlightEntry.getId(), highlightEntry.getBookId(), startIndex - lineStart, endIndex - lineStart, highlightEntry.getColor(), this.bookInfo.readerInfoPos, highlightEntry.getText(), highlightEntry.getTitle()));
+                        arrayList.add(new HighlightEntry(highlightEntry.getId(), highlightEntry.getBookId(), startIndex - lineStart, endIndex - lineStart, highlightEntry.getColor(), highlightEntry.getBlockNumber(), highlightEntry.getText(), highlightEntry.getTitle()));
                     } else if (startIndex >= lineStart && startIndex <= lineEnd && endIndex > lineEnd) {
-                        arrayList.add(new HighlightEntry(highlightEntry.getId(), highlightEntry.getBookId(), startIndex - lineStart, lineEnd - lineStart, highlightEntry.getColor(), this.bookInfo.readerInfoPos, highlightEntry.getText(), highlightEntry.getTitle()));
+                        arrayList.add(new HighlightEntry(highlightEntry.getId(), highlightEntry.getBookId(), startIndex - lineStart, lineEnd - lineStart, highlightEntry.getColor(), highlightEntry.getBlockNumber(), highlightEntry.getText(), highlightEntry.getTitle()));
                     } else if (endIndex > lineStart && endIndex <= lineEnd && startIndex < lineStart) {
-                        arrayList.add(new HighlightEntry(highlightEntry.getId(), highlightEntry.getBookId(), 0, endIndex - lineStart, highlightEntry.getColor(), this.bookInfo.readerInfoPos, highlightEntry.getText(), highlightEntry.getTitle()));
+                        arrayList.add(new HighlightEntry(highlightEntry.getId(), highlightEntry.getBookId(), 0, endIndex - lineStart, highlightEntry.getColor(), highlightEntry.getBlockNumber(), highlightEntry.getText(), highlightEntry.getTitle()));
                     } else if (startIndex < lineStart && endIndex > lineEnd) {
-                        arrayList.add(new HighlightEntry(highlightEntry.getId(), highlightEntry.getBookId(), 0, lineEnd - lineStart, highlightEntry.getColor(), this.bookInfo.readerInfoPos, highlightEntry.getText(), highlightEntry.getTitle()));
+                        arrayList.add(new HighlightEntry(highlightEntry.getId(), highlightEntry.getBookId(), 0, lineEnd - lineStart, highlightEntry.getColor(), highlightEntry.getBlockNumber(), highlightEntry.getText(), highlightEntry.getTitle()));
                     }
                 }
             }
@@ -292,12 +293,11 @@ public final class TextPager {
     }
 
     /**
-     * Removes entries by id. The new array is one shorter than the old one, so it assumes exactly
-     * one entry matches. No match overflows the array, and duplicates leave null slots at the end.
+     * Removes every entry with the id; with none, the highlights stay as they are.
      */
     public final void removeHighlight(HighlightEntry highlightEntry) {
         if (highlightEntry != null && this.highlights != null) {
-            HighlightEntry[] highlightEntryArr = new HighlightEntry[(this.highlights.length - 1)];
+            HighlightEntry[] highlightEntryArr = new HighlightEntry[this.highlights.length];
             int kept = 0;
             for (int idx = 0; idx < this.highlights.length; idx++) {
                 if (highlightEntry.getId() != this.highlights[idx].getId()) {
@@ -305,7 +305,7 @@ public final class TextPager {
                     kept++;
                 }
             }
-            this.highlights = highlightEntryArr;
+            this.highlights = Arrays.copyOf(highlightEntryArr, kept);
         }
     }
 

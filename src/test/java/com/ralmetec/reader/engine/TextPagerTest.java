@@ -1,14 +1,17 @@
 package com.ralmetec.reader.engine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.text.TextPaint;
 
 import com.ralmetec.reader.engine.engine.ReaderJobsTest;
 import com.ralmetec.reader.engine.parser.TextPart;
 import com.ralmetec.reader.engine.store.BookEntry;
+import com.ralmetec.reader.engine.store.HighlightEntry;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -85,6 +88,11 @@ public class TextPagerTest {
 			}
 		}
 		assertEquals(4 + 80, lines);
+
+		// a heading that ends the text without its CRLF is still a heading
+		TextPager last = layout(null, "یک\r\n#پایان");
+		assertEquals("پایان", ReaderJobsTest.plain(page(last, 1)[0].text));
+		assertEquals(1, page(last, 1)[0].paintHolder.level);
 	}
 
 	@Test
@@ -106,5 +114,18 @@ public class TextPagerTest {
 				onPage = ReaderJobsTest.plain(line.text.substring(position.offsetInLine)).startsWith("یگانه");
 		assertTrue(onPage);
 		assertTrue(found > 0);
+		// the block's end, which no line holds, is on its last page
+		assertEquals(pager.getPageCount() - 1, pager.findPageForOffset(ReaderJobsTest.bytes(text, text.length()), blockStart, new TextPosition("")));
+	}
+
+	@Test
+	public void highlightsAddedAndRemovedWithoutABookEntry() throws Exception {
+		TextPager pager = layout(null, "یک دو سه\r\n");
+		HighlightEntry h = new HighlightEntry(7, 1, 3, 5, Color.RED, 0, "دو", "");
+		pager.addHighlight(h);
+		assertTrue((Boolean) ReaderJobsTest.field(page(pager, 0)[0].words[1], "highlighted"));
+		pager.removeHighlight(new HighlightEntry(8, 1, 0, 2, Color.RED, 0, "یک", "")); // not in this block
+		pager.removeHighlight(h);
+		assertFalse((Boolean) ReaderJobsTest.field(page(pager, 0)[0].words[1], "highlighted"));
 	}
 }
