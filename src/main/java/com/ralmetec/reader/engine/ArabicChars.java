@@ -264,18 +264,18 @@ public final class ArabicChars {
 
 					// a shadda followed by a harakah becomes the combined form
 					if (i > 0 && charArr[i] == '\u064E' && charArr[i - 1] == '\u0651') {
-						// Both positions get the same ligature so the output keeps the input
-						// length, e.g. shadda U+0651 then fatha U+064E becomes U+FC60 U+FC60.
+						// The harakah's place gets a zero width joiner so the output keeps the
+						// input length, e.g. shadda U+0651 then fatha U+064E becomes U+FC60 U+200D.
 						retCharArr[i - 1] = '\uFC60';
-						retCharArr[i] = '\uFC60';
+						retCharArr[i] = '\u200D';
 
 					} else if (i > 0 && charArr[i] == '\u064F' && charArr[i - 1] == '\u0651') {
 						retCharArr[i - 1] = '\uFC61';
-						retCharArr[i] = '\uFC61';
+						retCharArr[i] = '\u200D';
 
 					} else if (i > 0 && charArr[i] == '\u0650' && charArr[i - 1] == '\u0651') {
 						retCharArr[i - 1] = '\uFC62';
-						retCharArr[i] = '\uFC62';
+						retCharArr[i] = '\u200D';
 
 					} else {
 						retCharArr[i] = charArr[i];

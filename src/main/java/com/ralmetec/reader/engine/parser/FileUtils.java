@@ -11,8 +11,11 @@ import java.util.Random;
 
 public final class FileUtils {
    // Clears the temp directory and returns a new randomly named file in it
-   public static File newTempFile() {
+   public static File newTempFile() throws IOException {
       String tempDir = getTempDir();
+      if(tempDir == null) {
+         throw new IOException("temp directory cannot be created");
+      }
       String[] children = (new File(tempDir)).list();
 
       for(String ch : children) {

@@ -17,7 +17,7 @@ public final class OffsetIndexReader {
       for(int i = 0; i < len; ++i) {
          int keylen = dat.readInt();
          byte[] kbuf = new byte[keylen];
-         dat.read(kbuf);
+         dat.readFully(kbuf);
          int startPos = dat.readInt();
          int end = dat.readInt();
          int[] entry = new int[]{startPos, end};

@@ -239,6 +239,7 @@ public final class BookDatabase extends SQLiteOpenHelper {
 		Cursor c = db.query("highlight", columns, "book_id = ?", new String[]{bookId +""}, null, null,
 				"block_number ,start_index");
 		if (!c.moveToFirst()) {
+			c.close();
 			return null;
 		}
 		return c;
