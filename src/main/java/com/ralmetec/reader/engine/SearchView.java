@@ -44,8 +44,8 @@ public class SearchView extends LinearLayout {
 		searchBox.setOnEditorActionListener(new SearchEditorListener(this));
 		closeButton.setOnClickListener(new ClearClickListener(this));
 		searchButton.setOnClickListener(new ToggleClickListener(this));
-		nextButton.setOnClickListener(new CloseClickListener(this));
-		previousButton.setOnClickListener(new ActionClickListener(this));
+		nextButton.setOnClickListener(new NextClickListener(this));
+		previousButton.setOnClickListener(new PreviousClickListener(this));
 	}
 
 	// Shows or hides the search box with its buttons, together with the soft keyboard

@@ -2,10 +2,10 @@ package com.ralmetec.reader.engine;
 
 import android.view.View;
 
-final class ActionClickListener implements View.OnClickListener {
+final class NextClickListener implements View.OnClickListener {
     final SearchView owner;
 
-    ActionClickListener(SearchView searchView) {
+    NextClickListener(SearchView searchView) {
         this.owner = searchView;
     }
 

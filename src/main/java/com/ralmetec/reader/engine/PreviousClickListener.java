@@ -2,10 +2,10 @@ package com.ralmetec.reader.engine;
 
 import android.view.View;
 
-final class CloseClickListener implements View.OnClickListener {
+final class PreviousClickListener implements View.OnClickListener {
     final SearchView owner;
 
-    CloseClickListener(SearchView searchView) {
+    PreviousClickListener(SearchView searchView) {
         this.owner = searchView;
     }
 
