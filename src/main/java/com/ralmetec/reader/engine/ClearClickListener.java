@@ -18,7 +18,7 @@ final class ClearClickListener implements View.OnClickListener {
         if (TextUtils.isEmpty(this.owner.searchBox.getText().toString())) {
             SearchView.setSearchBoxVisible(this.owner, false);
             if (this.owner.searchListener != null) {
-                PageListener pageListener = this.owner.searchListener;
+                OnSearchListener searchListener = this.owner.searchListener;
             }
         } else {
             this.owner.searchBox.setText("");

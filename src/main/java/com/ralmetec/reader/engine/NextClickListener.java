@@ -14,7 +14,7 @@ final class NextClickListener implements View.OnClickListener {
      */
     public final void onClick(View v) {
         if (this.owner.searchListener != null) {
-            PageListener pageListener = this.owner.searchListener;
+            OnSearchListener searchListener = this.owner.searchListener;
         }
     }
 }

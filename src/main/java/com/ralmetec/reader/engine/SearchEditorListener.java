@@ -17,7 +17,7 @@ final class SearchEditorListener implements TextView.OnEditorActionListener {
      */
     public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         if (this.owner.searchListener != null) {
-            PageListener pageListener = this.owner.searchListener;
+            OnSearchListener searchListener = this.owner.searchListener;
         }
         ((InputMethodManager) this.owner.getContext().getSystemService("input_method")).hideSoftInputFromWindow(this.owner.searchBox.getWindowToken(), 0);
         return true;

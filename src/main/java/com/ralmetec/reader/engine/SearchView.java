@@ -18,7 +18,7 @@ public class SearchView extends LinearLayout {
 
 	EditText searchBox;
 	ImageView nextButton, previousButton, searchButton, closeButton;
-	PageListener searchListener;
+	OnSearchListener searchListener;
 	boolean nextFindHidden = false;
 
 	public SearchView(Context context) {
@@ -90,7 +90,7 @@ public class SearchView extends LinearLayout {
 		nextFindHidden = true;
 	}
 
-	public void setOnSearchListener(PageListener listener) {
+	public void setOnSearchListener(OnSearchListener listener) {
 		this.searchListener = listener;
 	}
 

@@ -20,7 +20,7 @@ final class ToggleClickListener implements View.OnClickListener {
         }
         // The listener is read, but nothing is called on it.
         if (this.owner.searchListener != null) {
-            PageListener pageListener = this.owner.searchListener;
+            OnSearchListener searchListener = this.owner.searchListener;
         }
     }
 }
