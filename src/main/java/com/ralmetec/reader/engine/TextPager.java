@@ -313,7 +313,7 @@ public final class TextPager {
      * Returns the running heading count at the end of the page, or -1 when the page is out of
      * range. It uses the same reversed numbering as getPageLines.
      */
-    public final int getPageStart(int pageNumber) {
+    public final int getHeadingCount(int pageNumber) {
         int result = -1;
         if (!(this.pager == null || pageNumber < 0 || pageNumber >= getPageCount())) {
             result = ((int[]) this.pager.headingCounts.get((getPageCount() - pageNumber) - 1))[0];

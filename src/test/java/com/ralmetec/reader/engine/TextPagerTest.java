@@ -68,8 +68,8 @@ public class TextPagerTest {
 		assertEquals(2, second[0].paintHolder.level);
 		assertEquals("بند", ReaderJobsTest.plain(second[2].text)); // a level-3 heading stays on the page
 		assertEquals(3, second[2].paintHolder.level);
-		assertEquals(1, pager.getPageStart(pager.getPageCount() - 1)); // headings counted up to each page's end
-		assertEquals(3, pager.getPageStart(pager.getPageCount() - 2));
+		assertEquals(1, pager.getHeadingCount(pager.getPageCount() - 1)); // headings counted up to each page's end
+		assertEquals(3, pager.getHeadingCount(pager.getPageCount() - 2));
 
 		assertTrue(pager.getPageCount() > 3);
 		int lines = 0;

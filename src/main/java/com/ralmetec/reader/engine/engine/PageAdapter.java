@@ -178,7 +178,7 @@ public final void removeHighlight(HighlightEntry h) {
 }
 
 public final int getStartOffset(int index) {
-   return this.paginator.getPageStart(index);
+   return this.paginator.getHeadingCount(index);
 }
 
 public final int getEndOffset(int index) {
