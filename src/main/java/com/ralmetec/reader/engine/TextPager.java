@@ -163,7 +163,7 @@ public final class TextPager {
     }
 
     /**
-     * Builds the line list from part.heading4 and then paginates it. It must run before
+     * Builds the line list from part.text and then paginates it. It must run before
      * getPageLines or any offset lookup, because those read lines and pager. It also raises the
      * priority of the calling thread.
      */
@@ -173,7 +173,7 @@ public final class TextPager {
         this.padding = padding;
         this.viewWidth = width;
         StyleFactory styleFactory = new StyleFactory(this, this.paint, lineSpacing);
-        this.content = part.heading4;
+        this.content = part.text;
         // Line offsets index processedText, the shaped copy, not the raw content.
         this.processedText = ArabicChars.shapeArabic(this.content, this.context);
         System.nanoTime();

@@ -37,7 +37,7 @@ public class TextPagerTest {
 		paint.setTextSize(30);
 		paint.setTextAlign(Paint.Align.RIGHT);
 		TextPart part = new TextPart(null);
-		part.heading4 = text;
+		part.text = text;
 		TextPager pager = new TextPager(RuntimeEnvironment.getApplication(), book, paint, null);
 		pager.layoutText(part, paint, 720, HEIGHT, 1.5f, PADDING);
 		return pager;

@@ -164,7 +164,7 @@ public class ReaderActivity extends SherlockActivity {
 						start, end);
 		TextCleaner source = new TextCleaner(activity.book);
 		TextPart chapter = new TextPart(source);
-		chapter.heading4 = new String(bytes, "UTF-8");
+		chapter.text = new String(bytes, "UTF-8");
 		return chapter;
 	}
 

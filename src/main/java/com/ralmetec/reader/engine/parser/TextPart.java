@@ -8,7 +8,7 @@ public final class TextPart {
    public String heading1;
    public String heading2;
    public String heading3;
-   public String heading4;
+   public String text;
    final TextCleaner cleaner;
 
    public TextPart(TextCleaner cleaner) {
