@@ -21,7 +21,7 @@ final class BookLoadThread extends Thread {
             int start;
             this.activity.pageCount = this.activity.book.readerInfoPage;
             try {
-                this.activity.tocItems = TocNode.parse3(this.activity.book.dirPath + "/toc.xml");
+                this.activity.tocItems = TocNode.parse(this.activity.book.dirPath + "/toc.xml");
             } catch (Exception e) {
                 e.printStackTrace();
                 // A table of contents that cannot be read ends the activity.

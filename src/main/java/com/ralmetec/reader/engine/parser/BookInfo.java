@@ -51,7 +51,7 @@ public final class BookInfo {
 
    }
 
-   public static ArrayList parse2(byte[] contents) throws IOException, ParserConfigurationException, SAXException {
+   public static ArrayList parse(byte[] contents) throws IOException, ParserConfigurationException, SAXException {
       ByteArrayInputStream in = new ByteArrayInputStream(contents);
       DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
       DocumentBuilder dBuilder = factory.newDocumentBuilder();

@@ -59,7 +59,7 @@ public final class TocNode {
 
    }
 
-   public static ArrayList parse3(String indexFile) throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, ParserConfigurationException, SAXException {
+   public static ArrayList parse(String indexFile) throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, ParserConfigurationException, SAXException {
       byte[] key = "1234567890121234567890121234".getBytes();
       AesCipher aes = new AesCipher(key);
       byte[] txtBuf = aes.decrypt(indexFile);

@@ -55,7 +55,7 @@ public final class BookParser {
                } catch (GeneralSecurityException e) {
                   throw new IOException(e);
                }
-               list.addAll(BookInfo.parse2(FileUtils.readFile(tmp.getPath())));
+               list.addAll(BookInfo.parse(FileUtils.readFile(tmp.getPath())));
                tmp.delete();
             }
          }
