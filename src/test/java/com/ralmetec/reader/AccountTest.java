@@ -334,7 +334,7 @@ public class AccountTest {
 		java.io.File htb = java.io.File.createTempFile("book", ".htb");
 		BookPacker.write(htb, "باغ انار", "مریم کاویانی", "1391", 2001,
 				java.util.Arrays.asList(new BookPacker.Chapter(1, "یک", "متن")), new byte[] { 1 });
-		long id = new com.ralmetec.reader.engine.BookDeleter(RuntimeEnvironment.getApplication()).importFromPath(htb.getPath()).id;
+		long id = new com.ralmetec.reader.engine.BookManager(RuntimeEnvironment.getApplication()).importFromPath(htb.getPath()).id;
 		Intent info = new Intent(RuntimeEnvironment.getApplication(), BookInfo.class).putExtra("bookId", id);
 		BookInfo page = Robolectric.buildActivity(BookInfo.class, info).setup().get();
 		click(page, R.id.reader_font_size_minus);

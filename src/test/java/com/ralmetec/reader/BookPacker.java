@@ -28,13 +28,13 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * Builds a .htb book package (the format BookParser reads) from plain inputs: the book folder files
  * out.xml, toc.xml, map-pos, map, bookinfo.xml (each encrypted with the key its reader uses) and pic,
- * base64 in one XML document, encrypted with BookDeleter's key. Encryption is AesCipher's: 16-byte
+ * base64 in one XML document, encrypted with BookManager's key. Encryption is AesCipher's: 16-byte
  * random IV, then AES/CTR under the first 16 bytes of SHA-256 of the key.
  */
 public final class BookPacker {
 	static final String TEXT_KEY = "1234567890121234567890121234"; // TextPager, TocNode, BookSearcher
 	static final String INFO_KEY = "KEY_PLACEHOLDER_28_CHARACTER"; // LibraryInitializer, BookParser
-	static final String PACKAGE_KEY = "BOOK_CIPHER_KEY_PLACEHOLDER"; // BookDeleter
+	static final String PACKAGE_KEY = "BOOK_CIPHER_KEY_PLACEHOLDER"; // BookManager
 
 	public static final class Chapter {
 		final int level;

@@ -7,7 +7,7 @@ import android.content.res.AssetFileDescriptor;
 import android.os.Environment;
 import android.os.Handler;
 
-import com.ralmetec.reader.engine.BookDeleter;
+import com.ralmetec.reader.engine.BookManager;
 
 import java.io.File;
 import java.io.InputStream;
@@ -52,7 +52,7 @@ final class DefaultBookInstaller extends Thread {
                     ads.close();
                     // A failed import of one book is logged and the loop moves on to the next.
                     try {
-                        BookDeleter deleter = new BookDeleter(context);
+                        BookManager deleter = new BookManager(context);
                         deleter.importFromStream(epubFileStream, fileLength);
 
                         File file =new File(Environment.getExternalStorageDirectory().getPath()

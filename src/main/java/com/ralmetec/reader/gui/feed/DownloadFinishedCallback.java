@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.os.Handler;
 
-import com.ralmetec.reader.engine.BookDeleter;
+import com.ralmetec.reader.engine.BookManager;
 
 import java.io.File;
 
@@ -42,7 +42,7 @@ final class DownloadFinishedCallback
                 String _dir=Environment.getExternalStorageDirectory().getPath()+"/epub";
                 new File(_dir).mkdir();
             }
-            BookDeleter deleter = new BookDeleter(context);
+            BookManager deleter = new BookManager(context);
             deleter.importFromPath(f.getAbsolutePath());
 		} catch (Exception e) {
 			handler.post(new InstallErrorDialog(this, context));

@@ -2,7 +2,7 @@ package com.ralmetec.reader.gui.view;
 
 import android.content.DialogInterface;
 
-import com.ralmetec.reader.engine.BookDeleter;
+import com.ralmetec.reader.engine.BookManager;
 
 /**
  * OK button of the delete dialog; it reads selectedBookId at click time, so a newer long press
@@ -16,7 +16,7 @@ final class DeleteBookClickListener implements DialogInterface.OnClickListener {
 	}
 
 	public void onClick(DialogInterface dialog, int which) {
-		BookDeleter deleter = new BookDeleter(modeCallback.fragment
+		BookManager deleter = new BookManager(modeCallback.fragment
 				.getActivity());
 		deleter.deleteBook(modeCallback.fragment.selectedBookId);
 	}

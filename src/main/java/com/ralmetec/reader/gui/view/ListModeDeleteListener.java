@@ -2,7 +2,7 @@ package com.ralmetec.reader.gui.view;
 
 import android.content.DialogInterface;
 
-import com.ralmetec.reader.engine.BookDeleter;
+import com.ralmetec.reader.engine.BookManager;
 
 /**
  * Delete button for the list mode; unlike the grid variant, the book id is fixed when the listener
@@ -18,7 +18,7 @@ final class ListModeDeleteListener implements DialogInterface.OnClickListener {
 	}
 
 	public void onClick(DialogInterface dialog, int which) {
-		BookDeleter deleter = new BookDeleter(mode.getActivity());
+		BookManager deleter = new BookManager(mode.getActivity());
 		deleter.deleteBook(this.bookId);
 	}
 

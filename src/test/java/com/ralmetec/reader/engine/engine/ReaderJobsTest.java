@@ -30,7 +30,7 @@ import com.ralmetec.reader.BookPacker;
 import com.ralmetec.reader.R;
 import com.ralmetec.reader.Screen;
 import com.ralmetec.reader.engine.ArabicChars;
-import com.ralmetec.reader.engine.BookDeleter;
+import com.ralmetec.reader.engine.BookManager;
 import com.ralmetec.reader.engine.parser.TextNormalizer;
 import com.ralmetec.reader.engine.parser.crypto.AesCipher;
 import com.ralmetec.reader.engine.store.BookDatabase;
@@ -87,7 +87,7 @@ public class ReaderJobsTest {
 		Screen.device();
 		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "test.htb");
 		BookPacker.write(f, "کتاب آزمون", "نویسنده", "1392", 77, chapters(), new byte[] { 1 });
-		return new BookDeleter(RuntimeEnvironment.getApplication()).importFromPath(f.getPath());
+		return new BookManager(RuntimeEnvironment.getApplication()).importFromPath(f.getPath());
 	}
 
 	/** The library database outlives the test's application: the imported book leaves with the test. */

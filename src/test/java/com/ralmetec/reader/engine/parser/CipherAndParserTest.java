@@ -57,7 +57,7 @@ public class CipherAndParserTest {
 			fail();
 		} catch (SAXException expected) {
 		}
-		// XML without a book: no book info, so BookDeleter imports nothing
+		// XML without a book: no book info, so BookManager imports nothing
 		Files.write(f.toPath(), "<package></package>".getBytes(StandardCharsets.UTF_8));
 		assertTrue(BookParser.parseFile(f.getPath()).isEmpty());
 	}

@@ -24,7 +24,7 @@ import com.actionbarsherlock.widget.SearchView;
 import com.ralmetec.reader.BookPacker;
 import com.ralmetec.reader.R;
 import com.ralmetec.reader.Screen;
-import com.ralmetec.reader.engine.BookDeleter;
+import com.ralmetec.reader.engine.BookManager;
 import com.ralmetec.reader.engine.engine.ReaderActivity;
 import com.ralmetec.reader.engine.store.BookDatabase;
 import com.ralmetec.reader.engine.store.BookEntry;
@@ -63,7 +63,7 @@ public class LibraryJobsTest {
 	/** What DefaultBookInstaller does, without the offer. */
 	private void install() throws Exception {
 		for (String name : ASSETS)
-			new BookDeleter(app).importFromStream(app.getAssets().open(name),
+			new BookManager(app).importFromStream(app.getAssets().open(name),
 					(int) app.getAssets().openFd(name).getLength());
 	}
 
@@ -243,7 +243,7 @@ public class LibraryJobsTest {
 			File f = new File(app.getCacheDir(), i + ".htb");
 			BookPacker.write(f, titles[i], "نویسنده", "1392", 90 + i,
 					Arrays.asList(new BookPacker.Chapter(1, "فصل", "متن")), new byte[] { 1 });
-			new BookDeleter(app).importFromPath(f.getPath());
+			new BookManager(app).importFromPath(f.getPath());
 		}
 		SlideActivity a = Screen.start(SlideActivity.class);
 		assertTrue(Screen.until(() -> covers(a, true).size() == 5, 3000));
@@ -365,7 +365,7 @@ public class LibraryJobsTest {
 		install();
 		File download = new File(app.getCacheDir(), "download.htb");
 		FileUtils.copyInputStreamToFile(app.getAssets().open(ASSETS[1]), download);
-		assertNull(new BookDeleter(app).importFromPath(download.getPath()));
+		assertNull(new BookManager(app).importFromPath(download.getPath()));
 		assertEquals(3, books.list().length);
 		assertEquals(3, BookDatabase.getInstance(app).queryAllBooks().length);
 		// the imports leave no decrypted copy in the cache

@@ -24,7 +24,7 @@ import android.widget.LinearLayout;
 import com.ralmetec.reader.R;
 import com.ralmetec.reader.Screen;
 import com.ralmetec.reader.engine.ArabicChars;
-import com.ralmetec.reader.engine.BookDeleter;
+import com.ralmetec.reader.engine.BookManager;
 import com.ralmetec.reader.engine.engine.ReaderActivity;
 import com.ralmetec.reader.engine.engine.TableOfContent;
 import com.ralmetec.reader.engine.store.BookDatabase;
@@ -226,7 +226,7 @@ public class OtherScreensTest {
 	}
 
 	private void importBook(String name) throws Exception {
-		assertNotNull(new BookDeleter(context).importFromStream(context.getAssets().open(name),
+		assertNotNull(new BookManager(context).importFromStream(context.getAssets().open(name),
 				(int) context.getAssets().openFd(name).getLength()));
 	}
 

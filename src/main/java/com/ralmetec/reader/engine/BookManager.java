@@ -31,11 +31,11 @@ import org.xml.sax.SAXException;
  * Class for importing books and for deleting books and their associated directory
  * 
  */
-public final class BookDeleter {
+public final class BookManager {
 
 	private Context context;
 
-	public BookDeleter(Context context) {
+	public BookManager(Context context) {
 		this.context = context;
 	}
 
