@@ -1,5 +1,6 @@
 package com.ralmetec.reader.engine;
 
+import android.content.Context;
 import android.view.KeyEvent;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
@@ -19,7 +20,7 @@ final class SearchEditorListener implements TextView.OnEditorActionListener {
         if (this.owner.searchListener != null) {
             OnSearchListener searchListener = this.owner.searchListener;
         }
-        ((InputMethodManager) this.owner.getContext().getSystemService("input_method")).hideSoftInputFromWindow(this.owner.searchBox.getWindowToken(), 0);
+        ((InputMethodManager) this.owner.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.owner.searchBox.getWindowToken(), 0);
         return true;
     }
 }

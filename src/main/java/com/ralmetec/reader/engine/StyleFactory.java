@@ -1,5 +1,6 @@
 package com.ralmetec.reader.engine;
 
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.text.TextPaint;
 
@@ -37,8 +38,7 @@ final class StyleFactory {
         this.heading3Style.paint = new TextPaint(textPaint);
         this.heading2Style.paint = new TextPaint(textPaint);
         this.heading1Style.paint = new TextPaint(textPaint);
-        // This is 0xFFFF0000, which is opaque red.
-        this.heading1Style.paint.setColor(-65536);
+        this.heading1Style.paint.setColor(Color.RED);
 
         // Headings get fixed increments over the base size. For example, a base of 20 gives level
         // 1 a size of 26, level 3 a size of 24, and levels 4 to 6 a size of 23.

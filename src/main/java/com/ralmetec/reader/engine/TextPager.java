@@ -168,7 +168,7 @@ public final class TextPager {
      * priority of the calling thread.
      */
     public final void layoutText(TextPart part, TextPaint textPaint, int width, int height, float lineSpacing, int padding) {
-        android.os.Process.setThreadPriority(-16);
+        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_AUDIO);
         this.paint = textPaint;
         this.padding = padding;
         this.viewWidth = width;

@@ -25,7 +25,7 @@ public final class BookInfo {
 
       for(int i = 0; i < childresNodes.getLength(); ++i) {
          Node tempNode = childresNodes.item(i);
-         if(tempNode.getNodeType() == 1) {
+         if(tempNode.getNodeType() == Node.ELEMENT_NODE) {
             Element element = (Element)tempNode;
             String tagName = element.getTagName();
             if("title".equals(tagName)) {

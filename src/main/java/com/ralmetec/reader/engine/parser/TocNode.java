@@ -33,7 +33,7 @@ public final class TocNode {
 
       for(int i = 0; i < childresNodes.getLength(); ++i) {
          Node tempNode = childresNodes.item(i);
-         if(tempNode.getNodeType() == 1) {
+         if(tempNode.getNodeType() == Node.ELEMENT_NODE) {
             Element element = (Element)tempNode;
             String tagName = element.getTagName();
             if("type".equals(tagName)) {
