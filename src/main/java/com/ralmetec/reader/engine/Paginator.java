@@ -24,54 +24,54 @@ final class Paginator {
 
         pages = new ArrayList();
         headingCounts = new ArrayList();
-        List list = new ArrayList();
+        List pageLines = new ArrayList();
         int available = viewHeight - (padding * 2);
 
         int headingCount = 0;
-        int fig = 0;
-        // fig is the height used on the current page so far. lsp is the extra gap the previous
+        int usedHeight = 0;
+        // usedHeight is the height used on the current page so far. extraSpacing is the extra gap the previous
         // line's spacing adds beyond its glyph height.
         for (int index = 0; index < lines.length; index++) {
             TextLine textLine = lines[index];
-            int lsp;
+            int extraSpacing;
             if (index > 0) {
-                lsp = (int) (((float) (lines[index - 1].style.boundBottom - lines[index - 1].style.boundTop)) * lines[index - 1].style.lineSpacing - (lines[index - 1].style.boundBottom - lines[index - 1].style.boundTop));
+                extraSpacing = (int) (((float) (lines[index - 1].style.boundBottom - lines[index - 1].style.boundTop)) * lines[index - 1].style.lineSpacing - (lines[index - 1].style.boundBottom - lines[index - 1].style.boundTop));
             } else {
-                lsp = 0;
+                extraSpacing = 0;
             }
             boolean levelChanged = index > 0 && textLine.style.level != lines[index - 1].style.level;
             int counted;
             // start a new page when the line does not fit or a level 1-2 heading begins
-            if ((textLine.style.boundBottom + fig) - textLine.style.boundTop > available - lsp || (textLine.style.level > 0 && textLine.style.level < 3 && list.size() > 0 && levelChanged)) {
-                int hindex;
-                TextLine[] page = new TextLine[list.size()];
-                for (hindex = 0; hindex < page.length; hindex++) {
-                    TextLine pageLine = (TextLine) list.get(hindex);
-                    page[hindex] = pageLine;
+            if ((textLine.style.boundBottom + usedHeight) - textLine.style.boundTop > available - extraSpacing || (textLine.style.level > 0 && textLine.style.level < 3 && pageLines.size() > 0 && levelChanged)) {
+                int lineIndex;
+                TextLine[] page = new TextLine[pageLines.size()];
+                for (lineIndex = 0; lineIndex < page.length; lineIndex++) {
+                    TextLine pageLine = (TextLine) pageLines.get(lineIndex);
+                    page[lineIndex] = pageLine;
                     // A heading is counted once per run of lines at the same level, so a heading
                     // that wraps over several lines counts once.
-                    counted = (pageLine.style.level <= 0 || (hindex != 0 && ((TextLine) list.get(hindex - 1)).style.level == pageLine.style.level)) ? headingCount : headingCount + 1;
+                    counted = (pageLine.style.level <= 0 || (lineIndex != 0 && ((TextLine) pageLines.get(lineIndex - 1)).style.level == pageLine.style.level)) ? headingCount : headingCount + 1;
                     headingCount = counted;
                 }
                 pages.add(page);
                 headingCounts.add(new int[]{headingCount});
-                list = new ArrayList();
-                list.add(textLine);
-                fig = textLine.style.boundBottom - textLine.style.boundTop;
+                pageLines = new ArrayList();
+                pageLines.add(textLine);
+                usedHeight = textLine.style.boundBottom - textLine.style.boundTop;
             } else {
-                fig = ((textLine.style.boundBottom - textLine.style.boundTop) + lsp) + fig;
-                list.add(textLine);
+                usedHeight = ((textLine.style.boundBottom - textLine.style.boundTop) + extraSpacing) + usedHeight;
+                pageLines.add(textLine);
             }
         }
         // Always adds the final page, even when it is empty because there were no lines. That
         // keeps pages and headingCounts the same size, with at least one entry each.
-        TextLine[] page = new TextLine[list.size()];
+        TextLine[] page = new TextLine[pageLines.size()];
         int index = 0;
         TextLine textLine;
         while (index < page.length) {
-            textLine = (TextLine) list.get(index);
+            textLine = (TextLine) pageLines.get(index);
             page[index] = textLine;
-            int counted = (textLine.style.level <= 0 || (index != 0 && ((TextLine) list.get(index - 1)).style.level == textLine.style.level)) ? headingCount : headingCount + 1;
+            int counted = (textLine.style.level <= 0 || (index != 0 && ((TextLine) pageLines.get(index - 1)).style.level == textLine.style.level)) ? headingCount : headingCount + 1;
             index++;
             headingCount = counted;
         }
