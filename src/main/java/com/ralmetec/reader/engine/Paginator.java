@@ -9,7 +9,7 @@ import java.util.List;
  */
 final class Paginator {
     private TextLine[] lines;
-    final com.ralmetec.reader.engine.TextPager layout;
+    final TextPager layout;
     List pages;
     List headingCounts;
 
@@ -35,12 +35,11 @@ final class Paginator {
             TextLine textLine = lines[index];
             int extraSpacing;
             if (index > 0) {
-                extraSpacing = (int) (((float) (lines[index - 1].style.boundBottom - lines[index - 1].style.boundTop)) * lines[index - 1].style.lineSpacing - (lines[index - 1].style.boundBottom - lines[index - 1].style.boundTop));
+                extraSpacing = (int) ((lines[index - 1].style.boundBottom - lines[index - 1].style.boundTop) * lines[index - 1].style.lineSpacing - (lines[index - 1].style.boundBottom - lines[index - 1].style.boundTop));
             } else {
                 extraSpacing = 0;
             }
             boolean levelChanged = index > 0 && textLine.style.level != lines[index - 1].style.level;
-            int counted;
             // start a new page when the line does not fit or a level 1-2 heading begins
             if ((textLine.style.boundBottom + usedHeight) - textLine.style.boundTop > available - extraSpacing || (textLine.style.level > 0 && textLine.style.level < 3 && pageLines.size() > 0 && levelChanged)) {
                 int lineIndex;
@@ -50,8 +49,7 @@ final class Paginator {
                     page[lineIndex] = pageLine;
                     // A heading is counted once per run of lines at the same level, so a heading
                     // that wraps over several lines counts once.
-                    counted = (pageLine.style.level <= 0 || (lineIndex != 0 && ((TextLine) pageLines.get(lineIndex - 1)).style.level == pageLine.style.level)) ? headingCount : headingCount + 1;
-                    headingCount = counted;
+                    headingCount = (pageLine.style.level <= 0 || (lineIndex != 0 && ((TextLine) pageLines.get(lineIndex - 1)).style.level == pageLine.style.level)) ? headingCount : headingCount + 1;
                 }
                 pages.add(page);
                 headingCounts.add(new int[]{headingCount});
@@ -71,9 +69,8 @@ final class Paginator {
         while (index < page.length) {
             textLine = (TextLine) pageLines.get(index);
             page[index] = textLine;
-            int counted = (textLine.style.level <= 0 || (index != 0 && ((TextLine) pageLines.get(index - 1)).style.level == textLine.style.level)) ? headingCount : headingCount + 1;
+            headingCount = (textLine.style.level <= 0 || (index != 0 && ((TextLine) pageLines.get(index - 1)).style.level == textLine.style.level)) ? headingCount : headingCount + 1;
             index++;
-            headingCount = counted;
         }
         pages.add(page);
         headingCounts.add(new int[]{headingCount});

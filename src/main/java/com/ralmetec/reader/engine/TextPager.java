@@ -226,16 +226,14 @@ public final class TextPager {
      * padding.
      */
     public final com.ralmetec.reader.engine.engine.TextLine[] getPageLines(int pageNumber) {
-        com.ralmetec.reader.engine.engine.TextLine[] renderedLineArr;
-        int startY = this.padding;
-        float x = (float) this.padding;
+        float x = this.padding;
         if (this.paint.getTextAlign() == Paint.Align.RIGHT) {
-            x = (float) (this.viewWidth - this.padding);
+            x = this.viewWidth - this.padding;
         }
         TextLine[] page = this.pager.getPage((getPageCount() - pageNumber) - 1);
         com.ralmetec.reader.engine.engine.TextLine[] pageLines = new com.ralmetec.reader.engine.engine.TextLine[page.length];
         int lineIndex = 0;
-        int y = startY;
+        int y = this.padding;
         while (lineIndex < pageLines.length) {
             TextLine textLine = page[lineIndex];
             if (lineIndex == 0) {
@@ -284,12 +282,11 @@ public final class TextPager {
             pageLines[lineIndex] = new com.ralmetec.reader.engine.engine.TextLine(substring, y, x, textLine.style, this.viewWidth - this.padding * 2, textLine.start, textLine.start + textLine.length, arrayList, this.highlights, enabled);
             // The step to the next line is the glyph height times lineSpacing. For example, a
             // height of 20 with spacing 1.5 moves y down by 30.
-            y = (int) (((float) y) + (textLine.style.lineSpacing * ((float) (textLine.style.boundBottom - textLine.style.boundTop))));
+            y = (int) (y + (textLine.style.lineSpacing * (textLine.style.boundBottom - textLine.style.boundTop)));
             lineIndex++;
         }
         this.renderedLines = pageLines;
-        renderedLineArr = pageLines;
-        return renderedLineArr;
+        return pageLines;
     }
 
     /**

@@ -23,8 +23,7 @@ public final class FileUtils {
       }
 
       String randomName = (new StringBuilder(String.valueOf((new Random()).nextInt()))).toString();
-      File tmpf = new File(getTempDir(), randomName);
-      return tmpf;
+      return new File(getTempDir(), randomName);
    }
 
    public static byte[] readFully(InputStream is, long len) throws IOException {
@@ -68,7 +67,7 @@ public final class FileUtils {
          to = (int)file.length();
       }
 
-      is.seek((long)from);
+      is.seek(from);
       int maxlen = to - from;
       int total = 0;
 
