@@ -93,7 +93,7 @@ public final class TextPager {
      */
     public final int findPageForOffset(int byteCount, int startOffset, TextPosition textPosition) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         try {
-            String str = new String(new AesCipher("1234567890121234567890121234".getBytes()).decrypt(new StringBuilder(String.valueOf(this.bookInfo.dirPath)).append("/out.xml").toString(), startOffset, byteCount), "UTF-8");
+            String str = new String(new AesCipher("1234567890121234567890121234".getBytes()).decrypt(this.bookInfo.dirPath + "/out.xml", startOffset, byteCount), "UTF-8");
             int textOffset = str.length();
             int index = 0;
             int lineIndex = 0;

@@ -22,7 +22,7 @@ public final class FileUtils {
          (new File(tempDir + File.separator + ch)).delete();
       }
 
-      String randomName = (new StringBuilder(String.valueOf((new Random()).nextInt()))).toString();
+      String randomName = String.valueOf(new Random().nextInt());
       return new File(getTempDir(), randomName);
    }
 
