@@ -98,11 +98,11 @@ public final class BookDatabase extends SQLiteOpenHelper {
 
 		// The value returned is the number of rows updated, not an id. It is 0 when no row has
 		// this id.
-		long id = db.update("books", values, "_id = ?", new String[]{ entry.id + ""});
+		long rows = db.update("books", values, "_id = ?", new String[]{ entry.id + ""});
 		db.close();
 		this.observable.setChanged();
 		this.observable.notifyObservers(entry);
-		return id;
+		return rows;
 	}
 
 	public final synchronized BookEntry[] queryAllBooks() {
@@ -245,10 +245,10 @@ public final class BookDatabase extends SQLiteOpenHelper {
 		return c;
 	}
 
-	public final synchronized HighlightEntry[] queryHighlightsInBlock(long bookId, int number) {
+	public final synchronized HighlightEntry[] queryHighlightsInBlock(long bookId, int blockNumber) {
 		SQLiteDatabase db = getReadableDatabase();
 		String[] columns = {"_id", "book_id", "start_index", "end_index", "color", "block_number", "description_text", "description_title"};
-		Cursor c = db.query("highlight", columns, "book_id = ? and block_number = ?", new String[]{bookId +"",number + ""}, null, null,
+		Cursor c = db.query("highlight", columns, "book_id = ? and block_number = ?", new String[]{bookId +"",blockNumber + ""}, null, null,
 				null);
 		if (!c.moveToFirst()) {
 			c.close();
@@ -268,12 +268,12 @@ public final class BookDatabase extends SQLiteOpenHelper {
 	}
 	
 	/**
-	 * Inserts the highlight only if no zero-length highlight in block offset has its position
+	 * Inserts the highlight only if no zero-length highlight in block blockNumber has its position
 	 * within [start, end]. Otherwise returns -1 without inserting.
 	 */
-	public final long addHighlightIfAbsent(long id, int offset , int start ,
+	public final long addHighlightIfAbsent(long bookId, int blockNumber , int start ,
 			int end ,HighlightEntry highlight) {
-		if (!checkHighlightInRange(id, offset, start, end, false)) {
+		if (!checkHighlightInRange(bookId, blockNumber, start, end, false)) {
 			return insertHighlight(highlight);
 		}
 		return -1;
@@ -282,34 +282,34 @@ public final class BookDatabase extends SQLiteOpenHelper {
 	/**
 	 * Besides testing, this call deletes the first zero-length highlight it finds in the range.
 	 */
-	public final boolean hasHighlightInRange(long id, int offset , int start ,
+	public final boolean hasHighlightInRange(long bookId, int blockNumber , int start ,
 			int end ) {
-		return checkHighlightInRange( id, offset, start,
+		return checkHighlightInRange( bookId, blockNumber, start,
 				end,true);
 	}
 	
 	// Looks for a zero-length highlight in the block whose position lies in [start, end];
 	// when removeHighlight is set, the match found is deleted.
-	public final boolean checkHighlightInRange(long id, int offset , int start ,
+	public final boolean checkHighlightInRange(long bookId, int blockNumber , int start ,
 			int end,boolean removeHighlight) {
 		SQLiteDatabase db = getReadableDatabase();
 		String[] columns = {"_id", "book_id", "start_index", "end_index", "color", "block_number", "description_text", "description_title"};
 		// Only rows with start_index equal to end_index are considered, so ranged highlights never
 		// count as a match.
-		Cursor c = db.query("highlight", columns, "book_id = ? and block_number =? and start_index=end_index", new String[]{id +"",offset + ""}, null, null,
+		Cursor c = db.query("highlight", columns, "book_id = ? and block_number =? and start_index=end_index", new String[]{bookId +"",blockNumber + ""}, null, null,
 				null);
 		if (!c.moveToFirst()) {
 			c.close();
 			db.close();
 			return false;
 		}
-		int st = 0;
+		int position = 0;
 		HighlightEntry entry;
 		do {
-			st = c.getInt(2);
+			position = c.getInt(2);
 			// The range test is inclusive at both ends. For example, with start 10 and end 20,
 			// positions 10 and 20 both match.
-			if (st < start || st > end) {
+			if (position < start || position > end) {
 				continue;
 			} 
 			if (removeHighlight) {
