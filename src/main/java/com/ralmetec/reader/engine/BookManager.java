@@ -146,7 +146,7 @@ public final class BookManager {
 		// Returns true whenever the book exists and storage is usable, even if removing files
 		// failed, because those errors are only printed. The database row is removed in either
 		// case.
-		boolean coptyOK = false;
+		boolean deleted = false;
 		BookEntry book = BookDatabase.getInstance(context).findBookById(bookId);
 		if (book != null) {
 			// delete from file system
@@ -174,8 +174,8 @@ public final class BookManager {
 			}
 			// delete from database
 			BookDatabase.getInstance(context).deleteBook(bookId);
-			coptyOK = true;
+			deleted = true;
 		}
-		return coptyOK;
+		return deleted;
 	}
 }
