@@ -24,7 +24,7 @@ public final class ArabicChars {
 	/**
 	 * The same pair after a dual-joining letter, where lam takes its medial form U+FEE0.
 	 */
-	public static final String hehAlefLigature = Character.toString('\ufee0')
+	public static final String medialLamAlefLigature = Character.toString('\ufee0')
 			+ Character.toString('\ufe8e');
 
 	/**
