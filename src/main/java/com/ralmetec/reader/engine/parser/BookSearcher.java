@@ -71,27 +71,27 @@ public final class BookSearcher {
          if(key.contains(words[0]) && this.offsetMap.get(key) != null) {
             int[] val = (int[])this.offsetMap.get(key);
             // The map range holds 4-byte offsets into the text file
-            byte[] rbuff = aes.decryptRange(this.mapPath, val[0], val[1]);
-            ByteBuffer rbuf = ByteBuffer.wrap(rbuff);
+            byte[] mapBytes = aes.decryptRange(this.mapPath, val[0], val[1]);
+            ByteBuffer offsets = ByteBuffer.wrap(mapBytes);
             ArrayList positions = new ArrayList();
 
-            for(int i = 0; i < rbuff.length / 4; ++i) {
+            for(int i = 0; i < mapBytes.length / 4; ++i) {
                if(this.cancelled) {
                   break outerloop;
                }
 
-               int srcPos = rbuf.getInt();
+               int srcPos = offsets.getInt();
                int MAX_LENGTH = 100;
                int len = MAX_LENGTH + query.length() * 2;
                int bias = 50;
-               int srcpostemp = srcPos - bias - query.length();
-               if(srcpostemp < 0) {
-                  srcpostemp = 0;
+               int windowStart = srcPos - bias - query.length();
+               if(windowStart < 0) {
+                  windowStart = 0;
                }
 
-               System.out.println("### srcpos: " + srcpostemp + " :srcpos+len:: " + (srcpostemp + len));
-               byte[] ebuff = aes.decryptRange(this.textPath, srcpostemp, srcpostemp + len);
-               String text = new String(ebuff, "utf-8");
+               System.out.println("### srcpos: " + windowStart + " :srcpos+len:: " + (windowStart + len));
+               byte[] textBytes = aes.decryptRange(this.textPath, windowStart, windowStart + len);
+               String text = new String(textBytes, "utf-8");
                text = TextNormalizer.stripHtml(text);
                text = TextNormalizer.toPersian(text);
                text = TextNormalizer.abbreviate(text);
