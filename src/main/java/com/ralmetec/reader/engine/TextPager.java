@@ -176,13 +176,10 @@ public final class TextPager {
         this.content = part.text;
         // Line offsets index processedText, the shaped copy, not the raw content.
         this.processedText = ArabicChars.shapeArabic(this.content, this.context);
-        System.nanoTime();
         int segmentIndex = 0;
         List linkedList = new LinkedList();
-        styleFactory.styleForLevel(0);
         int textWidth = this.viewWidth - this.padding * 2;
         long nanoTime = System.nanoTime();
-        System.nanoTime();
         ArrayList splitSegments = splitSegments(this.processedText);
         // Stops one short of the end so the trailing zero-length match is skipped. Because of
         // this, an empty text produces no lines.

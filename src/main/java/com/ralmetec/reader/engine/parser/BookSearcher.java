@@ -27,7 +27,6 @@ public final class BookSearcher {
    private boolean cancelled = false;
 
    public static synchronized BookSearcher getInstance(BookEntry entry) throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-      System.nanoTime();
       if(instance == null || entry.id != lastBook.id) {
          lastBook = entry;
          instance = new BookSearcher(entry.dirPath + "/out.xml", entry.dirPath + "/map", entry.dirPath + "/map-pos");
@@ -59,8 +58,6 @@ public final class BookSearcher {
       // Longest word first; only it is matched against the index keys
       Arrays.sort(words, new LengthComparator(this));
       AesCipher aes = new AesCipher("1234567890121234567890121234".getBytes());
-      System.nanoTime();
-      new ArrayList();
 
       outerloop:
       for(String key : (Set<String>) this.offsetMap.keySet()) {

@@ -9,7 +9,6 @@ import java.util.Map;
 public final class OffsetIndexReader {
    // Reads entries of key bytes followed by a start and end offset
    public static Map readIndex(InputStream in) throws IOException {
-      System.nanoTime();
       DataInputStream dat = new DataInputStream(in);
       Map map = new HashMap();
       int len = dat.readInt();

@@ -106,7 +106,6 @@ public final class BookDatabase extends SQLiteOpenHelper {
 	}
 
 	public final synchronized BookEntry[] queryAllBooks() {
-		System.nanoTime();
 		SQLiteDatabase db = getReadableDatabase();
 		String[] columns = {"_id", "title", "author", "year", "dir_path", "pic_path", "book_number", "reader_info_isfirst", "reader_info_islast", "reader_info_page", "reader_info_pos", "last_read_time"};
 		Cursor c = db.query("books", columns, null, null, null, null, null);
@@ -132,7 +131,6 @@ public final class BookDatabase extends SQLiteOpenHelper {
 	}
 
 	public final synchronized BookEntry[] queryRecentBooks() {
-		System.nanoTime();
 		SQLiteDatabase db = getReadableDatabase();
 		String[] columns = {"_id", "title", "author", "year", "dir_path", "pic_path", "book_number", "reader_info_isfirst", "reader_info_islast", "reader_info_page", "reader_info_pos", "last_read_time"};
 		// Returns at most the ten books read most recently, newest first.
@@ -156,7 +154,6 @@ public final class BookDatabase extends SQLiteOpenHelper {
 	}
 
 	public final synchronized BookEntry findBookById(long id) {
-		System.nanoTime();
 		SQLiteDatabase db = getReadableDatabase();
 		String[] columns = {"_id", "title", "author", "year", "dir_path", "pic_path", "book_number", "reader_info_isfirst", "reader_info_islast", "reader_info_page", "reader_info_pos", "last_read_time"};
 		Cursor c = db.query("books", columns, "_id = ? ", new String[]{id +""}, null, null, null);
@@ -175,7 +172,6 @@ public final class BookDatabase extends SQLiteOpenHelper {
 	}
 	
 	public final synchronized BookEntry findBookByNumber(String number) {
-		System.nanoTime();
 		SQLiteDatabase db = getReadableDatabase();
 		String[] columns = {"_id", "title", "author", "year", "dir_path", "pic_path", "book_number", "reader_info_isfirst", "reader_info_islast", "reader_info_page", "reader_info_pos", "last_read_time"};
 		// The text argument is compared with the INTEGER column book_number. Only the first
