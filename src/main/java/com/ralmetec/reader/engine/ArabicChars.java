@@ -140,7 +140,7 @@ public final class ArabicChars {
 		if (!enabled)
 			return txt;
 
-		boolean contextIsRTL = DisplayMetricsProvider.isProblemFlagEnabled(context);
+		boolean keepPehUnshaped = DisplayMetricsProvider.isProblemFlagEnabled(context);
 		try {
 			boolean prevIsDual;
 			boolean nextIsDual;
@@ -256,8 +256,8 @@ public final class ArabicChars {
 						retCharArr[i] = shapeTable[shapeIndex].isolatedForm;
 					}
 
-					// in a right-to-left context the Peh keeps its unshaped form
-					if ((charArr[i] == '\u067e') && contextIsRTL) {
+					// with the problem_peh preference on, the Peh keeps its unshaped form
+					if ((charArr[i] == '\u067e') && keepPehUnshaped) {
 						retCharArr[i] = charArr[i];
 					}
 				} else {
