@@ -44,7 +44,7 @@ public final class TextPager {
     private TextLine[] lines;
     private com.ralmetec.reader.engine.engine.TextLine[] renderedLines;
     private boolean incorrectParentheses;
-    private BookEntry bookInfo;
+    private BookEntry book;
     private Context context;
     private HighlightEntry[] highlights;
     private int viewWidth;
@@ -53,12 +53,12 @@ public final class TextPager {
      * Highlights are loaded only when a book entry is given. Without one, highlights stay null
      * until addHighlight is called.
      */
-    public TextPager(Context context, BookEntry bookInfo, TextPaint paint, DisplayOptions options) {
+    public TextPager(Context context, BookEntry book, TextPaint paint, DisplayOptions options) {
         this.context = context;
-        this.bookInfo = bookInfo;
+        this.book = book;
         this.options = options;
-        if (this.bookInfo != null) {
-            this.highlights = BookDatabase.getInstance(context).queryHighlightsInBlock(this.bookInfo.id, this.bookInfo.readerInfoPos);
+        if (this.book != null) {
+            this.highlights = BookDatabase.getInstance(context).queryHighlightsInBlock(this.book.id, this.book.readerInfoPos);
         }
         this.paint = paint;
         this.incorrectParentheses = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("incorrect_paranthes", false);
@@ -93,7 +93,7 @@ public final class TextPager {
      */
     public final int findPageForOffset(int byteCount, int startOffset, TextPosition textPosition) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         try {
-            String str = new String(new AesCipher("1234567890121234567890121234".getBytes()).decrypt(this.bookInfo.dirPath + "/out.xml", startOffset, byteCount), "UTF-8");
+            String str = new String(new AesCipher("1234567890121234567890121234".getBytes()).decrypt(this.book.dirPath + "/out.xml", startOffset, byteCount), "UTF-8");
             int textOffset = str.length();
             int index = 0;
             int lineIndex = 0;
