@@ -9,7 +9,7 @@
  */
 package com.ralmetec.reader;
 
-import lib.json.JsonResponse;
+import org.json.JSONObject;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -51,7 +51,7 @@ public class ChargeActivity extends SherlockActivity implements OnClickListener,
 	private int credit;
 
 	@Override
-	public final void onResult(int status, JsonResponse response) {
+	public final void onResult(int status, JSONObject response) {
 		// Every outcome first unlocks the controls that the starting call locked.
 		setControlsEnabled(false);
 		// Only status 5 leads to the comparison. With credit 1000 before and 6000 after, the

@@ -8,7 +8,7 @@
  */
 package com.ralmetec.reader;
 
-import lib.json.JsonResponse;
+import org.json.JSONObject;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -118,7 +118,7 @@ public class WriteReviewActivity extends SherlockActivity implements View.OnClic
 	}
 
 	@Override
-	public final void onResult(int status, JsonResponse response) {
+	public final void onResult(int status, JSONObject response) {
 		// Unlocks the form first so a failed submit can be retried.
 		progressBar.setVisibility(View.INVISIBLE);
 		reviewText.setEnabled(true);

@@ -3,8 +3,8 @@ package com.ralmetec.user;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import lib.json.JsonParseException;
-import lib.json.JsonResponse;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 final class CreditCheckListener implements ResultListener {
 	final UserManager manager;
@@ -16,7 +16,7 @@ final class CreditCheckListener implements ResultListener {
 	}
 
 	@Override
-	public final void onResult(int responseCode, JsonResponse response) {
+	public final void onResult(int responseCode, JSONObject response) {
 		if (responseCode == 5) {
 			SharedPreferences pref = manager.context.getSharedPreferences(
 					"last_config.xml", Context.MODE_PRIVATE);
@@ -26,7 +26,7 @@ final class CreditCheckListener implements ResultListener {
 				manager.credit= response.getInt("credit");
 				pref.edit().putInt("credit", manager.credit).commit();
 				
-			} catch (JsonParseException e) {
+			} catch (JSONException e) {
 				e.printStackTrace();
 				listener.onResult(4, response);
 				return;

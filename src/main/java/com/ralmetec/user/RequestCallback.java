@@ -1,9 +1,9 @@
 package com.ralmetec.user;
 
-import lib.json.JsonResponse;
+import org.json.JSONObject;
 
 public interface RequestCallback {
-	void onSuccess(JsonResponse response);
+	void onSuccess(JSONObject response);
 
 	void onFailure(int errno);
 }

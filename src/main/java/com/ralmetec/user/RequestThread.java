@@ -8,8 +8,8 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
-import lib.json.JsonParseException;
-import lib.json.JsonResponse;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 final class RequestThread extends Thread {
 	final UserManager manager;
@@ -36,7 +36,7 @@ final class RequestThread extends Thread {
 			if (httpEntity != null) {
 				long l = httpEntity.getContentLength();
 				String body = EntityUtils.toString(httpEntity);
-				JsonResponse requestResponse = new JsonResponse(body);
+				JSONObject requestResponse = new JSONObject(body);
 				manager.handler.post(new ResponseRunnable(this, callback,
 						requestResponse));
 			} else {
@@ -46,7 +46,7 @@ final class RequestThread extends Thread {
 		} catch (IOException e) {
 			manager.handler.post(new NetworkErrorRunnable(this, callback));
 			e.printStackTrace();
-		} catch (JsonParseException e) {
+		} catch (JSONException | NullPointerException e) {
 			manager.handler.post(new ServerErrorRunnable(this, callback));
 			e.printStackTrace();
 		} catch (Exception e) {

@@ -1,14 +1,14 @@
 package com.ralmetec.user;
 
-import lib.json.JsonResponse;
+import org.json.JSONObject;
 
 final class ResponseRunnable implements Runnable {
 	final RequestThread task;
 	private final RequestCallback callback;
-	private final JsonResponse response;
+	private final JSONObject response;
 	
 	ResponseRunnable(RequestThread task, RequestCallback callback,
-			JsonResponse response){
+			JSONObject response){
 		this.task = task;
 		this.callback = callback;
 		this.response = response;

@@ -1,6 +1,6 @@
 package com.ralmetec.user;
 
-import lib.json.JsonResponse;
+import org.json.JSONObject;
 
 public interface ResultListener {
 	/**
@@ -9,5 +9,5 @@ public interface ResultListener {
 	 *            : the server answer, or null when the request failed before
 	 *            an answer was parsed.
 	 */
-	void onResult(int response_code, JsonResponse response);
+	void onResult(int response_code, JSONObject response);
 }

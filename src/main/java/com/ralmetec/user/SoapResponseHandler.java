@@ -2,8 +2,8 @@ package com.ralmetec.user;
 
 import android.widget.Toast;
 
-import lib.json.JsonParseException;
-import lib.json.JsonResponse;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 final class SoapResponseHandler implements RequestCallback {
 	final UserManager manager;
@@ -15,7 +15,7 @@ final class SoapResponseHandler implements RequestCallback {
 	}
 
 	@Override
-	public final void onSuccess(JsonResponse response) {
+	public final void onSuccess(JSONObject response) {
 		try {
 			if (response.getBoolean("result")) {
 				// If result of the query is true
@@ -41,7 +41,7 @@ final class SoapResponseHandler implements RequestCallback {
 				}
 			}
 
-		} catch (JsonParseException e1) {
+		} catch (JSONException e1) {
 			listener.onResult(4, response);
 			e1.printStackTrace();
 			return;

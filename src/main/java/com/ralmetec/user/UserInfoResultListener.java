@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import lib.json.JsonResponse;
+import org.json.JSONObject;
 
 final class UserInfoResultListener implements ResultListener {
 	final UserInfoClickListener owner;
@@ -29,7 +29,7 @@ final class UserInfoResultListener implements ResultListener {
 	}
 
 	@Override
-	public final void onResult(int response_code, JsonResponse response) {
+	public final void onResult(int response_code, JSONObject response) {
 		nameField.setEnabled(true);
 		phoneField.setEnabled(true);
 		progressBar.setVisibility(View.INVISIBLE);

@@ -11,9 +11,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 
-import lib.json.JsonArray;
-import lib.json.JsonParseException;
-import lib.json.JsonResponse;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import com.ralmetec.reader.R;
 import com.ralmetec.reader.engine.ArabicChars;
@@ -123,12 +123,12 @@ public final class UserManager {
 		startRequest(url, resultListener);
 	}
 
-	public final void setPurchases(JsonArray r) {
+	public final void setPurchases(JSONArray r) {
 		this.purchases = new ArrayList(r.length());
 		for (int i=0; i <r.length(); i++) 
 			try {
 				purchases.add((String) r.get(i));
-			} catch (JsonParseException e) {
+			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		
@@ -141,9 +141,9 @@ public final class UserManager {
 	 * Will load data from already constructed json object and save them
 	 * in shared preference. It is usually for saving server result.
 	 * @param r the json object that dnoted the user data.
-	 * @throws JsonParseException
+	 * @throws JSONException
 	 */
-	public final void loadFromJson(JsonResponse r) throws JsonParseException { 
+	public final void loadFromJson(JSONObject r) throws JSONException { 
 		// loading JSON data in User object
 		SharedPreferences pref = context.getSharedPreferences(
 				"last_config.xml", Context.MODE_PRIVATE);
@@ -153,7 +153,7 @@ public final class UserManager {
 		credit = r.getInt("credit");
 		email = r.getString("email");
 		String purchase = "";
-		JsonArray q = r.getArray("purchase");
+		JSONArray q = r.getJSONArray("purchase");
 		this.purchases = new ArrayList(q.length());
 		for (int i=0; i <q.length(); i++) 
 			purchases.add((String) q.get(i));

@@ -3,7 +3,7 @@ package com.ralmetec.user.view;
 import android.widget.Toast;
 
 import com.ralmetec.user.ResultListener;
-import lib.json.JsonResponse;
+import org.json.JSONObject;
 
 /**
  * Handles the email-check result. Type 5 shows panel 4 and stores the returned id.
@@ -16,7 +16,7 @@ final class EmailCheckHandler implements ResultListener {
    }
 
    @Override
-   public final void onResult(int resultType, JsonResponse response) {
+   public final void onResult(int resultType, JSONObject response) {
       this.activity.showState(3, false);
       if(resultType == 5) {
          // Panel 4 is shown before the id is read, so it stays visible even if reading the id

@@ -2,8 +2,8 @@ package com.ralmetec.user.view;
 
 import android.widget.Toast;
 
-import lib.json.JsonParseException;
-import lib.json.JsonResponse;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.ralmetec.user.ResultListener;
 
 /**
@@ -18,14 +18,14 @@ final class InactiveUserHandler implements ResultListener {
    }
 
    @Override
-   public final void onResult(int resultType, JsonResponse response) {
+   public final void onResult(int resultType, JSONObject response) {
       this.activity.showState(3, false);
       if(resultType == 5) {
          Toast.makeText(this.activity.getApplicationContext(), "کاربری شما فعال شده است", Toast.LENGTH_LONG).show();
 
          try {
             this.activity.onLoginSuccess(response);
-         } catch (JsonParseException exception) {
+         } catch (JSONException exception) {
             exception.printStackTrace();
             Toast.makeText(this.activity.getApplicationContext(), "مشکلی در پردازش اطلاعات دریافت شده بوجود آمده است", Toast.LENGTH_LONG).show();
          }

@@ -17,8 +17,8 @@ import com.ralmetec.reader.gui.feed.DeviceInfo;
 import com.ralmetec.reader.gui.feed.FontUtils;
 import com.ralmetec.user.UserManager;
 
-import lib.json.JsonParseException;
-import lib.json.JsonResponse;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class LoginActivity extends SherlockActivity implements
 		View.OnClickListener {
@@ -108,7 +108,7 @@ public class LoginActivity extends SherlockActivity implements
 	}
 
 	/* Stores the session returned by the server and closes the login screen */
-	void onLoginSuccess(JsonResponse response) throws JsonParseException {
+	void onLoginSuccess(JSONObject response) throws JSONException {
 		UserManager.getInstance(this).loadFromJson(response);
 		Toast.makeText(getApplicationContext(),
 				"\u0648\u0631\u0648\u062f \u0628\u0627 \u0645\u0648\u0641\u0642\u06cc\u062a \u0635\u0648\u0631\u062a \u06af\u0631\u0641\u062a",

@@ -9,8 +9,8 @@ import com.ralmetec.reader.gui.feed.Book;
 import com.ralmetec.reader.gui.feed.BookOpener;
 import com.ralmetec.user.ResultListener;
 
-import lib.json.JsonParseException;
-import lib.json.JsonResponse;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 final class PurchaseResponseListener implements ResultListener {
 	final BuyActivity activity;
@@ -21,12 +21,12 @@ final class PurchaseResponseListener implements ResultListener {
 
 	/* Result of the purchase request; 5 means the book was bought */
 	@Override
-	public final void onResult(int action, JsonResponse response) {
+	public final void onResult(int action, JSONObject response) {
 		activity.setLoading(false);
 		if (action == 5) {
 			try {
 				activity.account.setCredit(response.getInt("credit"));
-				activity.account.setPurchases(response.getArray("purchase"));
+				activity.account.setPurchases(response.getJSONArray("purchase"));
 				activity.book.fileLink = response.getString("link");
 				Intent intent = new Intent();
 				intent.putExtra("link", activity.book);
@@ -36,7 +36,7 @@ final class PurchaseResponseListener implements ResultListener {
 						new ActivityHost(this));
 				return;
 
-			} catch (JsonParseException e) {
+			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 			return;

@@ -2,8 +2,8 @@ package com.ralmetec.user.view;
 
 import android.widget.Toast;
 
-import lib.json.JsonParseException;
-import lib.json.JsonResponse;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.ralmetec.user.ResultListener;
 
 /**
@@ -18,7 +18,7 @@ final class RegisterResultHandler implements ResultListener {
    }
 
    @Override
-   public final void onResult(int resultType, JsonResponse response) {
+   public final void onResult(int resultType, JSONObject response) {
       // Panel 3 is hidden before branching, so it is cleared for every result type.
       this.activity.showState(3, false);
       if(resultType == 5) {
@@ -34,7 +34,7 @@ final class RegisterResultHandler implements ResultListener {
             } else if(errorCode == 2) {
                Toast.makeText(this.activity.getApplicationContext(), "شما قبلا ثبت نام نکرده‌اید", Toast.LENGTH_LONG).show();
             }
-         } catch (JsonParseException exception) {
+         } catch (JSONException exception) {
             exception.printStackTrace();
          }
       } else if(resultType == 0) {

@@ -19,7 +19,7 @@ import com.ralmetec.reader.gui.feed.FontUtils;
 import com.ralmetec.user.ResultListener;
 import com.ralmetec.user.UserManager;
 
-import lib.json.JsonResponse;
+import org.json.JSONObject;
 
 public class UserInfoActivity extends SherlockActivity implements
 		View.OnClickListener, ResultListener {
@@ -89,7 +89,7 @@ public class UserInfoActivity extends SherlockActivity implements
 
 	/* Result of the password change request; 5 means success */
 	@Override
-	public final void onResult(int action, JsonResponse response) {
+	public final void onResult(int action, JSONObject response) {
 		setLoading(false);
 		if (action == 5) {
 			Toast.makeText(
