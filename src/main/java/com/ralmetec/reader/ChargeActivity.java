@@ -53,7 +53,7 @@ public class ChargeActivity extends SherlockActivity implements OnClickListener,
 	@Override
 	public final void onResult(int status, JSONObject response) {
 		// Every outcome first unlocks the controls that the starting call locked.
-		setControlsEnabled(false);
+		setLoading(false);
 		// Only status 5 leads to the comparison. With credit 1000 before and 6000 after, the
 		// activity returns RESULT_OK to its caller and closes. An equal or lower value only shows
 		// a toast and keeps the screen open.
@@ -107,7 +107,7 @@ public class ChargeActivity extends SherlockActivity implements OnClickListener,
 				startActivityForResult(new Intent(ChargeActivity.this, LoginActivity.class), 120);
 			else {
 				// Locks the controls once the payment page opens; only onResult unlocks them again.
-				setControlsEnabled(true);
+				setLoading(true);
 				String session = userSession.getSession();
 				// Opens the payment page in an external browser with the session and price as
 				// query parameters; the outcome is learned only later, through the fromweb flag
@@ -123,7 +123,7 @@ public class ChargeActivity extends SherlockActivity implements OnClickListener,
 		case R.id.reader_font_size_plus:
 			userSession = UserManager.getInstance(ChargeActivity.this);
 			if (userSession != null && userSession.restoreSession()) {
-				setControlsEnabled(true);
+				setLoading(true);
 				// Saved before checkCredit so the callback can tell whether credit went up.
 				credit = userSession.credit;
 				userSession.checkCredit(this);
@@ -185,15 +185,15 @@ public class ChargeActivity extends SherlockActivity implements OnClickListener,
 			// Without a restored session no check starts and the controls stay unlocked.
 			if (userSession.restoreSession()) {
 				credit = userSession.credit;
-				setControlsEnabled(true);
+				setLoading(true);
 				userSession.checkCredit(ChargeActivity.this);
 			}
 		}
 	}
 
 	// true disables the controls and shows the progress bar while a request runs
-	private void setControlsEnabled(boolean enabled) {
-		if (enabled) {
+	private void setLoading(boolean loading) {
+		if (loading) {
 			infoText.setEnabled(false);
 			hintText.setEnabled(false);
 			buyButton.setEnabled(false);
