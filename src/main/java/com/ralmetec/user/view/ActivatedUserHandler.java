@@ -19,7 +19,7 @@ final class ActivatedUserHandler implements ResultListener {
 
    @Override
    public final void onResult(int resultType, JSONObject response) {
-      this.activity.showState(3, false);
+      this.activity.showState(LoginActivity.LOADING_VIEW, false);
       if(resultType == 5) {
          Toast.makeText(this.activity.getApplicationContext(), "کاربری شما فعال شد", Toast.LENGTH_LONG).show();
 

@@ -6,7 +6,7 @@ import com.ralmetec.user.ResultListener;
 import org.json.JSONObject;
 
 /**
- * Handles the email-check result. Type 5 shows panel 4 and stores the returned id.
+ * Handles the email-check result. Type 5 shows the verify view and stores the returned id.
  */
 final class EmailCheckHandler implements ResultListener {
    final LoginActivity activity;
@@ -17,11 +17,11 @@ final class EmailCheckHandler implements ResultListener {
 
    @Override
    public final void onResult(int resultType, JSONObject response) {
-      this.activity.showState(3, false);
+      this.activity.showState(LoginActivity.LOADING_VIEW, false);
       if(resultType == 5) {
-         // Panel 4 is shown before the id is read, so it stays visible even if reading the id
+         // The verify view is shown before the id is read, so it stays visible even if reading the id
          // fails.
-         this.activity.showState(4, true);
+         this.activity.showState(LoginActivity.VERIFY_VIEW, true);
 
          try {
             this.activity.userId = response.getInt("id");

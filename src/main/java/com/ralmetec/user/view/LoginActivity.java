@@ -37,8 +37,8 @@ public class LoginActivity extends SherlockActivity implements
 	private static final int LOGIN_VIEW = 1;
 	private static final int REGISTER_VIEW = 2;
 	private static final int WELCOME_VIEW = 0;
-	private static final int LOADING_VIEW = 3;
-	private static final int VERIFY_VIEW = 4;
+	static final int LOADING_VIEW = 3;
+	static final int VERIFY_VIEW = 4;
 
 	private int viewState = WELCOME_VIEW;
 

@@ -19,8 +19,8 @@ final class LoginResultHandler implements ResultListener {
 
    @Override
    public final void onResult(int resultType, JSONObject response) {
-      // Panel 3 is hidden first, so every result type clears it, including unhandled ones.
-      this.activity.showState(3, false);
+      // The loading state is cleared first, so every result type clears it, including unhandled ones.
+      this.activity.showState(LoginActivity.LOADING_VIEW, false);
       if(resultType == 5) {
          try {
             this.activity.onLoginSuccess(response);

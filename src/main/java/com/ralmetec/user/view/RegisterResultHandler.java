@@ -19,8 +19,8 @@ final class RegisterResultHandler implements ResultListener {
 
    @Override
    public final void onResult(int resultType, JSONObject response) {
-      // Panel 3 is hidden before branching, so it is cleared for every result type.
-      this.activity.showState(3, false);
+      // The loading state is cleared before branching, so it is cleared for every result type.
+      this.activity.showState(LoginActivity.LOADING_VIEW, false);
       if(resultType == 5) {
          Toast.makeText(this.activity.getApplicationContext(), "رمز عبور جدید به آدرس ایمیل شما ارسال شد.", Toast.LENGTH_LONG).show();
       } else if(resultType == 0) {
