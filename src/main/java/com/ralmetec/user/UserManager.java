@@ -250,11 +250,11 @@ public final class UserManager {
 		View v = View.inflate(activity, R.layout.dialog_userinfo, null);
 		v.findViewById(R.id.textView1);
 		v.findViewById(R.id.textView2);
-		EditText et1 = (EditText) v.findViewById(R.id.editText1);
-		EditText et2 = (EditText) v.findViewById(R.id.editText2);
-		Button btn = (Button) v.findViewById(R.id.reader_font_size_plus);
-		ProgressBar pb = (ProgressBar) v.findViewById(R.id.progressBar1);
-		btn.setText(ArabicChars.shapeArabic(" ثبت اطلاعات ", context));
+		EditText nameField = (EditText) v.findViewById(R.id.editText1);
+		EditText phoneField = (EditText) v.findViewById(R.id.editText2);
+		Button saveButton = (Button) v.findViewById(R.id.reader_font_size_plus);
+		ProgressBar progressBar = (ProgressBar) v.findViewById(R.id.progressBar1);
+		saveButton.setText(ArabicChars.shapeArabic(" ثبت اطلاعات ", context));
 		builder.setView(v);
 		final AlertDialog dialog = builder.create(); 
 		dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
@@ -262,7 +262,7 @@ public final class UserManager {
 		((ViewGroup)v.getParent()).setPadding(0, 0, 0, 0);
 		
 		
-		btn.setOnClickListener(new UserInfoClickListener(this, et1, activity, pb, et2, dialog));
+		saveButton.setOnClickListener(new UserInfoClickListener(this, nameField, activity, progressBar, phoneField, dialog));
 	}
 	
 	public final void changePassword(String oldpass, String newpass, ResultListener listener) {
