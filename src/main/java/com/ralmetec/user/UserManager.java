@@ -123,11 +123,11 @@ public final class UserManager {
 		startRequest(url, resultListener);
 	}
 
-	public final void setPurchases(JSONArray r) {
-		this.purchases = new ArrayList(r.length());
-		for (int i=0; i <r.length(); i++) 
+	public final void setPurchases(JSONArray bookNumbers) {
+		this.purchases = new ArrayList(bookNumbers.length());
+		for (int i=0; i <bookNumbers.length(); i++) 
 			try {
-				purchases.add((String) r.get(i));
+				purchases.add((String) bookNumbers.get(i));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -140,23 +140,23 @@ public final class UserManager {
 	/**
 	 * Will load data from already constructed json object and save them
 	 * in shared preference. It is usually for saving server result.
-	 * @param r the json object that dnoted the user data.
+	 * @param json the json object that dnoted the user data.
 	 * @throws JSONException
 	 */
-	public final void loadFromJson(JSONObject r) throws JSONException { 
+	public final void loadFromJson(JSONObject json) throws JSONException { 
 		// loading JSON data in User object
 		SharedPreferences pref = context.getSharedPreferences(
 				"last_config.xml", Context.MODE_PRIVATE);
 		loggedIn=true;
-		session = r.getString("session");
-		userName = r.getString("name");
-		credit = r.getInt("credit");
-		email = r.getString("email");
+		session = json.getString("session");
+		userName = json.getString("name");
+		credit = json.getInt("credit");
+		email = json.getString("email");
 		String purchase = "";
-		JSONArray q = r.getJSONArray("purchase");
-		this.purchases = new ArrayList(q.length());
-		for (int i=0; i <q.length(); i++) 
-			purchases.add((String) q.get(i));
+		JSONArray bookNumbers = json.getJSONArray("purchase");
+		this.purchases = new ArrayList(bookNumbers.length());
+		for (int i=0; i <bookNumbers.length(); i++) 
+			purchases.add((String) bookNumbers.get(i));
 		purchase = SerializationUtil.serialize(purchases);
 		
 		pref.edit().putString("session", session).putString("name", userName).putInt("credit", credit).putString("purchase", purchase).putString("email", email).commit();
