@@ -179,29 +179,29 @@ public final class UserManager {
 		startRequest(url, resultListener);
 	}
 
-	public final void checkActiveUser(String code, String flash,
+	public final void checkActiveUser(String code, String pass,
 			ResultListener resultListener) {
 		if (resultListener == null)
 			return; // nothing can be done
 		String url = null;
-		if (code == null || flash == null) {
+		if (code == null || pass == null) {
 			resultListener.onResult(3, null);
 			return;
 		}
-		url = "http://books.example/index.php?r=soap/isActiveUser&id=" + code + "&pass=" + URLEncoder.encode(flash);
+		url = "http://books.example/index.php?r=soap/isActiveUser&id=" + code + "&pass=" + URLEncoder.encode(pass);
 		startRequest(url, resultListener);
 	}
 
-	public final void resetPassword(String email2,
+	public final void resetPassword(String email,
 			ResultListener resultListener) {
 		if (resultListener == null)
 			return; // nothing can be done
 		String url = null;
-		if (email2 == null) {
+		if (email == null) {
 			resultListener.onResult(3, null);
 			return;
 		}
-		url = "http://books.example/index.php?r=soap/resetPass&email=" + URLEncoder.encode(email2);
+		url = "http://books.example/index.php?r=soap/resetPass&email=" + URLEncoder.encode(email);
 		startRequest(url, resultListener);
 
 	}

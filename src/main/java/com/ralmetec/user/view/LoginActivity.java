@@ -203,9 +203,9 @@ public class LoginActivity extends SherlockActivity implements
 			showState(REGISTER_VIEW, true);
 			break;
 		case R.id.button_resetpass:
-			String email2 = emailField.getText().toString();
+			String resetEmail = emailField.getText().toString();
 
-			if (email2 == null) {
+			if (resetEmail == null) {
 				Toast.makeText(getApplicationContext(),
 						"Email should not be null",
 						Toast.LENGTH_LONG).show();
@@ -213,7 +213,7 @@ public class LoginActivity extends SherlockActivity implements
 			}
 			showState(LOADING_VIEW, true);
 
-			UserManager.getInstance(LoginActivity.this).resetPassword(email2,
+			UserManager.getInstance(LoginActivity.this).resetPassword(resetEmail,
 					new RegisterResultHandler(LoginActivity.this));
 			break;
 		}
