@@ -50,7 +50,7 @@ final class RequestThread extends Thread {
 			manager.handler.post(new ServerErrorRunnable(this, callback));
 			e.printStackTrace();
 		} catch (Exception e) {
-			manager.handler.post(new ParseErrorRunnable(this, callback));
+			manager.handler.post(new UnexpectedErrorRunnable(this, callback));
 			e.printStackTrace();
 		} finally {
 			httpClient.getConnectionManager().shutdown();

@@ -1,10 +1,10 @@
 package com.ralmetec.user;
 
-final class ParseErrorRunnable implements Runnable {
+final class UnexpectedErrorRunnable implements Runnable {
 	final RequestThread task;
 	private final RequestCallback callback;
 	
-	ParseErrorRunnable(RequestThread task, RequestCallback callback){
+	UnexpectedErrorRunnable(RequestThread task, RequestCallback callback){
 		this.task = task;
 		this.callback = callback;
 	}
