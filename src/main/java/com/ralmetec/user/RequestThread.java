@@ -34,7 +34,6 @@ final class RequestThread extends Thread {
 			HttpEntity httpEntity= httpResponse.getEntity();
 
 			if (httpEntity != null) {
-				long l = httpEntity.getContentLength();
 				String body = EntityUtils.toString(httpEntity);
 				JSONObject requestResponse = new JSONObject(body);
 				manager.handler.post(new ResponseRunnable(this, callback,
