@@ -1,18 +1,18 @@
 package com.ralmetec.user.view;
 
 /**
- * Runnable that finishes the activity reached through host.listener, so the close can be posted or
+ * Runnable that finishes the activity reached through postTask.listener, so the close can be posted or
  * scheduled.
  */
 final class FinishActivityTask implements Runnable {
-   final ActivityHost host;
+   final PostFinishTask postTask;
 
-   FinishActivityTask(ActivityHost host) {
-      this.host = host;
+   FinishActivityTask(PostFinishTask postTask) {
+      this.postTask = postTask;
    }
 
    @Override
    public final void run() {
-      this.host.listener.activity.finish();
+      this.postTask.listener.activity.finish();
    }
 }

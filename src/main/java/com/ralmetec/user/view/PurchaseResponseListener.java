@@ -33,7 +33,7 @@ final class PurchaseResponseListener implements ResultListener {
 				activity.setResult(Activity.RESULT_OK, intent);
 				Book b = (Book)intent.getSerializableExtra("link");
 				BookOpener.openBook(activity, b,
-						new ActivityHost(this));
+						new PostFinishTask(this));
 				return;
 
 			} catch (JSONException e) {

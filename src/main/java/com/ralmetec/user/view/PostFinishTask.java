@@ -1,9 +1,9 @@
 package com.ralmetec.user.view;
 
-final class ActivityHost implements Runnable {
+final class PostFinishTask implements Runnable {
 	final PurchaseResponseListener listener;
 
-	ActivityHost(PurchaseResponseListener purchaseResponseListener) {
+	PostFinishTask(PurchaseResponseListener purchaseResponseListener) {
 		listener = purchaseResponseListener;
 	}
 
