@@ -41,9 +41,9 @@ final class SoapResponseHandler implements RequestCallback {
 				}
 			}
 
-		} catch (JSONException e1) {
+		} catch (JSONException e) {
 			listener.onResult(4, response);
-			e1.printStackTrace();
+			e.printStackTrace();
 			return;
 		}
 		listener.onResult(6, response);
