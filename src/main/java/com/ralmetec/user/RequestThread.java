@@ -8,8 +8,8 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
-import lib.json.JsonParseException;
-import lib.json.JsonResponse;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 final class RequestThread extends Thread {
 	final UserManager manager;
@@ -34,9 +34,8 @@ final class RequestThread extends Thread {
 			HttpEntity httpEntity= httpResponse.getEntity();
 
 			if (httpEntity != null) {
-				long l = httpEntity.getContentLength();
 				String body = EntityUtils.toString(httpEntity);
-				JsonResponse requestResponse = new JsonResponse(body);
+				JSONObject requestResponse = new JSONObject(body);
 				manager.handler.post(new ResponseRunnable(this, callback,
 						requestResponse));
 			} else {
@@ -46,11 +45,11 @@ final class RequestThread extends Thread {
 		} catch (IOException e) {
 			manager.handler.post(new NetworkErrorRunnable(this, callback));
 			e.printStackTrace();
-		} catch (JsonParseException e) {
+		} catch (JSONException | NullPointerException e) {
 			manager.handler.post(new ServerErrorRunnable(this, callback));
 			e.printStackTrace();
 		} catch (Exception e) {
-			manager.handler.post(new ParseErrorRunnable(this, callback));
+			manager.handler.post(new UnexpectedErrorRunnable(this, callback));
 			e.printStackTrace();
 		} finally {
 			httpClient.getConnectionManager().shutdown();

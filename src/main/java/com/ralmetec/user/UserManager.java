@@ -11,9 +11,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 
-import lib.json.JsonArray;
-import lib.json.JsonParseException;
-import lib.json.JsonResponse;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import com.ralmetec.reader.R;
 import com.ralmetec.reader.engine.ArabicChars;
@@ -123,12 +123,12 @@ public final class UserManager {
 		startRequest(url, resultListener);
 	}
 
-	public final void setPurchases(JsonArray r) {
-		this.purchases = new ArrayList(r.length());
-		for (int i=0; i <r.length(); i++) 
+	public final void setPurchases(JSONArray bookNumbers) {
+		this.purchases = new ArrayList(bookNumbers.length());
+		for (int i=0; i <bookNumbers.length(); i++) 
 			try {
-				purchases.add((String) r.get(i));
-			} catch (JsonParseException e) {
+				purchases.add((String) bookNumbers.get(i));
+			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		
@@ -140,23 +140,23 @@ public final class UserManager {
 	/**
 	 * Will load data from already constructed json object and save them
 	 * in shared preference. It is usually for saving server result.
-	 * @param r the json object that dnoted the user data.
-	 * @throws JsonParseException
+	 * @param json the json object that dnoted the user data.
+	 * @throws JSONException
 	 */
-	public final void loadFromJson(JsonResponse r) throws JsonParseException { 
+	public final void loadFromJson(JSONObject json) throws JSONException { 
 		// loading JSON data in User object
 		SharedPreferences pref = context.getSharedPreferences(
 				"last_config.xml", Context.MODE_PRIVATE);
 		loggedIn=true;
-		session = r.getString("session");
-		userName = r.getString("name");
-		credit = r.getInt("credit");
-		email = r.getString("email");
+		session = json.getString("session");
+		userName = json.getString("name");
+		credit = json.getInt("credit");
+		email = json.getString("email");
 		String purchase = "";
-		JsonArray q = r.getArray("purchase");
-		this.purchases = new ArrayList(q.length());
-		for (int i=0; i <q.length(); i++) 
-			purchases.add((String) q.get(i));
+		JSONArray bookNumbers = json.getJSONArray("purchase");
+		this.purchases = new ArrayList(bookNumbers.length());
+		for (int i=0; i <bookNumbers.length(); i++) 
+			purchases.add((String) bookNumbers.get(i));
 		purchase = SerializationUtil.serialize(purchases);
 		
 		pref.edit().putString("session", session).putString("name", userName).putInt("credit", credit).putString("purchase", purchase).putString("email", email).commit();
@@ -179,29 +179,29 @@ public final class UserManager {
 		startRequest(url, resultListener);
 	}
 
-	public final void checkActiveUser(String code, String flash,
+	public final void checkActiveUser(String code, String pass,
 			ResultListener resultListener) {
 		if (resultListener == null)
 			return; // nothing can be done
 		String url = null;
-		if (code == null || flash == null) {
+		if (code == null || pass == null) {
 			resultListener.onResult(3, null);
 			return;
 		}
-		url = "http://books.example/index.php?r=soap/isActiveUser&id=" + code + "&pass=" + URLEncoder.encode(flash);
+		url = "http://books.example/index.php?r=soap/isActiveUser&id=" + code + "&pass=" + URLEncoder.encode(pass);
 		startRequest(url, resultListener);
 	}
 
-	public final void resetPassword(String email2,
+	public final void resetPassword(String email,
 			ResultListener resultListener) {
 		if (resultListener == null)
 			return; // nothing can be done
 		String url = null;
-		if (email2 == null) {
+		if (email == null) {
 			resultListener.onResult(3, null);
 			return;
 		}
-		url = "http://books.example/index.php?r=soap/resetPass&email=" + URLEncoder.encode(email2);
+		url = "http://books.example/index.php?r=soap/resetPass&email=" + URLEncoder.encode(email);
 		startRequest(url, resultListener);
 
 	}
@@ -250,11 +250,11 @@ public final class UserManager {
 		View v = View.inflate(activity, R.layout.dialog_userinfo, null);
 		v.findViewById(R.id.textView1);
 		v.findViewById(R.id.textView2);
-		EditText et1 = (EditText) v.findViewById(R.id.editText1);
-		EditText et2 = (EditText) v.findViewById(R.id.editText2);
-		Button btn = (Button) v.findViewById(R.id.reader_font_size_plus);
-		ProgressBar pb = (ProgressBar) v.findViewById(R.id.progressBar1);
-		btn.setText(ArabicChars.shapeArabic(" ثبت اطلاعات ", context));
+		EditText nameField = (EditText) v.findViewById(R.id.editText1);
+		EditText phoneField = (EditText) v.findViewById(R.id.editText2);
+		Button saveButton = (Button) v.findViewById(R.id.reader_font_size_plus);
+		ProgressBar progressBar = (ProgressBar) v.findViewById(R.id.progressBar1);
+		saveButton.setText(ArabicChars.shapeArabic(" ثبت اطلاعات ", context));
 		builder.setView(v);
 		final AlertDialog dialog = builder.create(); 
 		dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
@@ -262,7 +262,7 @@ public final class UserManager {
 		((ViewGroup)v.getParent()).setPadding(0, 0, 0, 0);
 		
 		
-		btn.setOnClickListener(new UserInfoClickListener(this, et1, activity, pb, et2, dialog));
+		saveButton.setOnClickListener(new UserInfoClickListener(this, nameField, activity, progressBar, phoneField, dialog));
 	}
 	
 	public final void changePassword(String oldpass, String newpass, ResultListener listener) {

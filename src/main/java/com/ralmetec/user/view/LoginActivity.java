@@ -17,8 +17,8 @@ import com.ralmetec.reader.gui.feed.DeviceInfo;
 import com.ralmetec.reader.gui.feed.FontUtils;
 import com.ralmetec.user.UserManager;
 
-import lib.json.JsonParseException;
-import lib.json.JsonResponse;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class LoginActivity extends SherlockActivity implements
 		View.OnClickListener {
@@ -37,8 +37,8 @@ public class LoginActivity extends SherlockActivity implements
 	private static final int LOGIN_VIEW = 1;
 	private static final int REGISTER_VIEW = 2;
 	private static final int WELCOME_VIEW = 0;
-	private static final int LOADING_VIEW = 3;
-	private static final int VERIFY_VIEW = 4;
+	static final int LOADING_VIEW = 3;
+	static final int VERIFY_VIEW = 4;
 
 	private int viewState = WELCOME_VIEW;
 
@@ -108,7 +108,7 @@ public class LoginActivity extends SherlockActivity implements
 	}
 
 	/* Stores the session returned by the server and closes the login screen */
-	void onLoginSuccess(JsonResponse response) throws JsonParseException {
+	void onLoginSuccess(JSONObject response) throws JSONException {
 		UserManager.getInstance(this).loadFromJson(response);
 		Toast.makeText(getApplicationContext(),
 				"\u0648\u0631\u0648\u062f \u0628\u0627 \u0645\u0648\u0641\u0642\u06cc\u062a \u0635\u0648\u0631\u062a \u06af\u0631\u0641\u062a",
@@ -203,9 +203,9 @@ public class LoginActivity extends SherlockActivity implements
 			showState(REGISTER_VIEW, true);
 			break;
 		case R.id.button_resetpass:
-			String email2 = emailField.getText().toString();
+			String resetEmail = emailField.getText().toString();
 
-			if (email2 == null) {
+			if (resetEmail == null) {
 				Toast.makeText(getApplicationContext(),
 						"Email should not be null",
 						Toast.LENGTH_LONG).show();
@@ -213,7 +213,7 @@ public class LoginActivity extends SherlockActivity implements
 			}
 			showState(LOADING_VIEW, true);
 
-			UserManager.getInstance(LoginActivity.this).resetPassword(email2,
+			UserManager.getInstance(LoginActivity.this).resetPassword(resetEmail,
 					new RegisterResultHandler(LoginActivity.this));
 			break;
 		}
