@@ -13,6 +13,6 @@ final class DownloadClickListener implements android.content.DialogInterface.OnC
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		new BookDownloader(true, parent.thread.checker.activity, "http://www.bookstore.example/files/app.apk", null)
-				.startDownload(new LayoutCalculator(this));
+				.startDownload(new UpdateInstallCallback(this));
 	}
 }

@@ -9,10 +9,10 @@ import java.io.File;
 /**
  * Receives the downloaded update apk and hands it to the package installer.
  */
-final class LayoutCalculator implements DownloadCallback {
+final class UpdateInstallCallback implements DownloadCallback {
 	final DownloadClickListener listener;
 
-	LayoutCalculator(DownloadClickListener downloadClickListener) {
+	UpdateInstallCallback(DownloadClickListener downloadClickListener) {
 		listener = downloadClickListener;
 	}
 
