@@ -15,6 +15,6 @@ final class ConnectionErrorToast implements Runnable {
 		Toast.makeText(
 				thread.checker.activity,
 				"مشکلی در ارتباط با سرور به وجود آمده است",
-				1).show();
+				Toast.LENGTH_LONG).show();
 	}
 }

@@ -18,6 +18,6 @@ final class InstallErrorDialog implements Runnable {
 	public final void run() {
 		(new android.app.AlertDialog.Builder(context)).setMessage(ArabicChars.shapeArabic(
 				"مشکلی در دریافت و نصب کتاب به وجود آمده است.", context)).setPositiveButton(
-				0x104000a, null).show();
+				android.R.string.ok, null).show();
 	}
 }

@@ -20,15 +20,15 @@ final class UpdateDialog implements Runnable {
 	public final void run() {
 		if (localVersion < remoteVersion) {
 			(new android.app.AlertDialog.Builder(thread.checker.activity))
-				.setPositiveButton(0x104000a, new DownloadClickListener(this))
-				.setNegativeButton(0x1040000, null)
+				.setPositiveButton(android.R.string.ok, new DownloadClickListener(this))
+				.setNegativeButton(android.R.string.cancel, null)
 				.setMessage(R.string.download_update).create().show();
 		} else if (!thread.checker.silent) {
 			(new android.app.AlertDialog.Builder(thread.checker.activity))
 					.setMessage(
 							thread.checker.activity
 									.getString(R.string.dont_need_update))
-					.setPositiveButton(0x104000a, null).create().show();
+					.setPositiveButton(android.R.string.ok, null).create().show();
 		}
 	}
 }
