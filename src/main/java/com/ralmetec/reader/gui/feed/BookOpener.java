@@ -17,16 +17,16 @@ public final class BookOpener {
 	 */
 	public static synchronized void openBook(Context caller, Book book, Runnable callback) {
 		Handler handler = new Handler();
-		BookEntry findedBook = BookDatabase.getInstance(caller).findBookByNumber(book.number);
+		BookEntry storedBook = BookDatabase.getInstance(caller).findBookByNumber(book.number);
 		// The book is looked up by number; on a miss, it is downloaded from fileLink while
 		// counterLink is opened as a separate request.
-		if (findedBook == null)
+		if (storedBook == null)
 			new BookDownloader(false, caller, book.fileLink, book.counterLink)
 			.startDownload(new DownloadFinishedCallback(handler, caller, callback));
 		else {
-			Intent new_name = new Intent(caller, ReaderActivity.class);
-			new_name.putExtra("bookid", findedBook.id);
-			caller.startActivity(new_name);
+			Intent intent = new Intent(caller, ReaderActivity.class);
+			intent.putExtra("bookid", storedBook.id);
+			caller.startActivity(intent);
 		}
 	}
 }
