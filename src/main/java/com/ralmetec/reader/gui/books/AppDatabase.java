@@ -24,10 +24,10 @@ public final class AppDatabase extends SQLiteOpenHelper {
 	public final int updateLastReadBook(AppEntry book) {
 		SQLiteDatabase wdb = getWritableDatabase();
 		ContentValues values = new ContentValues();
-		values.put("last_time_read", Long.valueOf(System.currentTimeMillis()));
+		values.put("last_time_read", System.currentTimeMillis());
 		// Matches on the primary key and returns the number of changed rows, which is 0 when no
 		// row has this id.
-		int i = wdb.update("books", values, "id=?", new String[]{new StringBuilder(String.valueOf(book.getId())).toString()});
+		int i = wdb.update("books", values, "id=?", new String[]{String.valueOf(book.getId())});
 		Log.d("readerco", "[Model] updateLastReadBook " + book + " affected raws: " + i);
 		wdb.close();
 		return i;
@@ -58,14 +58,11 @@ public final class AppDatabase extends SQLiteOpenHelper {
 			books = new AppEntry[query.getCount()];
 			int row = 0;
 			while (true) {
-				AppEntry[] appEntryArr = books;
-				int row2 = row + 1;
-				appEntryArr[row] = new AppEntry((long) query.getLong(0), query.getString(1), query.getString(2), query.getBlob(3), query.getString(4));
+				books[row] = new AppEntry(query.getLong(0), query.getString(1), query.getString(2), query.getBlob(3), query.getString(4));
 				if (!query.moveToNext()) {
 					break;
 				}
-				books = appEntryArr;
-				row = row2;
+				row++;
 			}
 		}
 		query.close();
@@ -83,14 +80,11 @@ public final class AppDatabase extends SQLiteOpenHelper {
 			books = new AppEntry[query.getCount()];
 			int row = 0;
 			while (true) {
-				AppEntry[] appEntryArr = books;
-				int row2 = row + 1;
-				appEntryArr[row] = new AppEntry((long) query.getLong(0), query.getString(1), query.getString(2), query.getBlob(3), query.getString(4));
+				books[row] = new AppEntry(query.getLong(0), query.getString(1), query.getString(2), query.getBlob(3), query.getString(4));
 				if (!query.moveToNext()) {
 					break;
 				}
-				books = appEntryArr;
-				row = row2;
+				row++;
 			}
 		}
 		query.close();
