@@ -18,12 +18,12 @@ public final class AppEntry {
 	private String author;
 	private String title;
 
-	public AppEntry(long id2, String title2, String author2, byte[] picPath, String packageName) {
-		this.id = id2;
-		this.title = title2;
-		this.author = author2;
+	public AppEntry(long id, String title, String author, byte[] picture, String packageName) {
+		this.id = id;
+		this.title = title;
+		this.author = author;
 		this.packageName = packageName;
-		this.picture = picPath;
+		this.picture = picture;
 	}
 
 	public final String getPackageName() {

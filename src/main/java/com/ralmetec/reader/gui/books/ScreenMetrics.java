@@ -10,11 +10,11 @@ public final class ScreenMetrics {
 	public float scale;
 	public int maxWidth;
 
-	public ScreenMetrics(int pictureWidth2, int pictureHeight2, int maxWidth2, float scale2) {
-		this.pictureWidth = pictureWidth2;
-		this.pictureHeight = pictureHeight2;
-		this.maxWidth = maxWidth2;
-		this.scale = scale2;
+	public ScreenMetrics(int pictureWidth, int pictureHeight, int maxWidth, float scale) {
+		this.pictureWidth = pictureWidth;
+		this.pictureHeight = pictureHeight;
+		this.maxWidth = maxWidth;
+		this.scale = scale;
 	}
 
 	@Override
