@@ -18,20 +18,20 @@ public final class DisplayMetricsProvider {
 	private static final String booksDirectory = String.valueOf(Environment.getExternalStorageDirectory().getPath()) + "/readerco/books";
 
 	public final static ScreenMetrics getDisplaySettings(Context context) {
-		Display d = ((WindowManager) context.getSystemService("window")).getDefaultDisplay();
-		int maxWidth = d.getWidth();
-		int pictureWidth2 = 84;
-		float f = context.getResources().getDisplayMetrics().density;
-		int pictureHeight2 = 98;
+		Display display = ((WindowManager) context.getSystemService("window")).getDefaultDisplay();
+		int maxWidth = display.getWidth();
+		int pictureWidth = 84;
+		float density = context.getResources().getDisplayMetrics().density;
+		int pictureHeight = 98;
 		// A screen of at least 800 by 700 in either orientation gets the larger base size; an 800
 		// by 480 screen keeps 84 by 98.
-		if (d.getWidth() >= 800 && d.getHeight() >= 700 || d.getWidth() >= 700 && d.getHeight() >= 800) {
-			pictureWidth2 = 96;
-			pictureHeight2 = 112;
+		if (display.getWidth() >= 800 && display.getHeight() >= 700 || display.getWidth() >= 700 && display.getHeight() >= 800) {
+			pictureWidth = 96;
+			pictureHeight = 112;
 		}
 		// Rounds dp to pixels: at density 2.0, 84 becomes 84*2+0.5 = 168.5, which truncates to
 		// 168.
-		ScreenMetrics displaySettings = new ScreenMetrics((int) ((((float) pictureWidth2) * f) + 0.5f), (int) ((((float) pictureHeight2) * f) + 0.5f), maxWidth, f);
+		ScreenMetrics displaySettings = new ScreenMetrics((int) ((((float) pictureWidth) * density) + 0.5f), (int) ((((float) pictureHeight) * density) + 0.5f), maxWidth, density);
 		return displaySettings;
 	}
 
