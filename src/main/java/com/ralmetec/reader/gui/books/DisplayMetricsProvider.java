@@ -18,7 +18,7 @@ public final class DisplayMetricsProvider {
 	private static final String booksDirectory = String.valueOf(Environment.getExternalStorageDirectory().getPath()) + "/readerco/books";
 
 	public final static ScreenMetrics getDisplaySettings(Context context) {
-		Display display = ((WindowManager) context.getSystemService("window")).getDefaultDisplay();
+		Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		int maxWidth = display.getWidth();
 		int pictureWidth = 84;
 		float density = context.getResources().getDisplayMetrics().density;
