@@ -14,8 +14,8 @@ import android.view.WindowManager;
 import java.io.File;
 
 public final class DisplayMetricsProvider {
-	public static final String epubDirectory = String.valueOf(Environment.getExternalStorageDirectory().getPath()) + "/epub/hamtab";
-	private static final String booksDirectory = String.valueOf(Environment.getExternalStorageDirectory().getPath()) + "/readerco/books";
+	public static final String epubDirectory = Environment.getExternalStorageDirectory().getPath() + "/epub/hamtab";
+	private static final String booksDirectory = Environment.getExternalStorageDirectory().getPath() + "/readerco/books";
 
 	public final static ScreenMetrics getDisplaySettings(Context context) {
 		Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -31,8 +31,7 @@ public final class DisplayMetricsProvider {
 		}
 		// Rounds dp to pixels: at density 2.0, 84 becomes 84*2+0.5 = 168.5, which truncates to
 		// 168.
-		ScreenMetrics displaySettings = new ScreenMetrics((int) ((((float) pictureWidth) * density) + 0.5f), (int) ((((float) pictureHeight) * density) + 0.5f), maxWidth, density);
-		return displaySettings;
+		return new ScreenMetrics((int) (pictureWidth * density + 0.5f), (int) (pictureHeight * density + 0.5f), maxWidth, density);
 	}
 
 	public final static String getBooksDirectory() {
