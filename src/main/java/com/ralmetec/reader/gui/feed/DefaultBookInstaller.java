@@ -43,8 +43,6 @@ final class DefaultBookInstaller extends Thread {
 
                 for(String folderName : foldersName ){
                     InputStream epubFileStream = context.getAssets().open(folderName);
-                    InstallDialogTask installTask=confirmListener.installTask;
-                    LibraryInitializer libraryInitializer=installTask.scanner;
                     AssetFileDescriptor ads = context.getAssets().openFd(folderName);
                     // The asset must be stored uncompressed, because openFd throws on compressed
                     // assets and that aborts the whole install.
