@@ -35,19 +35,19 @@ final class DefaultBookInstaller extends Thread {
 			// The flag is checked again here because the thread may start after a previous install
 			// already set it.
 			if (!preferences.contains("install_default_book")) {
-                String[] foldersName={"dastan_1.htb","dastan_2.htb","hashtketab.htb"};
+                String[] assetNames={"dastan_1.htb","dastan_2.htb","hashtketab.htb"};
 
 				// The progress dialog is created by a posted task; the cancel at the end of the
 				// loop is posted to the same Handler, so it runs after that task.
 				handler.post(new InstallProgressTask(this, context));
 
-                for(String folderName : foldersName ){
-                    InputStream epubFileStream = context.getAssets().open(folderName);
-                    AssetFileDescriptor ads = context.getAssets().openFd(folderName);
+                for(String assetName : assetNames ){
+                    InputStream epubFileStream = context.getAssets().open(assetName);
+                    AssetFileDescriptor descriptor = context.getAssets().openFd(assetName);
                     // The asset must be stored uncompressed, because openFd throws on compressed
                     // assets and that aborts the whole install.
-                    int fileLength = (int) ads.getLength();
-                    ads.close();
+                    int fileLength = (int) descriptor.getLength();
+                    descriptor.close();
                     // A failed import of one book is logged and the loop moves on to the next.
                     try {
                         BookDeleter deleter = new BookDeleter(context);
@@ -68,8 +68,8 @@ final class DefaultBookInstaller extends Thread {
                 preferences.edit().putBoolean("install_default_book", true).commit();
 				Intent intent = new Intent("com.hamtab.ACTION_UPDATE_LIBRARY");
 				context.sendBroadcast(intent);
-                Intent intent2 = new Intent("com.hamtab.ACTION_UPDATE_LIBRARY_TABONE");
-                context.sendBroadcast(intent2);
+                Intent tabOneIntent = new Intent("com.hamtab.ACTION_UPDATE_LIBRARY_TABONE");
+                context.sendBroadcast(tabOneIntent);
             }
 		} catch (Exception e) {
 			e.printStackTrace();
