@@ -9,9 +9,9 @@ final class InstallErrorDialog implements Runnable {
 	private final Context context;
 	final DownloadFinishedCallback parent;
 
-	InstallErrorDialog(DownloadFinishedCallback parentCallback, Context context1) {
+	InstallErrorDialog(DownloadFinishedCallback parentCallback, Context context) {
 		parent = parentCallback;
-		context = context1;
+		this.context = context;
 	}
 
 	@Override

@@ -9,9 +9,9 @@ public final class UpdateChecker {
 	boolean silent;
 	Handler handler = new Handler();
 
-	public UpdateChecker(Activity activity1, boolean silent1) {
-		activity = activity1;
-		silent = silent1;
+	public UpdateChecker(Activity activity, boolean silent) {
+		this.activity = activity;
+		this.silent = silent;
 	}
 
 	public final void check() {

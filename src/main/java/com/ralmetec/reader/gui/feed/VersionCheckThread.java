@@ -12,9 +12,9 @@ import org.apache.http.util.EntityUtils;
 final class VersionCheckThread extends Thread {
 	final UpdateChecker checker;
 	
-	VersionCheckThread(UpdateChecker checker1) {
+	VersionCheckThread(UpdateChecker checker) {
 		super();
-		checker = checker1;
+		this.checker = checker;
 	}
 
 	@Override
