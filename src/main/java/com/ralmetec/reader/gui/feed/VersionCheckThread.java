@@ -24,7 +24,6 @@ final class VersionCheckThread extends Thread {
 			int local = 
 				context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
 			
-			UpdateChecker checker = this.checker;
 			HttpClient httpClient = new DefaultHttpClient();
 
 			HttpGet httpGet = new HttpGet("http://www.bookstore.example/broadcast/version.php");
