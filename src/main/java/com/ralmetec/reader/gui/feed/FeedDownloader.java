@@ -40,9 +40,9 @@ public final class FeedDownloader extends Observable implements Runnable {
 		list = new ArrayList();
 		for (int i = 0; i < items.getLength(); i++) {
 			Node node = items.item(i);
-			Review book = new Review(node);
+			Review review = new Review(node);
 
-			list.add(book);
+			list.add(review);
 		}
 		return list;
 	}
@@ -146,9 +146,9 @@ public final class FeedDownloader extends Observable implements Runnable {
 	public final void run() {
 		try {
 			url = encodeQuery(url);
-			URL myfileurl = new URL(url);
-			int length = myfileurl.openConnection().getContentLength();
-			input = new BufferedInputStream(myfileurl.openStream());
+			URL feedUrl = new URL(url);
+			int length = feedUrl.openConnection().getContentLength();
+			input = new BufferedInputStream(feedUrl.openStream());
 			byte data[] = new byte[4096];
 
 			long total = 0;
