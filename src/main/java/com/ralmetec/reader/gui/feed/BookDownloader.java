@@ -41,7 +41,7 @@ public final class BookDownloader implements Runnable {
      * bound to the calling thread.
      */
     public BookDownloader(boolean isUpdate, Context context, String fileUrl,
-            String intialUrl) {
+            String initialUrl) {
 
         this.context=context;
         url=fileUrl;
@@ -61,7 +61,7 @@ public final class BookDownloader implements Runnable {
 
         // Opens the initial URL on its own thread and does not wait for it, so it may finish
         // before or after the download starts.
-        new UrlPreloadThread(this,intialUrl).start();
+        new UrlPreloadThread(this,initialUrl).start();
     }
 
     /**
@@ -90,7 +90,7 @@ public final class BookDownloader implements Runnable {
     @Override
     public final void run() {
         InputStream stream = null;
-        FileOutputStream fou = null;
+        FileOutputStream output = null;
         try {
             DefaultHttpClient client = new DefaultHttpClient();
             // The client is set to HTTP/1.0 for this request.
@@ -112,7 +112,7 @@ public final class BookDownloader implements Runnable {
             if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
                 throw new IOException(response.getStatusLine().toString());
             File file = FileUtils.newTempFile();
-            fou = new FileOutputStream(file);
+            output = new FileOutputStream(file);
 
             byte[] dataBuffer = new byte[100*1024];
             int bytesRead;
@@ -125,7 +125,7 @@ public final class BookDownloader implements Runnable {
                 // deletes the partial temp file and returns; the callback is never called.
                 if(cancelled) {
                         httpGet.abort();
-                        fou.close();
+                        output.close();
                         file.delete();
                         return;
                 }
@@ -133,14 +133,14 @@ public final class BookDownloader implements Runnable {
                 downloadedBytes +=bytesRead;
                 handler.post(new UpdateProgressTask(BookDownloader.this));
 
-                fou.write(dataBuffer, 0, bytesRead);
+                output.write(dataBuffer, 0, bytesRead);
             }
 
             // The callback runs on the download thread, not the UI thread.
             handler.post(new FinishProgressTask(BookDownloader.this));
             progressDialog.cancel();
-            fou.flush();
-            fou.close();
+            output.flush();
+            output.close();
             stream.close();
 
             if(callback!=null){
@@ -151,8 +151,8 @@ public final class BookDownloader implements Runnable {
             handler.post(new DownloadErrorTask(BookDownloader.this));
         } finally {
             try {
-                if (fou != null)
-                    fou.close();
+                if (output != null)
+                    output.close();
                 if (stream != null)
                     stream.close();
             } catch (IOException e) {
