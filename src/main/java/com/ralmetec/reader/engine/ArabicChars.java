@@ -140,7 +140,7 @@ public final class ArabicChars {
 		if (!enabled)
 			return txt;
 
-		boolean contextIsRTL = DisplayMetricsProvider.isProblemFlagEnabled(context);
+		boolean contextIsRTL = DisplayMetricsProvider.isLetterShapingFixEnabled(context);
 		try {
 			boolean prevIsDual;
 			boolean nextIsDual;

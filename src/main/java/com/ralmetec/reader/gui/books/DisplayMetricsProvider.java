@@ -42,7 +42,7 @@ public final class DisplayMetricsProvider {
 		return booksDirectory;
 	}
 	
-	public final static boolean isProblemFlagEnabled(Context context) {
+	public final static boolean isLetterShapingFixEnabled(Context context) {
 		return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("problem_peh", false);
 	}
 
