@@ -45,8 +45,7 @@ public final class SerializationUtil {
 			objectOutputStream.writeObject(serializable);
 			objectOutputStream.close();
 			byte[] bytes = arrayOutputStream.toByteArray();
-			String str = bytesToHex(bytes);
-			return str;
+			return bytesToHex(bytes);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
