@@ -35,8 +35,8 @@ public final class LibraryInitializer {
 				try {
 					// Each book folder must hold an encrypted bookinfo.xml, and only the first
 					// parsed entry is used.
-					byte[] xmlDescription4 = aesCipher.decrypt(foundBook.getPath()+ File.separator+"bookinfo.xml");
-					List<BookInfo> list = BookInfo.parse2(xmlDescription4);
+					byte[] bookInfoXml = aesCipher.decrypt(foundBook.getPath()+ File.separator+"bookinfo.xml");
+					List<BookInfo> list = BookInfo.parse2(bookInfoXml);
 					BookInfo bookInfo = list.get(0);
 					BookEntry bookEntry = new BookEntry(bookInfo.title, bookInfo.author,
 							bookInfo.year, foundBook.getPath(),
