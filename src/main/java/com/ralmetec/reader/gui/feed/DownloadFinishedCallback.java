@@ -34,13 +34,13 @@ final class DownloadFinishedCallback
 		// dismiss finds the dialog already created.
 		handler.post(new ShowInstallProgressTask(this, context));
         try {
-            String _path=Environment.getExternalStorageDirectory().getPath()+"/epub";
-            File file=new File(_path);
+            String epubPath=Environment.getExternalStorageDirectory().getPath()+"/epub";
+            File file=new File(epubPath);
             // If the path exists but is a file, it is deleted and replaced by a directory.
             if(file.exists()==false || (file.exists()==true && file.isDirectory()==false)){
                 file.delete();
-                String _dir=Environment.getExternalStorageDirectory().getPath()+"/epub";
-                new File(_dir).mkdir();
+                String epubDir=Environment.getExternalStorageDirectory().getPath()+"/epub";
+                new File(epubDir).mkdir();
             }
             BookDeleter deleter = new BookDeleter(context);
             deleter.importFromPath(f.getAbsolutePath());
