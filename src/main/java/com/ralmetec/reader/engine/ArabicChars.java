@@ -140,7 +140,7 @@ public final class ArabicChars {
 		if (!enabled)
 			return txt;
 
-		boolean keepPehUnshaped = DisplayMetricsProvider.isProblemFlagEnabled(context);
+		boolean keepPehUnshaped = DisplayMetricsProvider.isLetterShapingFixEnabled(context);
 		try {
 			boolean prevIsDual;
 			boolean nextIsDual;

@@ -9,15 +9,15 @@ final class InstallErrorDialog implements Runnable {
 	private final Context context;
 	final DownloadFinishedCallback parent;
 
-	InstallErrorDialog(DownloadFinishedCallback parentCallback, Context context1) {
+	InstallErrorDialog(DownloadFinishedCallback parentCallback, Context context) {
 		parent = parentCallback;
-		context = context1;
+		this.context = context;
 	}
 
 	@Override
 	public final void run() {
 		(new android.app.AlertDialog.Builder(context)).setMessage(ArabicChars.shapeArabic(
 				"مشکلی در دریافت و نصب کتاب به وجود آمده است.", context)).setPositiveButton(
-				0x104000a, null).show();
+				android.R.string.ok, null).show();
 	}
 }

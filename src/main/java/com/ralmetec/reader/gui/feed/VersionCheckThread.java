@@ -12,9 +12,9 @@ import org.apache.http.util.EntityUtils;
 final class VersionCheckThread extends Thread {
 	final UpdateChecker checker;
 	
-	VersionCheckThread(UpdateChecker checker1) {
+	VersionCheckThread(UpdateChecker checker) {
 		super();
-		checker = checker1;
+		this.checker = checker;
 	}
 
 	@Override
@@ -24,7 +24,6 @@ final class VersionCheckThread extends Thread {
 			int local = 
 				context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
 			
-			UpdateChecker checker = this.checker;
 			HttpClient httpClient = new DefaultHttpClient();
 
 			HttpGet httpGet = new HttpGet("http://www.bookstore.example/broadcast/version.php");
