@@ -36,7 +36,7 @@ import com.ralmetec.user.UserManager;
 import com.ralmetec.user.view.LoginActivity;
 import com.ralmetec.user.view.UserInfoActivity;
 
-import lib.io.file.util.FileOperations;
+import org.apache.commons.io.FileUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -112,7 +112,7 @@ public class SlideActivity extends SherlockFragmentActivity {
 							.commit();
 				}
 
-				// One-time migration guarded by rename_before: each file in the old epub directory
+				// One-time migration guarded by rename_before: each book folder in the old epub directory
 				// is copied into the books directory, a failed copy is printed and skipped, and
 				// the flag is set afterwards either way, so the migration is not retried.
 				boolean booksRenamed = settings
@@ -130,7 +130,7 @@ public class SlideActivity extends SherlockFragmentActivity {
 								System.out.println("### book: "
 										+ book.getAbsolutePath());
 								try {
-									FileOperations.copyFile(
+									FileUtils.copyDirectory(
 											book,
 											new File(
 													DisplayMetricsProvider
@@ -158,7 +158,7 @@ public class SlideActivity extends SherlockFragmentActivity {
 					File cacheDir = new File(Environment.getDataDirectory()
 							.getPath() + "/epub/temp");
 					try {
-						FileOperations.deleteRecursive(cacheDir);
+						FileUtils.forceDelete(cacheDir);
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
