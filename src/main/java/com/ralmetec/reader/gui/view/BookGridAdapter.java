@@ -122,7 +122,7 @@ final class BookGridAdapter extends BaseAdapter {
 			try {
 
 				coverView.setCoverDrawable(book.cover);
-				coverView.setOnClickListener(new BookClickListener2(this, book));
+				coverView.setOnClickListener(new GridBookClickListener(this, book));
 				// The id is stored as a string tag that onCreateContextMenu parses back to a long.
 				coverView.setTag(new StringBuilder().append(book.id).toString());
 				coverView.setOnLongClickListener(new BookLongClickListener(

@@ -144,7 +144,7 @@ final class DashboardAdapter extends BaseAdapter {
 						book.cover = new BitmapDrawable(bitmap);
 					}
 					bcv.setCoverDrawable(book.cover);
-					bcv.setOnClickListener(new BookClickListener(this, row, book));
+					bcv.setOnClickListener(new DashboardBookClickListener(this, row, book));
 					ll.addView(bcv);
 				} catch (Exception e) {
 					e.printStackTrace();

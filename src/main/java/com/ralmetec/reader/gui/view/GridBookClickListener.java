@@ -9,11 +9,11 @@ import com.ralmetec.reader.engine.store.BookEntry;
 /**
  * Opens the reader for the clicked cover's book.
  */
-final class BookClickListener2 implements View.OnClickListener {
+final class GridBookClickListener implements View.OnClickListener {
 	private final BookEntry book;
 	final BookGridAdapter adapter;
 
-	BookClickListener2(BookGridAdapter gridAdapter, BookEntry b) {
+	GridBookClickListener(BookGridAdapter gridAdapter, BookEntry b) {
 		this.adapter = gridAdapter;
 		this.book = b;
 	}

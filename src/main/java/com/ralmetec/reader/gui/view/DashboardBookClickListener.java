@@ -8,12 +8,12 @@ import com.ralmetec.reader.engine.store.BookEntry;
 import com.ralmetec.reader.gui.feed.Book;
 import com.ralmetec.reader.gui.feed.BookOpener;
 
-final class BookClickListener implements View.OnClickListener {
+final class DashboardBookClickListener implements View.OnClickListener {
 	private final DashboardRow row;
 	private final BookEntry book;
 	final DashboardAdapter adapter;
 
-	BookClickListener(DashboardAdapter adapter, DashboardRow row, BookEntry book) {
+	DashboardBookClickListener(DashboardAdapter adapter, DashboardRow row, BookEntry book) {
 		this.adapter = adapter;
 		this.row = row;
 		this.book = book;
