@@ -226,10 +226,10 @@ public class BookInfo extends SherlockActivity implements OnClickListener, Obser
 		else if (isItem && bookExistsEntry == null) {
 			if (book.price > 0 && book.fileLink == null) {
 				actionButton.setText(ArabicChars.shapeArabic("\u062e\u0631\u06cc\u062f (" + book.price + " \u062a\u0648\u0645\u0627\u0646)", getApplicationContext()));
-				actionButton.setOnClickListener(new BuyClickListener2(this));
+				actionButton.setOnClickListener(new BookInfoBuyClickListener(this));
 			} else {
 				actionButton.setText(ArabicChars.shapeArabic("\u062f\u0631\u06cc\u0627\u0641\u062a", getApplicationContext()));
-				actionButton.setOnClickListener(new DownloadClickListener2(this));
+				actionButton.setOnClickListener(new BookInfoDownloadClickListener(this));
 			}
 		}
 		reviewButton.setText(ArabicChars.shapeArabic("\u0646\u0638\u0631 \u0634\u0645\u0627 \u0686\u06cc\u0633\u062a\u061f", getApplicationContext()));

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.ralmetec.reader.gui.feed.BookOpener;
 
-final class DownloadClickListener2 implements View.OnClickListener {
+final class BookInfoDownloadClickListener implements View.OnClickListener {
 	final BookInfo info;
 
-	DownloadClickListener2(BookInfo bookInfo) {
+	BookInfoDownloadClickListener(BookInfo bookInfo) {
 		this.info = bookInfo;
 	}
 	

@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.ralmetec.user.view.BuyActivity;
 
-final class BuyClickListener2 implements View.OnClickListener {
+final class BookInfoBuyClickListener implements View.OnClickListener {
 	final BookInfo info;
 
-	BuyClickListener2(BookInfo bookInfo) {
+	BookInfoBuyClickListener(BookInfo bookInfo) {
 		this.info = bookInfo;
 	}
 	
