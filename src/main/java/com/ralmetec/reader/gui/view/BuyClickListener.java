@@ -7,10 +7,10 @@ import com.ralmetec.reader.gui.feed.Book;
 import com.ralmetec.user.view.BuyActivity;
 
 final class BuyClickListener implements View.OnClickListener {
-	final PackageListAdapter2 adapter;
+	final FeedListAdapter adapter;
 	private final Book item;
 
-	BuyClickListener(PackageListAdapter2 adapter, Book item) {
+	BuyClickListener(FeedListAdapter adapter, Book item) {
 		this.adapter = adapter;
 		this.item = item;
 	}

@@ -6,10 +6,10 @@ import com.ralmetec.reader.gui.feed.Book;
 import com.ralmetec.reader.gui.feed.BookOpener;
 
 final class DownloadClickListener implements View.OnClickListener {
-	final PackageListAdapter2 adapter;
+	final FeedListAdapter adapter;
 	private final Book item;
 
-	DownloadClickListener(PackageListAdapter2 adapter, Book item) {
+	DownloadClickListener(FeedListAdapter adapter, Book item) {
 		this.adapter = adapter;
 		this.item = item;
 	}

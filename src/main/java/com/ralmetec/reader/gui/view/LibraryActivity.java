@@ -41,10 +41,10 @@ public class LibraryActivity extends SherlockActivity implements Observer {
     private FeedDownloader fetcher;
     boolean loading;
     private String feedUrl = "http://www.library.example/?r=bookrss/topiclist";
-    PackageListAdapter2 currentAdapter;
+    FeedListAdapter currentAdapter;
     private String rootTitle = "کتابخانه همراه نمونه";
     /**
-     * Holds the PackageListAdapter2 instances of earlier levels; onBackPressed casts each popped
+     * Holds the FeedListAdapter instances of earlier levels; onBackPressed casts each popped
      * element back to that type, so nothing else may be pushed here.
      */
     Stack history = new Stack();
@@ -84,7 +84,7 @@ public class LibraryActivity extends SherlockActivity implements Observer {
         // adapter, its title (taken from the adapter's query) and a slide-in-left animation are
         // restored.
         if (history.size() > 0) {
-            currentAdapter = (PackageListAdapter2) history.pop();
+            currentAdapter = (FeedListAdapter) history.pop();
             listView.setAdapter(currentAdapter);
             currentAdapter.notifyDataSetChanged();
             setSupportProgressBarIndeterminateVisibility(false);

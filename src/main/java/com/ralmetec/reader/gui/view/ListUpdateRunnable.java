@@ -34,7 +34,7 @@ final class ListUpdateRunnable implements Runnable {
 				this.callback.activity.history.push(this.callback.activity.currentAdapter);
 			}
 				
-			this.callback.activity.currentAdapter = new PackageListAdapter2(this.callback.activity, this.callback.activity.getApplicationContext(), this.list, this.title, this.addToStack);
+			this.callback.activity.currentAdapter = new FeedListAdapter(this.callback.activity, this.callback.activity.getApplicationContext(), this.list, this.title, this.addToStack);
 			this.callback.activity.listView.setAdapter(this.callback.activity.currentAdapter);
 			this.callback.activity.currentAdapter.notifyDataSetChanged();
 			this.callback.activity.setSupportProgressBarIndeterminateVisibility(false);

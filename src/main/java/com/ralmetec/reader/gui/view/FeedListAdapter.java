@@ -20,7 +20,7 @@ import com.ralmetec.reader.gui.feed.FontUtils;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
-final class PackageListAdapter2 extends BaseAdapter {
+final class FeedListAdapter extends BaseAdapter {
 	final LibraryActivity activity;
 	private ArrayList items;
 	String query;
@@ -31,7 +31,7 @@ final class PackageListAdapter2 extends BaseAdapter {
 	private ImageView downloadButton;
 	private ImageView statusIcon;
 
-	public PackageListAdapter2(LibraryActivity context,
+	public FeedListAdapter(LibraryActivity context,
 			Context appContext, ArrayList items, String query,
 			boolean showAll) {
 		this.activity = context;
