@@ -4,7 +4,7 @@
  * loading flag and the action-bar spinner keep a second request from starting while one is
  * running. The history stack keeps the list adapters of earlier levels, so onBackPressed (also
  * reached from the home button) can restore the previous level after cancelling any pending
- * download. The activity also observes the book database and posts a ReloadHighlightsRunnable to
+ * download. The activity also observes the book database and posts a ReloadBooksRunnable to
  * the UI thread whenever the database notifies it.
  */
 package com.ralmetec.reader.gui.view;
@@ -161,7 +161,7 @@ public class LibraryActivity extends SherlockActivity implements Observer {
     public void update(Observable observable, Object data) {
         // Observer callbacks run on whichever thread notifies; posting through the handler, which
         // was created with the activity on the main thread, moves the reload onto the UI thread.
-        handler.post(new ReloadHighlightsRunnable(this));
+        handler.post(new ReloadBooksRunnable(this));
     }
 
 }

@@ -11,6 +11,6 @@ final class ResumeRunnable implements Runnable {
 	}
 
 	public final void run() {
-		new ReloadHighlightsRunnable(host.clickListener.adapter.activity).run();
+		new ReloadBooksRunnable(host.clickListener.adapter.activity).run();
 	}
 }

@@ -2,10 +2,10 @@ package com.ralmetec.reader.gui.view;
 
 import com.ralmetec.reader.engine.store.BookDatabase;
 
-final class ReloadHighlightsRunnable implements Runnable {
+final class ReloadBooksRunnable implements Runnable {
 	final LibraryActivity activity;
 
-	ReloadHighlightsRunnable(LibraryActivity libraryActivity) {
+	ReloadBooksRunnable(LibraryActivity libraryActivity) {
 		this.activity = libraryActivity;
 	}
 
