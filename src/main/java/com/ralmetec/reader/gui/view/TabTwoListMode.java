@@ -42,8 +42,8 @@ public final class TabTwoListMode extends ListFragment implements
 	private ProgressBar progressBar;
 
 	// true hides the progress bar once loading is done, false shows it
-	private void setProgressVisible(boolean visible) {
-		if (visible) {
+	private void setProgressHidden(boolean hidden) {
+		if (hidden) {
 			progressBar.setVisibility(View.INVISIBLE);
 		} else {
 			progressBar.setVisibility(View.VISIBLE);
@@ -55,7 +55,7 @@ public final class TabTwoListMode extends ListFragment implements
 		super.onActivityCreated(savedInstanceState);
 		adapter = new PackageListAdapter(getActivity());
 		setListAdapter(adapter);
-		setProgressVisible(false);
+		setProgressHidden(false);
 		// Uses loader id 0 with no arguments; the progress bar stays shown until onLoadFinished
 		// delivers the first list, which a retained loader with data does inside initLoader.
 		getLoaderManager().initLoader(0, null, this);
@@ -115,7 +115,7 @@ public final class TabTwoListMode extends ListFragment implements
 	public final View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
 		// The view is inflated without a parent, and the progress bar reference is kept for
-		// setProgressVisible.
+		// setProgressHidden.
 		final View localView = inflater.inflate(
 				R.layout.list_activity_dashboard_list_mode, null);
 		progressBar = (ProgressBar) localView.findViewById(R.id.progressBar1);
@@ -144,7 +144,7 @@ public final class TabTwoListMode extends ListFragment implements
 		final List<BookEntry> items = (List<BookEntry>) data;
 		System.out.println("### onLoadFinished");
 		adapter.replaceItems(items);
-		setProgressVisible(true);
+		setProgressHidden(true);
 	}
 
 	@Override
