@@ -11,10 +11,10 @@ final class CoverDownloadThread extends Thread{
 	private final String url;
 	private final ImageView imageView;
 
-	CoverDownloadThread(BookInfo bookInfo, String address, ImageView imageView2) {
+	CoverDownloadThread(BookInfo bookInfo, String address, ImageView imageView) {
 		this.info = bookInfo;
 		this.url = address;
-		this.imageView = imageView2;
+		this.imageView = imageView;
 	}
 
 	@Override

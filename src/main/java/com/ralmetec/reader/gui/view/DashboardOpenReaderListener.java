@@ -10,9 +10,9 @@ final class DashboardOpenReaderListener implements View.OnClickListener {
 	final Dashboard dashboard;
 	private final BookEntry book;
 
-	DashboardOpenReaderListener(Dashboard dashboard2, BookEntry book2) {
-		this.dashboard = dashboard2;
-		this.book = book2;
+	DashboardOpenReaderListener(Dashboard dashboard, BookEntry book) {
+		this.dashboard = dashboard;
+		this.book = book;
 	}
 
 	@Override

@@ -14,9 +14,9 @@ final class ListUpdateRunnable implements Runnable {
 	private final boolean addToStack;
 	private final Animation animation;
 
-	ListUpdateRunnable(ListResultCallback callback2, ArrayList list2, String headTitle, boolean add, Animation animationView) {
-		this.callback = callback2;
-		this.list = list2;
+	ListUpdateRunnable(ListResultCallback callback, ArrayList list, String headTitle, boolean add, Animation animationView) {
+		this.callback = callback;
+		this.list = list;
 		this.title = headTitle;
 		this.addToStack = add;
 		this.animation = animationView;

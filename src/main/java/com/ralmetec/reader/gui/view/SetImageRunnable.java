@@ -8,10 +8,10 @@ final class SetImageRunnable implements Runnable {
 	private final ImageView imageView;
 	private final Drawable drawable;
 
-	SetImageRunnable(CoverDownloadThread coverDownloadThread, ImageView imageView2, Drawable drawable2) {
+	SetImageRunnable(CoverDownloadThread coverDownloadThread, ImageView imageView, Drawable drawable) {
 		this.thread = coverDownloadThread;
-		this.imageView = imageView2;
-		this.drawable = drawable2;
+		this.imageView = imageView;
+		this.drawable = drawable;
 	}
 	
 	@Override
