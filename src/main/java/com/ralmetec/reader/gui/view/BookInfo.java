@@ -165,7 +165,7 @@ public class BookInfo extends SherlockActivity implements OnClickListener, Obser
 			if (url != null) {
 				// The cover is fetched on a background thread, and only when the Book carries a
 				// picture link.
-				new CoverDownloadThread(this, url, (ImageView) imageView).start();
+				new CoverDownloadThread(this, url, imageView).start();
 			}
 		} else {
 			// The local-book path hides two header sections and shows no download count. When no
@@ -206,7 +206,7 @@ public class BookInfo extends SherlockActivity implements OnClickListener, Obser
 		// Other codes and non-OK results are ignored.
 		if (requestCode == 120) {
 			Book book = (Book) (data.getSerializableExtra("link"));
-			BookOpener.openBook((Activity) this, book, (Runnable) null);
+			BookOpener.openBook(this, book, null);
 		}
 
 	}

@@ -54,8 +54,7 @@ final class DashboardAdapter extends BaseAdapter {
 	final void measureColumns() {
 		ScreenMetrics metrics = DisplayMetricsProvider.getDisplaySettings(fragment.getActivity());
 		coverParams = new LinearLayout.LayoutParams(metrics.pictureWidth, metrics.pictureHeight);
-		LayoutInflater mInflater = (LayoutInflater) inflater;
-		View test = mInflater.inflate(R.layout.library_list_item, null);
+		View test = inflater.inflate(R.layout.library_list_item, null);
 		LinearLayout ll = (LinearLayout) test.findViewById(R.id.linearlayout1);
 		int[] aux = new int[1];
 		columnCount = DashboardFragment.countItemsPerRow(metrics.pictureWidth, metrics.maxWidth, ll, fragment.getActivity(), aux);

@@ -38,7 +38,7 @@ final class ReviewsLoadTask extends AsyncTask {
 
 	@Override
 	protected void onPostExecute(Object result) {
-		ArrayList<Review> list = (ArrayList<Review>)(Object)result;
+		ArrayList<Review> list = (ArrayList<Review>) result;
 		
 		if (list!=null && list.size()>0) {
 			System.out.println("### list size "+list.size());
