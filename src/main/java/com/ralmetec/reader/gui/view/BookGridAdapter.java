@@ -124,7 +124,7 @@ final class BookGridAdapter extends BaseAdapter {
 				coverView.setCoverDrawable(book.cover);
 				coverView.setOnClickListener(new GridBookClickListener(this, book));
 				// The id is stored as a string tag that onCreateContextMenu parses back to a long.
-				coverView.setTag(new StringBuilder().append(book.id).toString());
+				coverView.setTag(String.valueOf(book.id));
 				coverView.setOnLongClickListener(new BookLongClickListener(
 						this, book));
 

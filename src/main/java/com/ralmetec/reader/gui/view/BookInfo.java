@@ -149,8 +149,7 @@ public class BookInfo extends SherlockActivity implements OnClickListener, Obser
 			auth = book.author;
 			year = book.year;
 			download = book.downloadCount;
-			String rate2 = String.valueOf(book.rateCount);
-			rate.setText(new StringBuilder(rate2).toString());
+			rate.setText(String.valueOf(book.rateCount));
 			des.setText(Html.fromHtml("<b>\u062a\u0648\u0636\u06cc\u062d\u0627\u062a</b>"));
 			// A null description is replaced by an empty string so that Html.fromHtml always
 			// receives a string.
@@ -218,7 +217,7 @@ public class BookInfo extends SherlockActivity implements OnClickListener, Obser
 	 * leaves the button as inflated, and the review button label is set on every call.
 	 */
 	final void updateButtons() {
-		BookEntry bookExistsEntry = BookDatabase.getInstance(this).findBookByNumber(new StringBuilder(String.valueOf(bookId)).toString());
+		BookEntry bookExistsEntry = BookDatabase.getInstance(this).findBookByNumber(String.valueOf(bookId));
 		if (bookExistsEntry != null) {
 			actionButton.setText(ArabicChars.shapeArabic("مطالعه", getApplicationContext()));
 			actionButton.setOnClickListener(new OpenReaderClickListener(this, bookExistsEntry));
@@ -241,7 +240,7 @@ public class BookInfo extends SherlockActivity implements OnClickListener, Obser
 		case R.id.reader_font_size_minus:
 			// Reviews are allowed only for a book stored locally; otherwise a toast is shown and
 			// no activity starts.
-			BookEntry findBookByNumber = BookDatabase.getInstance(this).findBookByNumber(new StringBuilder(String.valueOf(bookId)).toString());
+			BookEntry findBookByNumber = BookDatabase.getInstance(this).findBookByNumber(String.valueOf(bookId));
 			if (findBookByNumber == null) {
 				Toast.makeText(this, "\u0628\u0631\u0627\u06cc \u0646\u0638\u0631 \u062f\u0627\u062f\u0646 \u0628\u0627\u06cc\u062f \u0627\u06cc\u0646 \u06a9\u062a\u0627\u0628 \u0631\u0627 \u062f\u0631\u06cc\u0627\u0641\u062a \u06a9\u0646\u06cc\u062f",
 						Toast.LENGTH_LONG).show();

@@ -148,12 +148,10 @@ final class FeedListAdapter extends BaseAdapter {
 							+ " - "+feedEntry.downloadCount + ArabicChars.shapeArabic(" بار دانلود", activity.getApplicationContext());
 		}
 		
-		titleView.setText(new StringBuilder(String.valueOf(ArabicChars
-				.shapeArabic(title, activity.getApplicationContext())))
-				.toString());
+		titleView.setText(ArabicChars
+				.shapeArabic(title, activity.getApplicationContext()));
 		titleView.setTextColor(Color.BLACK);
-		descView.setText(Html.fromHtml(new StringBuilder(String.valueOf(desc))
-				.toString()));
+		descView.setText(Html.fromHtml(desc));
 		descView.setTextColor(Color.GRAY);
 		if (desc == null)
 			descView.setVisibility(View.GONE);

@@ -22,7 +22,6 @@ final class LaunchAppClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		Context ctx = this.activity.getApplicationContext();
 		String pname = this.item.getPackageName();
-		AppEntry app = this.item;
 
 		PackageManager pm = ctx.getPackageManager();
 		Intent appStartIntent = pm.getLaunchIntentForPackage(pname);
@@ -31,9 +30,9 @@ final class LaunchAppClickListener implements View.OnClickListener {
 		else
 			ctx.startActivity(appStartIntent);
 			
-		if (app!=null){
+		if (this.item!=null){
 			AppDatabase db = new AppDatabase(ctx);
-			db.updateLastReadBook(app);
+			db.updateLastReadBook(this.item);
 			db.close();
 		}
 	}

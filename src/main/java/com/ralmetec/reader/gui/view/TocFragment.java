@@ -67,8 +67,6 @@ public final class TocFragment extends SherlockFragment {
 		tocItems = getActivity().getIntent().getStringArrayListExtra("array");
 		tags = getActivity().getIntent().getStringArrayListExtra("tags");
 
-		ArrayList tocItems = this.tocItems;
-		ArrayList tags = this.tags;
 		ArrayList resultNodes = new ArrayList();
 		TocNode lastHnode = null;
 		TocNode lastNode = null;
