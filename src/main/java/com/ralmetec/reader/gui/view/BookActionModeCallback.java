@@ -16,15 +16,8 @@ import com.ralmetec.reader.engine.ArabicChars;
 final class BookActionModeCallback implements ActionMode.Callback {
 	final LibraryFragment fragment;
 
-	private BookActionModeCallback(LibraryFragment libraryFragment) {
+	BookActionModeCallback(LibraryFragment libraryFragment) {
 		this.fragment = libraryFragment;
-	}
-
-	/**
-	 * The byte argument is ignored; it only selects this package-visible constructor.
-	 */
-	BookActionModeCallback(LibraryFragment libraryFragment, byte unused) {
-		this(libraryFragment);
 	}
 
 	@Override

@@ -19,7 +19,7 @@ final class BookLongClickListener implements View.OnLongClickListener {
 	@Override
 	public boolean onLongClick(View v) {
 		adapter.actionMode = adapter.fragment.getSherlockActivity().startActionMode(
-				new BookActionModeCallback(adapter.fragment, (byte) 0));
+				new BookActionModeCallback(adapter.fragment));
 				adapter.actionMode.setTitle(book.title);
 				adapter.actionMode.setSubtitle(book.author);
 
