@@ -17,10 +17,10 @@ final class HighlightCursorAdapter extends CursorAdapter {
 	final HighlightListFragment fragment;
 	private final Cursor cursor;
 
-	HighlightCursorAdapter(HighlightListFragment highlightListFragment, Context context, Cursor c, Cursor c2) {
+	HighlightCursorAdapter(HighlightListFragment highlightListFragment, Context context, Cursor c) {
 		super(context, c, false);
 		this.fragment = highlightListFragment;
-		this.cursor = c2;
+		this.cursor = c;
 	}
 	
 	@Override

@@ -41,7 +41,7 @@ public final class HighlightListFragment extends Fragment implements AdapterView
 			if (c != null)
 				this.getActivity().startManagingCursor(c);
 
-			lv.setAdapter(new HighlightCursorAdapter(this,this.getActivity(),c,c));
+			lv.setAdapter(new HighlightCursorAdapter(this,this.getActivity(),c));
 			lv.setOnItemClickListener(this);
 		}
 		
