@@ -98,7 +98,7 @@ final class BookGridAdapter extends BaseAdapter {
 				.findViewById(R.id.linearlayout1);
 		rowView.removeAllViews();
 
-		int newSize = 1;
+		int firstMargin = 1;
 		// set counts
 		if (books.size() > (position + 1) * columns) {
 			itemCountInRow = columns;
@@ -113,7 +113,7 @@ final class BookGridAdapter extends BaseAdapter {
 			coverView = new BookCoverView(context);
 			// The first cover in a row gets a 1 pixel left margin, the others the column gap.
 			if (rowView.getChildCount() == 0)
-				cellLayoutParams.setMargins(newSize, 0, 0, 0);
+				cellLayoutParams.setMargins(firstMargin, 0, 0, 0);
 			else {
 				cellLayoutParams.setMargins(columnGap, 0, 0, 0);
 			}

@@ -128,12 +128,12 @@ public class BookInfo extends SherlockActivity implements OnClickListener, Obser
 		final ProgressBar progressBar = new ProgressBar(this, null, android.R.attr.progressBarStyleSmall);
 		progressBar.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		footerLayout.addView(progressBar);
-		final TextView bazikoniTextBeforeProgressBar = new TextView(this);
-		bazikoniTextBeforeProgressBar.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-		bazikoniTextBeforeProgressBar.setPadding(10, 10, 10, 10);
-		bazikoniTextBeforeProgressBar.setText(ArabicChars.shapeArabic("\u062f\u0631 \u062d\u0627\u0644 \u062f\u0631\u06cc\u0627\u0641\u062a \u0646\u0638\u0631\u0627\u062a", getApplicationContext()));
-		FontUtils.applyFont(bazikoniTextBeforeProgressBar, "BYekan.ttf", this);
-		footerLayout.addView(bazikoniTextBeforeProgressBar);
+		final TextView loadingText = new TextView(this);
+		loadingText.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+		loadingText.setPadding(10, 10, 10, 10);
+		loadingText.setText(ArabicChars.shapeArabic("\u062f\u0631 \u062d\u0627\u0644 \u062f\u0631\u06cc\u0627\u0641\u062a \u0646\u0638\u0631\u0627\u062a", getApplicationContext()));
+		FontUtils.applyFont(loadingText, "BYekan.ttf", this);
+		footerLayout.addView(loadingText);
 		// The footer shows a spinner and a loading label; passing false keeps it from being
 		// selectable as a list row.
 		listView.addFooterView(footerLayout, null, false);

@@ -135,7 +135,7 @@ public final class LibraryFragment extends SherlockFragment implements
 	 * Clearing the list makes getCount return 0 until the next load.
 	 */
 	@Override
-	public void onLoaderReset(Loader progress) {
+	public void onLoaderReset(Loader loader) {
 		adapter.books = null;
 		adapter.notifyDataSetChanged();
 	}

@@ -49,7 +49,7 @@ public final class RowTwoLoader extends AsyncTaskLoader<Object> {
 				Context.CONNECTIVITY_SERVICE)).getNetworkInfo(
 				ConnectivityManager.TYPE_WIFI).isConnected();
 		
-		ArrayList<BookEntry> booksOnDevice = new ArrayList<BookEntry>();
+		ArrayList<BookEntry> cachedBooks = new ArrayList<BookEntry>();
 		FileInputStream cacheFil;
 		ObjectInputStream cacheIn = null;
 		long lastCacheUpdate = 0;
@@ -77,7 +77,7 @@ public final class RowTwoLoader extends AsyncTaskLoader<Object> {
 		}
 
 		if (!cacheExpired) {
-			booksOnDevice = new ArrayList<BookEntry>();
+			cachedBooks = new ArrayList<BookEntry>();
 			BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
 			decodeOptions.inDither = false;
 			decodeOptions.inPurgeable = true;
@@ -103,7 +103,7 @@ public final class RowTwoLoader extends AsyncTaskLoader<Object> {
 								Integer.parseInt(cachedB.number));
 						bookItem.cover = new BitmapDrawable(bitmap);
 						bookItem.coverPath = cachedB.counterLink;
-						booksOnDevice.add(bookItem);
+						cachedBooks.add(bookItem);
 					}
 				} catch (Exception ex1) {
 					// reading stops at the end of the cache or on any error
@@ -116,9 +116,9 @@ public final class RowTwoLoader extends AsyncTaskLoader<Object> {
 				}
 			}
 
-			if (booksOnDevice.size() > 2 || !networkConnected) {
-				BookEntry[] tmp = new BookEntry[booksOnDevice.size()];
-				tmp = booksOnDevice.toArray(tmp);
+			if (cachedBooks.size() > 2 || !networkConnected) {
+				BookEntry[] tmp = new BookEntry[cachedBooks.size()];
+				tmp = cachedBooks.toArray(tmp);
 				return new DashboardRow(DashboardRow.TYPE_RECOM, tmp, getContext());
 			}
 		}
