@@ -96,10 +96,10 @@ public final class DashboardFragment extends SherlockFragment {
 		listView.setAdapter(adapter);
 
 		// initialize loaders
-		RowOneCallbacks roneCallbacks = new RowOneCallbacks(this);
-		getLoaderManager().initLoader(DashboardRow.TYPE_LAST_READ, null, roneCallbacks);
-		RowTwoCallbacks rtwoCallbacks = new RowTwoCallbacks(this);
-		getLoaderManager().initLoader(DashboardRow.TYPE_RECOM, null, rtwoCallbacks);
+		RecentBooksCallbacks recentCallbacks = new RecentBooksCallbacks(this);
+		getLoaderManager().initLoader(DashboardRow.TYPE_LAST_READ, null, recentCallbacks);
+		RecommendationsCallbacks recommendationsCallbacks = new RecommendationsCallbacks(this);
+		getLoaderManager().initLoader(DashboardRow.TYPE_RECOM, null, recommendationsCallbacks);
 
 		return rootView;
 	}

@@ -6,17 +6,17 @@ import android.support.v4.content.Loader;
 
 import java.util.ArrayList;
 
-final class RowTwoCallbacks implements LoaderCallbacks<Object> {
+final class RecommendationsCallbacks implements LoaderCallbacks<Object> {
 
 	final DashboardFragment fragment;
 	
-	RowTwoCallbacks(DashboardFragment fragment) {
+	RecommendationsCallbacks(DashboardFragment fragment) {
 		this.fragment = fragment;
 	}
 
 	@Override
 	public Loader<Object> onCreateLoader(int id, Bundle args) {
-		return new RowTwoLoader(fragment.getActivity());
+		return new RecommendationsLoader(fragment.getActivity());
 	}
 
 	@Override

@@ -12,16 +12,16 @@ import com.ralmetec.reader.engine.store.BookEntry;
 
 import java.io.IOException;
 
-public final class RowOneLoader extends AsyncTaskLoader<Object> {
-	private final RowOneObserver observer = new RowOneObserver(this);
+public final class RecentBooksLoader extends AsyncTaskLoader<Object> {
+	private final RecentBooksObserver observer = new RecentBooksObserver(this);
 
-	public RowOneLoader(Context context) {
+	public RecentBooksLoader(Context context) {
 		super(context);
 	}
 
 	private DashboardRow loadRecentBooks(){
 		
-		System.out.println("[RowOneLoader] call loadInBackground");
+		System.out.println("[RecentBooksLoader] call loadInBackground");
 		DashboardRow result = null;
 		
 		BookEntry[] recentBooks = com.ralmetec.reader.engine.store.BookDatabase

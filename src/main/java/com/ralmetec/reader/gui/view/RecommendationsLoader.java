@@ -25,13 +25,13 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Random;
 
-public final class RowTwoLoader extends AsyncTaskLoader<Object> {
+public final class RecommendationsLoader extends AsyncTaskLoader<Object> {
 	private boolean networkConnected;
 	private boolean cacheExpired;
 	private boolean forceRefresh;
-	private final RowTwoObserver observer = new RowTwoObserver(this);
+	private final RecommendationsObserver observer = new RecommendationsObserver(this);
 
-	public RowTwoLoader(Context context) {
+	public RecommendationsLoader(Context context) {
 		super(context);
 	}
 
@@ -40,7 +40,7 @@ public final class RowTwoLoader extends AsyncTaskLoader<Object> {
 	}
 
 	private DashboardRow loadRecommendations() {
-		System.out.println("[RowTwoLoader] call loadInBackground");
+		System.out.println("[RecommendationsLoader] call loadInBackground");
 		
 		BookEntry[] myBooks = com.ralmetec.reader.engine.store.BookDatabase
 			.getInstance(getContext()).queryAllBooks();

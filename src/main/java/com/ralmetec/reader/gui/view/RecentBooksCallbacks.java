@@ -6,16 +6,16 @@ import android.support.v4.content.Loader;
 
 import java.util.ArrayList;
 
-final class RowOneCallbacks implements LoaderCallbacks<Object> {
+final class RecentBooksCallbacks implements LoaderCallbacks<Object> {
 	final DashboardFragment fragment;
 	
-	RowOneCallbacks(DashboardFragment fragment) {
+	RecentBooksCallbacks(DashboardFragment fragment) {
 		this.fragment = fragment;
 	}
 	
 	@Override
 	public Loader<Object> onCreateLoader(int id, Bundle args) {
-		return new RowOneLoader(fragment.getActivity());
+		return new RecentBooksLoader(fragment.getActivity());
 	}
 
 	@Override
