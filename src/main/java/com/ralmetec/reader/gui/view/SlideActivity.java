@@ -215,9 +215,9 @@ public class SlideActivity extends SherlockFragmentActivity {
 			themeHelper = new LanguageSettings();
 			themeHelper.loadPreferences(this);
 
-			Intent intent2 = new Intent(getApplicationContext(),
+			Intent settingsIntent = new Intent(getApplicationContext(),
 					PrefActivity.class);
-			startActivity(intent2);
+			startActivity(settingsIntent);
 
 			break;
 		case R.id.menu_download:
@@ -239,9 +239,9 @@ public class SlideActivity extends SherlockFragmentActivity {
 			}
 			break;
 		case R.id.menu_about:
-			Intent intent1 = new Intent(getApplicationContext(),
+			Intent aboutIntent = new Intent(getApplicationContext(),
 					AboutActivity.class);
-			startActivity(intent1);
+			startActivity(aboutIntent);
 			break;
 		case R.id.menu_update:
 			try {
@@ -282,10 +282,10 @@ public class SlideActivity extends SherlockFragmentActivity {
 			// Otherwise a SplashDelayThread is started on every resume, with a handler bound to
 			// the main thread because it is created here on the UI thread.
 			Handler handler = new Handler();
-			SplashDelayThread previous = new SplashDelayThread(
+			SplashDelayThread splashThread = new SplashDelayThread(
 					SlideActivity.this, handler);
 
-			previous.start();
+			splashThread.start();
 
 			super.onResume();
 		}

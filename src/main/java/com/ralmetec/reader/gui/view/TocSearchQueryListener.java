@@ -34,10 +34,10 @@ final class TocSearchQueryListener implements SearchView.OnQueryTextListener {
 
 			int i = 0;
 			for (String item : (ArrayList<String>) fragment.tocItems) {
-				String item2 = TextNormalizer.toPersian(item);
+				String normalizedItem = TextNormalizer.toPersian(item);
 				// Matches either way, so a query longer than a title still matches if it contains
 				// the title.
-				if (item2.contains(query) || query.contains(item2)) {
+				if (normalizedItem.contains(query) || query.contains(normalizedItem)) {
 					// Keeps the original title but the index in the full list.
 					l.add(new TocNode(fragment, item, i, ""));
 				}
