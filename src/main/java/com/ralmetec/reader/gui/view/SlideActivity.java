@@ -9,6 +9,7 @@
  */
 package com.ralmetec.reader.gui.view;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -99,7 +100,7 @@ public class SlideActivity extends SherlockFragmentActivity {
 		} else {
 			try {
 				SharedPreferences settings = getSharedPreferences(
-						"last_config.xml", 0);
+						"last_config.xml", Context.MODE_PRIVATE);
 				// The automatic check runs when no stamp exists or when the last stamp is more
 				// than 259200000 ms (3 days) old; the new stamp is written right after check()
 				// returns, whatever the check finds.
