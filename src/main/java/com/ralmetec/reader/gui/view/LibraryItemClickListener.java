@@ -20,12 +20,12 @@ final class LibraryItemClickListener implements AdapterView.OnItemClickListener 
 		if (this.activity.listView.getAdapter().getItem(position) != null){
 			Book book = ((Book)this.activity.listView.getAdapter().getItem(position));
 			if ("BookList".equals(book.type + "")){
-				String url1 = book.rssLink + "&session=" + UserManager.getInstance(this.activity.getApplicationContext()).getSession(); 
+				String infoUrl = book.rssLink + "&session=" + UserManager.getInstance(this.activity.getApplicationContext()).getSession(); 
 
-				if (url1!=null) {
+				if (infoUrl!=null) {
 					boolean isInstalled = BookDatabase.getInstance(this.activity.getApplicationContext()).findBookByNumber(book.number)!=null;
 					Intent intent = new Intent(this.activity.getApplicationContext(), BookInfo.class);
-					intent.putExtra("link", url1);
+					intent.putExtra("link", infoUrl);
 					intent.putExtra("isInstaled", isInstalled);
 					intent.putExtra("isItem", true);
 					intent.putExtra("obj", book);
