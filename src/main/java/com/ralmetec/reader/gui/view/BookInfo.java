@@ -128,12 +128,12 @@ public class BookInfo extends SherlockActivity implements OnClickListener, Obser
 		final ProgressBar progressBar = new ProgressBar(this, null, android.R.attr.progressBarStyleSmall);
 		progressBar.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		footerLayout.addView(progressBar);
-		final TextView bazikoniTextBeforeProgressBar = new TextView(this);
-		bazikoniTextBeforeProgressBar.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-		bazikoniTextBeforeProgressBar.setPadding(10, 10, 10, 10);
-		bazikoniTextBeforeProgressBar.setText(ArabicChars.shapeArabic("\u062f\u0631 \u062d\u0627\u0644 \u062f\u0631\u06cc\u0627\u0641\u062a \u0646\u0638\u0631\u0627\u062a", getApplicationContext()));
-		FontUtils.applyFont(bazikoniTextBeforeProgressBar, "BYekan.ttf", this);
-		footerLayout.addView(bazikoniTextBeforeProgressBar);
+		final TextView loadingText = new TextView(this);
+		loadingText.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+		loadingText.setPadding(10, 10, 10, 10);
+		loadingText.setText(ArabicChars.shapeArabic("\u062f\u0631 \u062d\u0627\u0644 \u062f\u0631\u06cc\u0627\u0641\u062a \u0646\u0638\u0631\u0627\u062a", getApplicationContext()));
+		FontUtils.applyFont(loadingText, "BYekan.ttf", this);
+		footerLayout.addView(loadingText);
 		// The footer shows a spinner and a loading label; passing false keeps it from being
 		// selectable as a list row.
 		listView.addFooterView(footerLayout, null, false);
@@ -149,8 +149,7 @@ public class BookInfo extends SherlockActivity implements OnClickListener, Obser
 			auth = book.author;
 			year = book.year;
 			download = book.downloadCount;
-			String rate2 = String.valueOf(book.rateCount);
-			rate.setText(new StringBuilder(rate2).toString());
+			rate.setText(String.valueOf(book.rateCount));
 			des.setText(Html.fromHtml("<b>\u062a\u0648\u0636\u06cc\u062d\u0627\u062a</b>"));
 			// A null description is replaced by an empty string so that Html.fromHtml always
 			// receives a string.
@@ -165,7 +164,7 @@ public class BookInfo extends SherlockActivity implements OnClickListener, Obser
 			if (url != null) {
 				// The cover is fetched on a background thread, and only when the Book carries a
 				// picture link.
-				new CoverDownloadThread(this, url, (ImageView) imageView).start();
+				new CoverDownloadThread(this, url, imageView).start();
 			}
 		} else {
 			// The local-book path hides two header sections and shows no download count. When no
@@ -206,7 +205,7 @@ public class BookInfo extends SherlockActivity implements OnClickListener, Obser
 		// Other codes and non-OK results are ignored.
 		if (requestCode == 120) {
 			Book book = (Book) (data.getSerializableExtra("link"));
-			BookOpener.openBook((Activity) this, book, (Runnable) null);
+			BookOpener.openBook(this, book, null);
 		}
 
 	}
@@ -218,7 +217,7 @@ public class BookInfo extends SherlockActivity implements OnClickListener, Obser
 	 * leaves the button as inflated, and the review button label is set on every call.
 	 */
 	final void updateButtons() {
-		BookEntry bookExistsEntry = BookDatabase.getInstance(this).findBookByNumber(new StringBuilder(String.valueOf(bookId)).toString());
+		BookEntry bookExistsEntry = BookDatabase.getInstance(this).findBookByNumber(String.valueOf(bookId));
 		if (bookExistsEntry != null) {
 			actionButton.setText(ArabicChars.shapeArabic("مطالعه", getApplicationContext()));
 			actionButton.setOnClickListener(new OpenReaderClickListener(this, bookExistsEntry));
@@ -226,10 +225,10 @@ public class BookInfo extends SherlockActivity implements OnClickListener, Obser
 		else if (isItem && bookExistsEntry == null) {
 			if (book.price > 0 && book.fileLink == null) {
 				actionButton.setText(ArabicChars.shapeArabic("\u062e\u0631\u06cc\u062f (" + book.price + " \u062a\u0648\u0645\u0627\u0646)", getApplicationContext()));
-				actionButton.setOnClickListener(new BuyClickListener2(this));
+				actionButton.setOnClickListener(new BookInfoBuyClickListener(this));
 			} else {
 				actionButton.setText(ArabicChars.shapeArabic("\u062f\u0631\u06cc\u0627\u0641\u062a", getApplicationContext()));
-				actionButton.setOnClickListener(new DownloadClickListener2(this));
+				actionButton.setOnClickListener(new BookInfoDownloadClickListener(this));
 			}
 		}
 		reviewButton.setText(ArabicChars.shapeArabic("\u0646\u0638\u0631 \u0634\u0645\u0627 \u0686\u06cc\u0633\u062a\u061f", getApplicationContext()));
@@ -241,7 +240,7 @@ public class BookInfo extends SherlockActivity implements OnClickListener, Obser
 		case R.id.reader_font_size_minus:
 			// Reviews are allowed only for a book stored locally; otherwise a toast is shown and
 			// no activity starts.
-			BookEntry findBookByNumber = BookDatabase.getInstance(this).findBookByNumber(new StringBuilder(String.valueOf(bookId)).toString());
+			BookEntry findBookByNumber = BookDatabase.getInstance(this).findBookByNumber(String.valueOf(bookId));
 			if (findBookByNumber == null) {
 				Toast.makeText(this, "\u0628\u0631\u0627\u06cc \u0646\u0638\u0631 \u062f\u0627\u062f\u0646 \u0628\u0627\u06cc\u062f \u0627\u06cc\u0646 \u06a9\u062a\u0627\u0628 \u0631\u0627 \u062f\u0631\u06cc\u0627\u0641\u062a \u06a9\u0646\u06cc\u062f",
 						Toast.LENGTH_LONG).show();

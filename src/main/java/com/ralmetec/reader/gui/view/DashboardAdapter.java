@@ -54,8 +54,7 @@ final class DashboardAdapter extends BaseAdapter {
 	final void measureColumns() {
 		ScreenMetrics metrics = DisplayMetricsProvider.getDisplaySettings(fragment.getActivity());
 		coverParams = new LinearLayout.LayoutParams(metrics.pictureWidth, metrics.pictureHeight);
-		LayoutInflater mInflater = (LayoutInflater) inflater;
-		View test = mInflater.inflate(R.layout.library_list_item, null);
+		View test = inflater.inflate(R.layout.library_list_item, null);
 		LinearLayout ll = (LinearLayout) test.findViewById(R.id.linearlayout1);
 		int[] aux = new int[1];
 		columnCount = DashboardFragment.countItemsPerRow(metrics.pictureWidth, metrics.maxWidth, ll, fragment.getActivity(), aux);
@@ -144,7 +143,7 @@ final class DashboardAdapter extends BaseAdapter {
 						book.cover = new BitmapDrawable(bitmap);
 					}
 					bcv.setCoverDrawable(book.cover);
-					bcv.setOnClickListener(new BookClickListener(this, row, book));
+					bcv.setOnClickListener(new DashboardBookClickListener(this, row, book));
 					ll.addView(bcv);
 				} catch (Exception e) {
 					e.printStackTrace();

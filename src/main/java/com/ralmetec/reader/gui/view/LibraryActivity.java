@@ -4,7 +4,7 @@
  * loading flag and the action-bar spinner keep a second request from starting while one is
  * running. The history stack keeps the list adapters of earlier levels, so onBackPressed (also
  * reached from the home button) can restore the previous level after cancelling any pending
- * download. The activity also observes the book database and posts a ReloadHighlightsRunnable to
+ * download. The activity also observes the book database and posts a ReloadBooksRunnable to
  * the UI thread whenever the database notifies it.
  */
 package com.ralmetec.reader.gui.view;
@@ -41,10 +41,10 @@ public class LibraryActivity extends SherlockActivity implements Observer {
     private FeedDownloader fetcher;
     boolean loading;
     private String feedUrl = "http://www.library.example/?r=bookrss/topiclist";
-    PackageListAdapter2 currentAdapter;
+    FeedListAdapter currentAdapter;
     private String rootTitle = "کتابخانه همراه نمونه";
     /**
-     * Holds the PackageListAdapter2 instances of earlier levels; onBackPressed casts each popped
+     * Holds the FeedListAdapter instances of earlier levels; onBackPressed casts each popped
      * element back to that type, so nothing else may be pushed here.
      */
     Stack history = new Stack();
@@ -84,7 +84,7 @@ public class LibraryActivity extends SherlockActivity implements Observer {
         // adapter, its title (taken from the adapter's query) and a slide-in-left animation are
         // restored.
         if (history.size() > 0) {
-            currentAdapter = (PackageListAdapter2) history.pop();
+            currentAdapter = (FeedListAdapter) history.pop();
             listView.setAdapter(currentAdapter);
             currentAdapter.notifyDataSetChanged();
             setSupportProgressBarIndeterminateVisibility(false);
@@ -161,7 +161,7 @@ public class LibraryActivity extends SherlockActivity implements Observer {
     public void update(Observable observable, Object data) {
         // Observer callbacks run on whichever thread notifies; posting through the handler, which
         // was created with the activity on the main thread, moves the reload onto the UI thread.
-        handler.post(new ReloadHighlightsRunnable(this));
+        handler.post(new ReloadBooksRunnable(this));
     }
 
 }

@@ -9,6 +9,7 @@
  */
 package com.ralmetec.reader.gui.view;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -36,7 +37,7 @@ import com.ralmetec.user.UserManager;
 import com.ralmetec.user.view.LoginActivity;
 import com.ralmetec.user.view.UserInfoActivity;
 
-import lib.io.file.util.FileOperations;
+import org.apache.commons.io.FileUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -99,7 +100,7 @@ public class SlideActivity extends SherlockFragmentActivity {
 		} else {
 			try {
 				SharedPreferences settings = getSharedPreferences(
-						"last_config.xml", 0);
+						"last_config.xml", Context.MODE_PRIVATE);
 				// The automatic check runs when no stamp exists or when the last stamp is more
 				// than 259200000 ms (3 days) old; the new stamp is written right after check()
 				// returns, whatever the check finds.
@@ -112,7 +113,7 @@ public class SlideActivity extends SherlockFragmentActivity {
 							.commit();
 				}
 
-				// One-time migration guarded by rename_before: each file in the old epub directory
+				// One-time migration guarded by rename_before: each book folder in the old epub directory
 				// is copied into the books directory, a failed copy is printed and skipped, and
 				// the flag is set afterwards either way, so the migration is not retried.
 				boolean booksRenamed = settings
@@ -130,7 +131,7 @@ public class SlideActivity extends SherlockFragmentActivity {
 								System.out.println("### book: "
 										+ book.getAbsolutePath());
 								try {
-									FileOperations.copyFile(
+									FileUtils.copyDirectory(
 											book,
 											new File(
 													DisplayMetricsProvider
@@ -158,7 +159,7 @@ public class SlideActivity extends SherlockFragmentActivity {
 					File cacheDir = new File(Environment.getDataDirectory()
 							.getPath() + "/epub/temp");
 					try {
-						FileOperations.deleteRecursive(cacheDir);
+						FileUtils.forceDelete(cacheDir);
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -215,9 +216,9 @@ public class SlideActivity extends SherlockFragmentActivity {
 			themeHelper = new LanguageSettings();
 			themeHelper.loadPreferences(this);
 
-			Intent intent2 = new Intent(getApplicationContext(),
+			Intent settingsIntent = new Intent(getApplicationContext(),
 					PrefActivity.class);
-			startActivity(intent2);
+			startActivity(settingsIntent);
 
 			break;
 		case R.id.menu_download:
@@ -239,9 +240,9 @@ public class SlideActivity extends SherlockFragmentActivity {
 			}
 			break;
 		case R.id.menu_about:
-			Intent intent1 = new Intent(getApplicationContext(),
+			Intent aboutIntent = new Intent(getApplicationContext(),
 					AboutActivity.class);
-			startActivity(intent1);
+			startActivity(aboutIntent);
 			break;
 		case R.id.menu_update:
 			try {
@@ -282,10 +283,10 @@ public class SlideActivity extends SherlockFragmentActivity {
 			// Otherwise a SplashDelayThread is started on every resume, with a handler bound to
 			// the main thread because it is created here on the UI thread.
 			Handler handler = new Handler();
-			SplashDelayThread previous = new SplashDelayThread(
+			SplashDelayThread splashThread = new SplashDelayThread(
 					SlideActivity.this, handler);
 
-			previous.start();
+			splashThread.start();
 
 			super.onResume();
 		}

@@ -20,7 +20,7 @@ import com.ralmetec.reader.gui.feed.FontUtils;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
-final class PackageListAdapter2 extends BaseAdapter {
+final class FeedListAdapter extends BaseAdapter {
 	final LibraryActivity activity;
 	private ArrayList items;
 	String query;
@@ -31,7 +31,7 @@ final class PackageListAdapter2 extends BaseAdapter {
 	private ImageView downloadButton;
 	private ImageView statusIcon;
 
-	public PackageListAdapter2(LibraryActivity context,
+	public FeedListAdapter(LibraryActivity context,
 			Context appContext, ArrayList items, String query,
 			boolean showAll) {
 		this.activity = context;
@@ -148,12 +148,10 @@ final class PackageListAdapter2 extends BaseAdapter {
 							+ " - "+feedEntry.downloadCount + ArabicChars.shapeArabic(" بار دانلود", activity.getApplicationContext());
 		}
 		
-		titleView.setText(new StringBuilder(String.valueOf(ArabicChars
-				.shapeArabic(title, activity.getApplicationContext())))
-				.toString());
+		titleView.setText(ArabicChars
+				.shapeArabic(title, activity.getApplicationContext()));
 		titleView.setTextColor(Color.BLACK);
-		descView.setText(Html.fromHtml(new StringBuilder(String.valueOf(desc))
-				.toString()));
+		descView.setText(Html.fromHtml(desc));
 		descView.setTextColor(Color.GRAY);
 		if (desc == null)
 			descView.setVisibility(View.GONE);
