@@ -20,12 +20,12 @@ final class DeleteHighlightCallback implements ActionMode.Callback {
 
 	@Override
 	public boolean onActionItemClicked(ActionMode actionMode, MenuItem itemm) {
-		long count = BookDatabase.getInstance(this.activity.getApplicationContext()).deleteHighlight(this.activity.library);
+		long count = BookDatabase.getInstance(this.activity.getApplicationContext()).deleteHighlight(this.activity.selectedHighlight);
 		// The adapter is only touched when the query returns a positive count, so a missing
 		// highlight leaves the pages unchanged.
 		if (count>0){
 			PageAdapter adapter = (PageAdapter) this.activity.pager.getAdapter();
-			adapter.removeHighlight(this.activity.library);
+			adapter.removeHighlight(this.activity.selectedHighlight);
 			adapter.notifyDataSetChanged();
 		}
 		// The mode is closed whether or not anything was deleted.

@@ -9,8 +9,8 @@ final class FinishActionModeTask implements Runnable {
 
 	public final void run() {
 		// Does nothing when no action mode is open, so extra finish requests are ignored.
-		if (this.owner.activity.searchActionMode != null) {
-			this.owner.activity.searchActionMode.finish();
+		if (this.owner.activity.deleteActionMode != null) {
+			this.owner.activity.deleteActionMode.finish();
 		}
 
 	}

@@ -69,7 +69,7 @@ public class ReaderActivity extends SherlockActivity {
 	private LinearLayout bottomPanel;
 	private LinearLayout middlePanel;
 	private String fontName;
-	HighlightEntry library;
+	HighlightEntry selectedHighlight;
 	BookEntry book;
 	private boolean optionsMenuUsed;
 	private long startTime;
@@ -109,12 +109,12 @@ public class ReaderActivity extends SherlockActivity {
 	int searchPosition;
 	String searchQuery;
 	ActionMode actionMode;
-	ActionMode searchActionMode;
+	ActionMode deleteActionMode;
 
 	HighlightActionCallback actionModeCallback;
 	int highlightBlock;
 	int highlightStart;
-	boolean pendingFlag;
+	boolean highlightTouched;
 
 	HighlightCallback callback;
 
@@ -126,7 +126,7 @@ public class ReaderActivity extends SherlockActivity {
 		lineSpacingValue = 1.5f;
 		highlightBlock = -1;
 		highlightStart = -1;
-		pendingFlag = false;
+		highlightTouched = false;
 		needsRefresh = false;
 		callback = new ReaderCallbackImpl(this);
 		spinnerListener = new SpinnerItemSelectedListener(this);

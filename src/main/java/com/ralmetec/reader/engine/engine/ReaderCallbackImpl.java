@@ -19,8 +19,8 @@ public final void finishSelection() {
 
 public final void startSelection(HighlightEntry h) {
    // Stored before the post so the value is in place when StartActionModeTask runs.
-   this.activity.library = h;
-   this.activity.pendingFlag = true;
+   this.activity.selectedHighlight = h;
+   this.activity.highlightTouched = true;
    this.activity.handler.post(new StartActionModeTask(this));
 }
 

@@ -42,7 +42,7 @@ final class ReaderGestureListener implements GestureDetector.OnGestureListener{
     /**
      * A tap is tested in order: the top-right corner (right quarter, top quarter) toggles a
      * bookmark, then the right 30% goes forward, the left 30% goes back, and anything else toggles
-     * the UI mode. pendingFlag is cleared on every path.
+     * the UI mode. highlightTouched is cleared on every path.
      */
     public final boolean onSingleTapUp(MotionEvent e) {
         int anim;
@@ -58,20 +58,20 @@ final class ReaderGestureListener implements GestureDetector.OnGestureListener{
             Animation anim2 = AnimationUtils.loadAnimation(this.activity.getApplicationContext(), anim);
             anim2.setAnimationListener(new BookmarkAnimationListener(this));
             this.activity.findViewById(R.id.bookmark).startAnimation(anim2);
-            this.activity.pendingFlag = false;
-        } else if (!this.activity.pendingFlag && ((double) this.activity.screenWidth) * 0.7d < ((double) e.getX()) && this.activity.uiMode == 0) {
+            this.activity.highlightTouched = false;
+        } else if (!this.activity.highlightTouched && ((double) this.activity.screenWidth) * 0.7d < ((double) e.getX()) && this.activity.uiMode == 0) {
             this.activity.pager.setCurrentItem(this.activity.pager.getCurrentItem() + 1, true);
-            this.activity.pendingFlag = false;
-        } else if (!this.activity.pendingFlag && ((double) this.activity.screenWidth) * 0.3d > ((double) e.getX()) && this.activity.uiMode == 0) {
+            this.activity.highlightTouched = false;
+        } else if (!this.activity.highlightTouched && ((double) this.activity.screenWidth) * 0.3d > ((double) e.getX()) && this.activity.uiMode == 0) {
             this.activity.pager.setCurrentItem(this.activity.pager.getCurrentItem() - 1, true);
-            this.activity.pendingFlag = false;
+            this.activity.highlightTouched = false;
         } else {
             if (this.activity.uiMode == 0) {
                 ReaderActivity.requestUiMode(this.activity, 1);
             } else if (this.activity.uiMode == 1) {
                 ReaderActivity.requestUiMode(this.activity, 0);
             }
-            this.activity.pendingFlag = false;
+            this.activity.highlightTouched = false;
         }
         return false;
     }

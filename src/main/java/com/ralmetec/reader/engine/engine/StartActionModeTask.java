@@ -9,6 +9,6 @@ final class StartActionModeTask implements Runnable {
 
 	public final void run() {
 		// The mode is kept so FinishActionModeTask can close it; startActionMode may return null.
-		this.owner.activity.searchActionMode = owner.activity.startActionMode(new DeleteHighlightCallback(owner.activity));
+		this.owner.activity.deleteActionMode = owner.activity.startActionMode(new DeleteHighlightCallback(owner.activity));
 	}
 }
