@@ -502,7 +502,7 @@ public class CustomView extends View{
 					&& startHandle.dragging == false 
 					&& selecting == false){
 				if (callback != null) 
-					callback.onPageReady();
+					callback.onMoveWithoutDrag();
 			}
 			
 			// While a handle or a fresh selection is being dragged, the highlight button is
@@ -513,7 +513,7 @@ public class CustomView extends View{
 
 				System.out.println("MotionEvent.ACTION_MOVE call onCanShowHighlightButton");
 				if (callback != null) 
-					callback.setPagingEnabled(!determineHighlite());
+					callback.setHighlightEnabled(!determineHighlite());
 			}		
 
 		}
@@ -534,10 +534,10 @@ public class CustomView extends View{
 			com.ralmetec.reader.engine.store.HighlightEntry highlight = determineHighlite(downPoint);
 			if (highlight != null){
 				if (callback != null) 
-					callback.startSelection(highlight);
+					callback.onHighlightTouched(highlight);
 			} else {
 				if (callback != null) 
-					callback.finishSelection();	
+					callback.onTouchOutsideHighlight();	
 			}
 			
 			lastPoint = new Point((int)touchX, (int)touchY);

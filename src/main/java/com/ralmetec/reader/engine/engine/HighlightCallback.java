@@ -3,14 +3,15 @@ package com.ralmetec.reader.engine.engine;
 import com.ralmetec.reader.engine.store.HighlightEntry;
 
 /**
- * Events from a page view to the reader: selection start and end, paging lock, page ready.
+ * Events from a page view to the reader: a saved highlight touched or missed, the highlight button
+ * allowed or not, a move with nothing dragged.
  */
 interface HighlightCallback {
-   void finishSelection();
+   void onTouchOutsideHighlight();
 
-   void startSelection(HighlightEntry highlight);
+   void onHighlightTouched(HighlightEntry highlight);
 
-   void setPagingEnabled(boolean enabled);
+   void setHighlightEnabled(boolean enabled);
 
-   void onPageReady();
+   void onMoveWithoutDrag();
 }

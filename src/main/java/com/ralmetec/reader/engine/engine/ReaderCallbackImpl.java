@@ -13,25 +13,25 @@ ReaderCallbackImpl(ReaderActivity activity) {
    this.activity = activity;
 }
 
-public final void finishSelection() {
+public final void onTouchOutsideHighlight() {
    this.activity.handler.post(new FinishActionModeTask(this));
 }
 
-public final void startSelection(HighlightEntry h) {
+public final void onHighlightTouched(HighlightEntry h) {
    // Stored before the post so the value is in place when StartActionModeTask runs.
    this.activity.selectedHighlight = h;
    this.activity.highlightTouched = true;
    this.activity.handler.post(new StartActionModeTask(this));
 }
 
-public final void setPagingEnabled(boolean enable) {
+public final void setHighlightEnabled(boolean enable) {
    // Ignored when no action mode callback exists.
    if(this.activity.actionModeCallback != null) {
 	   this.activity.actionModeCallback.setHighlightEnabled(enable);
    }
 }
 
-public final void onPageReady() {
+public final void onMoveWithoutDrag() {
 	activity.handler.post(new PagingCheckTask(this));
 }
 }
