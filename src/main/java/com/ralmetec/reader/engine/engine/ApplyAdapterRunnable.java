@@ -10,9 +10,9 @@ final class ApplyAdapterRunnable implements Runnable {
 	
 	private final PageAdapter adapter;
 	
-	final PageLoadThread2 loader;
+	final PageReloadThread loader;
 	
-	ApplyAdapterRunnable(PageLoadThread2 loader, PageAdapter adapter) {
+	ApplyAdapterRunnable(PageReloadThread loader, PageAdapter adapter) {
 		this.loader = loader;
 		this.adapter = adapter;
 	}

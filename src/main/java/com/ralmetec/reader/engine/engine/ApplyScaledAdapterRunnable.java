@@ -7,9 +7,9 @@ import android.view.View;
  * old count.
  */
 final class ApplyScaledAdapterRunnable implements Runnable {
-    final PageLoadThread2 loader;
+    final PageReloadThread loader;
 
-    ApplyScaledAdapterRunnable(PageLoadThread2 loader, PageAdapter adapter, int numerator, int denominator) {
+    ApplyScaledAdapterRunnable(PageReloadThread loader, PageAdapter adapter, int numerator, int denominator) {
         this.loader = loader;
         this.adapter = adapter;
         this.scaleNumerator = numerator;

@@ -559,7 +559,7 @@ public class ReaderActivity extends SherlockActivity {
 		if (activity.pager != null) {
 			activity.progressBar.setVisibility(View.VISIBLE);
 			activity.pager.setVisibility(View.INVISIBLE);
-			new PageLoadThread2(activity).start();
+			new PageReloadThread(activity).start();
 		}
 	}
 

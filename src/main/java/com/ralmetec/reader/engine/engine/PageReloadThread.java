@@ -6,8 +6,8 @@ import com.ralmetec.reader.engine.parser.TextPart;
  * Builds the page adapter off the UI thread and posts it back through the activity handler, since
  * views may only be touched on the UI thread.
  */
-final class PageLoadThread2 extends Thread {
-	PageLoadThread2(ReaderActivity activity) {
+final class PageReloadThread extends Thread {
+	PageReloadThread(ReaderActivity activity) {
 		super();
 		this.activity = activity;
 	}
