@@ -37,7 +37,7 @@ final class PageReloadThread extends Thread {
 				return;
 			}
 			System.nanoTime();
-			final PageAdapter adapter2 = new PageAdapter(
+			final PageAdapter newAdapter = new PageAdapter(
 					activity.getApplicationContext(), part, true, isFirst,
 					isLast, activity.fontSize, activity.typeface,
 					activity.padding, activity.lineSpacingValue, activity.pager,
@@ -45,12 +45,12 @@ final class PageReloadThread extends Thread {
 					activity.colorScheme, new DisplayOptions(activity.justify,
 							activity.separateChars, activity.book,
 							activity.separateCharPref));
-			activity.handler.post(new ApplyAdapterRunnable(this, adapter2));
+			activity.handler.post(new ApplyAdapterRunnable(this, newAdapter));
 		} else {
 			// The old page index and page count are kept so the new adapter can reopen at the same
 			// relative place after a relayout.
-			int start = adapter.getCurrentPosition();
-			int end = adapter.getPageCount();
+			int oldPage = adapter.getCurrentPosition();
+			int oldPageCount = adapter.getPageCount();
 			TextPart part = null;
 			try {
 				PageRange range = activity.pageRanges
@@ -63,7 +63,7 @@ final class PageReloadThread extends Thread {
 				return;
 			}
 			// Unlike the first load, -1 is passed where the page count goes.
-			final PageAdapter adapter2 = new PageAdapter(
+			final PageAdapter newAdapter = new PageAdapter(
 					activity.getApplicationContext(), part, true, adapter.hasLeadingPage,
 					adapter.hasTrailingPage, activity.fontSize, activity.typeface,
 					activity.padding, activity.lineSpacingValue, activity.pager, -1,
@@ -72,7 +72,7 @@ final class PageReloadThread extends Thread {
 							activity.separateChars, activity.book,
 							activity.separateCharPref));
 			activity.handler.post(new ApplyScaledAdapterRunnable(this,
-					adapter2, start, end));
+					newAdapter, oldPage, oldPageCount));
 		}
 	}
 }
