@@ -12,14 +12,14 @@ final class PageLoadThread extends Thread {
     private final int targetPosition;
     final ReaderActivity activity;
 
-    final PageChangeListener loadThread;
+    final PageChangeListener pageChangeListener;
     private final TextPart pageContent;
 
     PageLoadThread(ReaderActivity activity, int pageIndex, int targetPosition) {
         this.activity = activity;
         this.pageIndex = pageIndex;
         this.targetPosition = targetPosition;
-        this.loadThread = null;
+        this.pageChangeListener = null;
         this.pageContent = null;
     }
 
@@ -27,13 +27,13 @@ final class PageLoadThread extends Thread {
         this.activity = listener.runnable.loadThread.activity;
         this.pageIndex = -1;
         this.targetPosition = -1;
-        this.loadThread = listener;
+        this.pageChangeListener = listener;
         this.pageContent = content;
     }
 
     @Override
     public final void run() {
-        if (this.loadThread != null) {
+        if (this.pageChangeListener != null) {
             loadNeighbour();
             return;
         }
@@ -66,7 +66,7 @@ final class PageLoadThread extends Thread {
      */
     private void loadNeighbour() {
         long begin = System.nanoTime();
-        PageAdapter adapter = new PageAdapter(this.loadThread.runnable.loadThread.activity.getApplicationContext(), this.pageContent, this.loadThread.prepended, this.loadThread.atFirstPage, this.loadThread.atLastPage, this.loadThread.runnable.loadThread.activity.fontSize, this.loadThread.runnable.loadThread.activity.typeface, this.loadThread.runnable.loadThread.activity.padding, this.loadThread.runnable.loadThread.activity.lineSpacingValue, this.loadThread.runnable.loadThread.activity.pager, -1, this.loadThread.runnable.loadThread.activity.book, this.loadThread.runnable.loadThread.activity.callback, this.loadThread.runnable.loadThread.activity.colorScheme, new DisplayOptions(this.loadThread.runnable.loadThread.activity.justify, this.loadThread.runnable.loadThread.activity.separateChars, this.loadThread.runnable.loadThread.activity.book, this.loadThread.runnable.loadThread.activity.separateCharPref));
+        PageAdapter adapter = new PageAdapter(this.pageChangeListener.runnable.loadThread.activity.getApplicationContext(), this.pageContent, this.pageChangeListener.prepended, this.pageChangeListener.atFirstPage, this.pageChangeListener.atLastPage, this.pageChangeListener.runnable.loadThread.activity.fontSize, this.pageChangeListener.runnable.loadThread.activity.typeface, this.pageChangeListener.runnable.loadThread.activity.padding, this.pageChangeListener.runnable.loadThread.activity.lineSpacingValue, this.pageChangeListener.runnable.loadThread.activity.pager, -1, this.pageChangeListener.runnable.loadThread.activity.book, this.pageChangeListener.runnable.loadThread.activity.callback, this.pageChangeListener.runnable.loadThread.activity.colorScheme, new DisplayOptions(this.pageChangeListener.runnable.loadThread.activity.justify, this.pageChangeListener.runnable.loadThread.activity.separateChars, this.pageChangeListener.runnable.loadThread.activity.book, this.pageChangeListener.runnable.loadThread.activity.separateCharPref));
         // wait until at least 500 ms have passed since the start
         long delta = 500 - ((System.nanoTime() - begin) / 1000000);
         if (delta > 0) {
@@ -77,6 +77,6 @@ final class PageLoadThread extends Thread {
             }
         }
         // The adapter has to be set from the UI thread, so it is posted to the handler.
-        this.loadThread.runnable.loadThread.activity.handler.post(new SetAdapterRunnable(this, adapter));
+        this.pageChangeListener.runnable.loadThread.activity.handler.post(new SetAdapterRunnable(this, adapter));
     }
 }

@@ -14,6 +14,6 @@ final class SetAdapterRunnable implements Runnable {
      * Replaces the pager adapter on the UI thread, which rebuilds the visible pages.
      */
     public final void run() {
-        this.loadThread.loadThread.runnable.loadThread.activity.pager.setAdapter(this.adapter);
+        this.loadThread.pageChangeListener.runnable.loadThread.activity.pager.setAdapter(this.adapter);
     }
 }
