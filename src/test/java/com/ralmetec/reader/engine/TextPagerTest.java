@@ -110,7 +110,7 @@ public class TextPagerTest {
 		assertEquals(found, pager.getPageIndexForOffset(wordChars - blockChars));
 		boolean onPage = false;
 		for (com.ralmetec.reader.engine.engine.TextLine line : pager.getPageLines(pager.getPageCount() - 1 - found))
-			if (line.pageWidth == position.lineStart)
+			if (line.lineStart == position.lineStart)
 				onPage = ReaderJobsTest.plain(line.text.substring(position.offsetInLine)).startsWith("یگانه");
 		assertTrue(onPage);
 		assertTrue(found > 0);

@@ -119,7 +119,7 @@ public class CustomView extends View{
 			if (line.words !=  null){
 				// Only the line whose start matches the hit's lineStart is searched; offsets are
 				// counted within that line.
-				if (line.pageWidth != text.lineStart)
+				if (line.lineStart != text.lineStart)
 					continue;
 				int offset = 0;
 				for (TextWord word : line.words){
@@ -195,7 +195,7 @@ public class CustomView extends View{
                                     // offset is the word's character position within the line; the
                                     // first saved highlight whose half-open range [start, end)
                                     // covers it is returned.
-                                    if (hilitex.getStartIndex() <= lineSpan.pageWidth+offset && lineSpan.pageWidth+offset < hilitex.getEndIndex())
+                                    if (hilitex.getStartIndex() <= lineSpan.lineStart+offset && lineSpan.lineStart+offset < hilitex.getEndIndex())
                                         return hilitex;
                                 }
                             }
@@ -288,7 +288,7 @@ public class CustomView extends View{
 					return null;
 				}			
 				if (inSelection && selectionStart == -1)
-					selectionStart = lineSpan.pageWidth + offset;
+					selectionStart = lineSpan.lineStart + offset;
 				if (!wordSpan.selected)
 					inSelection = false;
 				
@@ -296,7 +296,7 @@ public class CustomView extends View{
 				// which makes the stored range half-open like the check in
 				// determineHighlite(Point).
 				if (!inSelection && selectionStart != -1){
-					selectionEnd = lineSpan.pageWidth + offset;
+					selectionEnd = lineSpan.lineStart + offset;
 					break lineLoop; //read the selection
 				}
 				offset+= wordSpan.text.length()+1;
@@ -307,7 +307,7 @@ public class CustomView extends View{
 
 		// If the selection runs to the last word, the page's last line end closes the range.
 		if (selectionStart !=-1 && selectionEnd == -1) //when selection goes up to the end of the page
-			selectionEnd = lines[lines.length-1].startOffset;
+			selectionEnd = lines[lines.length-1].lineEnd;
 		BookDatabase database = BookDatabase.getInstance(getContext());			
 		com.ralmetec.reader.engine.store.HighlightEntry highlightEntry = new com.ralmetec.reader.engine.store.HighlightEntry(
 				(int)bookId,
@@ -339,8 +339,8 @@ public class CustomView extends View{
 		BookDatabase database = BookDatabase.getInstance(getContext());
 		// The page is identified by the start offsets of its first and last lines, so a bookmark
 		// still matches after re-pagination; lines must be non-empty here.
-		int firstLine = lines[0].pageWidth;
-		int lastLine = lines[lines.length - 1].pageWidth;
+		int firstLine = lines[0].lineStart;
+		int lastLine = lines[lines.length - 1].lineStart;
 
 		try {
 			return database.checkHighlightInRange(bookId, page,
@@ -625,16 +625,16 @@ public class CustomView extends View{
 		for (TextWord words: lines[0].words) {
 			bookmarkText+=words.text + " ";
 		}
-		int firstLine = lines[0].pageWidth;
-		int lastLine = lines[lines.length - 1].pageWidth;
+		int firstLine = lines[0].lineStart;
+		int lastLine = lines[lines.length - 1].lineStart;
 		
 		// A bookmark is stored as a zero-length entry at the first line start with colour 0; -1
 		// means one already exists in this line range.
 		long id = database.addHighlightIfAbsent(bookId, page, firstLine,
 				lastLine, new HighlightEntry(
 						(int)bookId,
-						lines[0].pageWidth, 
-						lines[0].pageWidth, 
+						lines[0].lineStart, 
+						lines[0].lineStart, 
 						0, 
 						page, 
 						bookmarkText, title));

@@ -10,25 +10,25 @@ import java.util.Iterator;
 
 public final class TextLine {
 public String text;
-public int lineIndex;
+public int y;
 public float startX;
 public TextStyle paintHolder;
-public int pageWidth;
+public int lineStart;
 public TextWord[] words;
-public int startOffset;
+public int lineEnd;
 private HighlightEntry[] highlights;
 
 /**
  * Splits the line into measured words, marks highlighted words, spreads any justify spacing and
  * sets each word's x.
  */
-public TextLine(String text, int lineNum, float x, TextStyle paintHolder, int maxWidth, int pageWidth, int startOffset, ArrayList highlights, HighlightEntry[] activeHighlights, boolean justify) {
+public TextLine(String text, int y, float x, TextStyle paintHolder, int maxWidth, int lineStart, int lineEnd, ArrayList highlights, HighlightEntry[] activeHighlights, boolean justify) {
    this.text = text;
-   this.lineIndex = lineNum;
+   this.y = y;
    this.startX = x;
    this.paintHolder = paintHolder;
-   this.pageWidth = pageWidth;
-   this.startOffset = startOffset;
+   this.lineStart = lineStart;
+   this.lineEnd = lineEnd;
    this.highlights = activeHighlights;
    // A line holding a newline is never stretched, whatever justify says.
    boolean shouldJustify = text.indexOf("\n") == -1;
@@ -66,7 +66,7 @@ public TextLine(String text, int lineNum, float x, TextStyle paintHolder, int ma
             }
          }
 
-         // charOffset counts from the start of the trimmed line, not from startOffset; the +1 is
+         // charOffset counts from the start of the trimmed line, not from lineStart; the +1 is
          // the single separator.
          charOffset += (this.words[parts]).text.length() + 1;
          totalWidth += (this.words[parts]).width;
@@ -112,8 +112,8 @@ public TextLine(String text, int lineNum, float x, TextStyle paintHolder, int ma
          // Words run right to left: each x is startX minus the widths and spacing of the words
          // before it.
          this.words[w].x = (int) (this.startX - offsetX);
-         // lineY holds the line number, not a pixel coordinate.
-         this.words[w].lineY = lineNum;
+         // lineY holds the baseline y of the line in pixels.
+         this.words[w].lineY = y;
          offsetX += (this.words[w]).width + (this.words[w]).extraSpacing;
       }
 

@@ -458,14 +458,14 @@ public class ReaderJobsTest {
 		for (int i = 0; i < 3; i++)
 			tap(a, 100, 600);
 		TextLine[] lines = lines(a);
-		int count = items(a), from = lines[0].pageWidth, to = lines[lines.length - 1].startOffset;
+		int count = items(a), from = lines[0].lineStart, to = lines[lines.length - 1].lineEnd;
 		overlay(a, 1);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.reader_font_layout).getVisibility());
 		reload(a, () -> a.findViewById(R.id.reader_font_size_plus).performClick());
 		assertTrue(items(a) > count);
 		lines = lines(a); // the new page shows text of the old one, or lies beside it
-		int span = lines[lines.length - 1].startOffset - lines[0].pageWidth;
-		assertTrue(lines[0].pageWidth <= to + span && lines[lines.length - 1].startOffset >= from - span);
+		int span = lines[lines.length - 1].lineEnd - lines[0].lineStart;
+		assertTrue(lines[0].lineStart <= to + span && lines[lines.length - 1].lineEnd >= from - span);
 		count = items(a);
 		reload(a, () -> a.findViewById(R.id.reader_font_margin_plus).performClick());
 		reload(a, () -> a.findViewById(R.id.reader_font_linespace_plus).performClick());
