@@ -44,32 +44,32 @@ public TextLine(String text, int y, float x, TextStyle paintHolder, int maxWidth
       int totalWidth = 0;
       int charOffset = 0;
 
-      for(int parts = 0; parts < wordCount; ++parts) {
-         Rect totalExtraSpace = new Rect();
-         paintHolder.paint.getTextBounds(wordArray[parts], 0, wordArray[parts].length(), totalExtraSpace);
+      for(int i = 0; i < wordCount; ++i) {
+         Rect wordBounds = new Rect();
+         paintHolder.paint.getTextBounds(wordArray[i], 0, wordArray[i].length(), wordBounds);
          // Empty words from doubled spaces get width 0 rather than their measured bounds.
-         if(wordArray[parts].length() == 0) {
-            this.words[parts] = new TextWord(wordArray[parts], 0);
+         if(wordArray[i].length() == 0) {
+            this.words[i] = new TextWord(wordArray[i], 0);
          } else {
-            this.words[parts] = new TextWord(wordArray[parts], totalExtraSpace.width());
+            this.words[i] = new TextWord(wordArray[i], wordBounds.width());
          }
 
-         Iterator avgSpacing = highlights.iterator();
+         Iterator highlightIterator = highlights.iterator();
 
-         while(avgSpacing.hasNext()) {
-            HighlightEntry left = (HighlightEntry)avgSpacing.next();
+         while(highlightIterator.hasNext()) {
+            HighlightEntry highlight = (HighlightEntry)highlightIterator.next();
             // A word is marked only when a highlight covers it entirely; a later matching
             // highlight overrides the colour.
-            if(left.getStartIndex() <= charOffset && left.getEndIndex() >= (this.words[parts]).text.length() + charOffset) {
-               this.words[parts].highlighted = true;
-               this.words[parts].highlightColor = left.getColor();
+            if(highlight.getStartIndex() <= charOffset && highlight.getEndIndex() >= (this.words[i]).text.length() + charOffset) {
+               this.words[i].highlighted = true;
+               this.words[i].highlightColor = highlight.getColor();
             }
          }
 
          // charOffset counts from the start of the trimmed line, not from lineStart; the +1 is
          // the single separator.
-         charOffset += (this.words[parts]).text.length() + 1;
-         totalWidth += (this.words[parts]).width;
+         charOffset += (this.words[i]).text.length() + 1;
+         totalWidth += (this.words[i]).width;
       }
 
       if(wordCount > 1) {
