@@ -252,16 +252,15 @@ public class ReaderActivity extends SherlockActivity {
 
 	boolean needsRefresh = false;
 
-	private void goToPage(final int jtitle, final int jname) {
+	private void goToPage(final int rangeIndex, final int position) {
 
 		// If the requested block is the one already loaded, the view just jumps to the page that
 		// holds the index and skips the background load. Any other block hides the pager and
 		// reloads on PageLoadThread.
-		if(book.readerInfoPos == jtitle) {
+		if(book.readerInfoPos == rangeIndex) {
 			PageAdapter adapter = (PageAdapter) pager.getAdapter();
-			int localtoraltioFinal2 = jname;	
-			int tmp = adapter.getEndOffset(localtoraltioFinal2);
-			adapter.setCurrentPage(tmp);
+			int page = adapter.getEndOffset(position);
+			adapter.setCurrentPage(page);
 			return;
 		}
 		else{		
@@ -269,7 +268,7 @@ public class ReaderActivity extends SherlockActivity {
 			// restore both, or the reader stays blank.
 			progressBar.setVisibility(View.VISIBLE);
 			pager.setVisibility(View.INVISIBLE);
-			new PageLoadThread(this, jtitle,jname).start();
+			new PageLoadThread(this, rangeIndex,position).start();
 		}
 
 	}
