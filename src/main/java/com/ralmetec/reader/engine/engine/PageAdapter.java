@@ -177,12 +177,12 @@ public final void removeHighlight(HighlightEntry h) {
    this.paginator.removeHighlight(h);
 }
 
-public final int getStartOffset(int index) {
+public final int getHeadingCount(int index) {
    return this.paginator.getPageStart(index);
 }
 
-public final int getEndOffset(int index) {
-   return this.paginator.getPageIndexForOffset(index);
+public final int getPageIndexForOffset(int offset) {
+   return this.paginator.getPageIndexForOffset(offset);
 }
 
 public final void destroyItem(View container, int position, Object object) {

@@ -77,7 +77,7 @@ final class PageChangeListener implements ViewPager.OnPageChangeListener{
             new PageLoadThread(this, content).start();
         }
         PageAdapter adapter = (PageAdapter) this.runnable.loadThread.activity.pager.getAdapter();
-        int page = adapter.getStartOffset(adapter.getCurrentPosition());
-        ReaderActivity.updateProgressSeekBar(this.runnable.loadThread.activity, this.runnable.loadThread.activity.book.readerInfoPos, adapter.getCurrentPosition(), adapter.getPageCount(), page);
+        int headingCount = adapter.getHeadingCount(adapter.getCurrentPosition());
+        ReaderActivity.updateProgressSeekBar(this.runnable.loadThread.activity, this.runnable.loadThread.activity.book.readerInfoPos, adapter.getCurrentPosition(), adapter.getPageCount(), headingCount);
     }
 }

@@ -21,7 +21,7 @@ implements Runnable {
         this.loader.activity.pager.setAdapter(this.pageAdapter);
         // The saved text position is turned into a page index in the new adapter so the reader
         // reopens at the same place.
-        int n = this.pageAdapter.getEndOffset(this.position);
+        int n = this.pageAdapter.getPageIndexForOffset(this.position);
         this.pageAdapter.setCurrentPage(n);
         this.loader.activity.loading=false;
     }

@@ -259,7 +259,7 @@ public class ReaderActivity extends SherlockActivity {
 		// reloads on PageLoadThread.
 		if(book.readerInfoPos == rangeIndex) {
 			PageAdapter adapter = (PageAdapter) pager.getAdapter();
-			int page = adapter.getEndOffset(position);
+			int page = adapter.getPageIndexForOffset(position);
 			adapter.setCurrentPage(page);
 			return;
 		}
