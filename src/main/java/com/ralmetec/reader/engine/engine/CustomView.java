@@ -173,7 +173,7 @@ public class CustomView extends View{
 		invalidate();
 	}
 
-	public com.ralmetec.reader.engine.store.HighlightEntry determineHighlite(Point p) {
+	public com.ralmetec.reader.engine.store.HighlightEntry findHighlightAt(Point p) {
 		if (lines == null)
 			return null;
 
@@ -216,7 +216,7 @@ public class CustomView extends View{
 	 * checks the selected (highlighted) words in a line for a previous highlight.
 	 * This is used to prevent overwriting a previous highlight.
 	 */
-	public boolean determineHighlite() {
+	public boolean selectionHasHighlight() {
 		if (lines == null)
 			return false;
 
@@ -294,7 +294,7 @@ public class CustomView extends View{
 				
 				// The end offset is the start of the first unselected word after the selection,
 				// which makes the stored range half-open like the check in
-				// determineHighlite(Point).
+				// findHighlightAt(Point).
 				if (!inSelection && selectionStart != -1){
 					selectionEnd = lineSpan.lineStart + offset;
 					break lineLoop; //read the selection
@@ -513,7 +513,7 @@ public class CustomView extends View{
 
 				System.out.println("MotionEvent.ACTION_MOVE call onCanShowHighlightButton");
 				if (callback != null) 
-					callback.setHighlightEnabled(!determineHighlite());
+					callback.setHighlightEnabled(!selectionHasHighlight());
 			}		
 
 		}
@@ -531,7 +531,7 @@ public class CustomView extends View{
 			// A touch on a saved highlight is reported first; the handle hit tests then decide
 			// whether this touch starts a drag.
 			downPoint = new Point((int)touchX, (int)touchY);
-			com.ralmetec.reader.engine.store.HighlightEntry highlight = determineHighlite(downPoint);
+			com.ralmetec.reader.engine.store.HighlightEntry highlight = findHighlightAt(downPoint);
 			if (highlight != null){
 				if (callback != null) 
 					callback.onHighlightTouched(highlight);
@@ -554,7 +554,7 @@ public class CustomView extends View{
 		return super.onTouchEvent(event);
 	}
 	
-	public void registerUiCallbak(HighlightCallback callback){
+	public void registerUiCallback(HighlightCallback callback){
 		this.callback = callback;	
 	}
 
@@ -602,7 +602,7 @@ public class CustomView extends View{
 	}
 
 
-	public void setPaddinx(int padding) {
+	public void setPagePadding(int padding) {
 		this.padding = padding;		
 	}
 

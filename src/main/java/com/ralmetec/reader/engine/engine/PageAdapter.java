@@ -283,7 +283,7 @@ public final Object instantiateItem(View container, int position) {
          mCustomView.setTypeface(this.typeface);
       }
 
-      mCustomView.setPaddinx(this.padding);
+      mCustomView.setPagePadding(this.padding);
       mCustomView.setTextSize(this.fontSize);
       TextPager pager = this.paginator;
       float spacing = this.lineSpacing;
@@ -293,7 +293,7 @@ public final Object instantiateItem(View container, int position) {
       ((ViewPager)container).addView(startOffset);
       // Keyed by pager position, not by text page index.
       this.views.put(position, mCustomView);
-      mCustomView.registerUiCallbak(this.callback);
+      mCustomView.registerUiCallback(this.callback);
       // The query is applied to each page as it is built, so later pages get it too.
       if(this.searchQuery != null) {
          mCustomView.HighlightQuery(this.searchQuery);

@@ -65,7 +65,7 @@ public class ReaderRulesTest {
 		assertTrue(word(view, 1, 1).highlighted);
 		word(view, 0, 1).selected = true;
 		word(view, 1, 0).selected = true;
-		assertFalse(view.determineHighlite());
+		assertFalse(view.selectionHasHighlight());
 		HighlightEntry made = view.doHighlight(Color.GREEN, book.id, 0, "فصل");
 		assertEquals(3, made.getStartIndex()); // "دو"
 		assertEquals(9, made.getEndIndex()); // up to "چهار", the first word left out
@@ -75,7 +75,7 @@ public class ReaderRulesTest {
 		view = page(0, book);
 		word(view, 1, 0).selected = true;
 		word(view, 1, 1).selected = true;
-		assertTrue(view.determineHighlite());
+		assertTrue(view.selectionHasHighlight());
 		assertNull(view.doHighlight(Color.GREEN, book.id, 0, "فصل"));
 		assertEquals("Cant override highlight", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, BookDatabase.getInstance(RuntimeEnvironment.getApplication()).queryHighlightsInBlock(book.id, 0).length);
