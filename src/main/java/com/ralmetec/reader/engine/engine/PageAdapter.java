@@ -275,9 +275,9 @@ public final Object instantiateItem(View container, int position) {
       result = tv2;
    } else {
       // Text page index is the pager position minus the placeholder at item 0, if there is one.
-      int v1 = !this.hasTrailingPage?position - 1:position;
-      View startOffset = View.inflate(this.context, R.layout.fragment_pager_item, null);
-      CustomView mCustomView = (CustomView)startOffset.findViewById(R.id.cv);
+      int pageIndex = !this.hasTrailingPage?position - 1:position;
+      View page = View.inflate(this.context, R.layout.fragment_pager_item, null);
+      CustomView mCustomView = (CustomView)page.findViewById(R.id.cv);
       mCustomView.setReaderTheme(this.theme);
       if(this.typeface != null) {
          mCustomView.setTypeface(this.typeface);
@@ -285,12 +285,9 @@ public final Object instantiateItem(View container, int position) {
 
       mCustomView.setPagePadding(this.padding);
       mCustomView.setTextSize(this.fontSize);
-      TextPager pager = this.paginator;
-      float spacing = this.lineSpacing;
-
-      mCustomView.setLines(pager.getPageLines(v1));
+      mCustomView.setLines(this.paginator.getPageLines(pageIndex));
       mCustomView.setCustomViewSettings(this.settings);
-      ((ViewPager)container).addView(startOffset);
+      ((ViewPager)container).addView(page);
       // Keyed by pager position, not by text page index.
       this.views.put(position, mCustomView);
       mCustomView.registerUiCallback(this.callback);
@@ -299,7 +296,7 @@ public final Object instantiateItem(View container, int position) {
          mCustomView.HighlightQuery(this.searchQuery);
       }
 
-      result = startOffset;
+      result = page;
    }
 
    return result;
