@@ -625,17 +625,17 @@ public class ReaderActivity extends SherlockActivity {
 					}
 				} else {
 
-					int htmlIndex = intent.getIntExtra("blockNumber", -1);
-					int columnIndex = intent.getIntExtra("startIndex", -1);
+					int blockNumber = intent.getIntExtra("blockNumber", -1);
+					int startIndex = intent.getIntExtra("startIndex", -1);
 					// Both the block and the start index must be present. The -1 defaults mean the
 					// extra was absent.
-					if((htmlIndex != -1) && (columnIndex != -1)){
+					if((blockNumber != -1) && (startIndex != -1)){
 						try{
 							// These fields are set before navigating so that the page load can
 							// find the highlighted span once it finishes.
-							highlightBlock = htmlIndex;
-							highlightStart = columnIndex;
-							goToPage(htmlIndex, columnIndex);
+							highlightBlock = blockNumber;
+							highlightStart = startIndex;
+							goToPage(blockNumber, startIndex);
 							
 						}
 						catch (Exception e) {
