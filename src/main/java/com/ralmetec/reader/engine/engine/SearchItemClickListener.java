@@ -27,13 +27,13 @@ final class SearchItemClickListener implements AdapterView.OnItemClickListener {
 
 		SearchHit hit = (SearchHit) activity.resultList.getItemAtPosition(position);
 		// Both extras must be present and of equal length, or the loop below throws.
-		int[] parts = activity.getIntent().getIntArrayExtra("starts");
+		int[] starts = activity.getIntent().getIntArrayExtra("starts");
         int[] ends = activity.getIntent().getIntArrayExtra("ends");
 
-		int searchId;
-		// Stops at the first range with starts <= hit.position < ends; ends at parts.length when
+		int rangeIndex;
+		// Stops at the first range with starts <= hit.position < ends; ends at starts.length when
 		// no range contains the hit.
-		for (searchId = 0; searchId < parts.length && (parts[searchId] > hit.position || ends[searchId] <= hit.position); ++searchId) {
+		for (rangeIndex = 0; rangeIndex < starts.length && (starts[rangeIndex] > hit.position || ends[rangeIndex] <= hit.position); ++rangeIndex) {
 			;
 		}
 
@@ -45,10 +45,10 @@ final class SearchItemClickListener implements AdapterView.OnItemClickListener {
 
 		// On any failure the result is still returned, only without "posArray".
 		try {
-			SearchHit[] e = new SearchHit[adapter.getCount()];
-			int[] list = new int[e.length];
+			SearchHit[] hits = new SearchHit[adapter.getCount()];
+			int[] list = new int[hits.length];
 
-			for (int position1 = 0; position1 < e.length; ++position1) {
+			for (int position1 = 0; position1 < hits.length; ++position1) {
 				SearchHit result = (SearchHit) adapter.getItem(position1);
 				list[position1] = result.position;
 			}
