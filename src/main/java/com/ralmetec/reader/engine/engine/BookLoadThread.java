@@ -50,20 +50,20 @@ final class BookLoadThread extends Thread {
             range.start = ((TocNode) this.activity.tocItems.get(0)).start;
             range.end = ((TocNode) this.activity.tocItems.get(0)).end;
             int size = this.activity.tocItems.size() - 1;
-            int size2 = 0;
+            int rangeLength = 0;
             // start a new range once the accumulated length would exceed 16383
             for (int i2 = 1; i2 <= size; i2++) {
                 TocNode toc = (TocNode) this.activity.tocItems.get(i2);
                 // A new range starts empty; the entry's length is then added once, below.
-                if ((toc.end + size2) - toc.start > 16383) {
+                if ((toc.end + rangeLength) - toc.start > 16383) {
                     this.activity.pageRanges.add(range);
                     range = new PageRange(this.activity);
                     range.start = toc.start;
-                    size2 = 0;
+                    rangeLength = 0;
                 }
                 this.activity.seekRanges[i2].rangeIndex = this.activity.pageRanges.size();
                 range.end = toc.end;
-                size2 += toc.end - toc.start;
+                rangeLength += toc.end - toc.start;
             }
             this.activity.pageRanges.add(range);
             // Both runnables are posted in order, so the page change listener exists before the
