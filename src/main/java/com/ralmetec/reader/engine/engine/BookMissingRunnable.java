@@ -4,16 +4,16 @@ import android.widget.Toast;
 
 final class BookMissingRunnable implements Runnable {
 
-    final BookLoadThread loopThread;
+    final BookLoadThread loadThread;
 
     BookMissingRunnable(BookLoadThread thread) {
-        this.loopThread = thread;
+        this.loadThread = thread;
     }
 
     public final void run() {
         // Posted to the UI thread because a Toast and finish() must run there; 1 is
         // Toast.LENGTH_LONG.
-        Toast.makeText(this.loopThread.activity.getBaseContext(), "Book not exist!", 1).show();
-        this.loopThread.activity.finish();
+        Toast.makeText(this.loadThread.activity.getBaseContext(), "Book not exist!", 1).show();
+        this.loadThread.activity.finish();
     }
 }
