@@ -24,7 +24,7 @@ public class TableOfContent extends Activity {
 		ArrayList<String> array = (ArrayList<String>) i.getStringArrayListExtra("array");
 		ArrayList<String> tags = (ArrayList<String>) i.getStringArrayListExtra("tags");
 
-		ArrayList<TocEntry> betterArray = new ArrayList<TocEntry>();
+		ArrayList<TocEntry> entries = new ArrayList<TocEntry>();
 		TocEntry parent = null;
 		for (int j = 0; j < array.size(); j++) {
 			String name = array.get(j);
@@ -34,7 +34,7 @@ public class TableOfContent extends Activity {
 				// j is kept as the heading's index in the original list so that a click can point
 				// back to it.
 				parent = new TocEntry(this, name, j, tag);
-				betterArray.add(parent);
+				entries.add(parent);
 			} else { // sub-heading of the last H1
 				// Headings before the first H1 have no parent and are dropped.
 				if (parent != null)
@@ -45,7 +45,7 @@ public class TableOfContent extends Activity {
 
 		ExpandableListView lv = (ExpandableListView) findViewById(R.id.expandableListView1);
 
-		TocAdapter adapter = new TocAdapter(this, betterArray);
+		TocAdapter adapter = new TocAdapter(this, entries);
 		lv.setAdapter(adapter);
 		lv.setOnItemClickListener(new TocItemClickListener(this));
 		lv.setOnChildClickListener(new TocChildClickListener(this, adapter));
