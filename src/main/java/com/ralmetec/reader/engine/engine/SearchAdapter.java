@@ -62,14 +62,14 @@ public final View getView(int position, View convertView, ViewGroup parent) {
          int textCount = textWords.length;
 
          for(int ti = 0; ti < textCount; ++ti) {
-            String react = textWords[ti];
-            if(TextNormalizer.stripNonLetters(react).contains(word)) {
+            String textWord = textWords[ti];
+            if(TextNormalizer.stripNonLetters(textWord).contains(word)) {
                Spannable wordtoSpan1 = (Spannable)tv.getText();
                BackgroundColorSpan ss1 = new BackgroundColorSpan(-256);
                // The span lands on the first occurrence of this text word in txt, even when a
                // later copy was the one compared.
-               int start1 = txt.indexOf(react);
-               int end1 = txt.indexOf(react) + react.length();
+               int start1 = txt.indexOf(textWord);
+               int end1 = txt.indexOf(textWord) + textWord.length();
                wordtoSpan1.setSpan(ss1, start1, end1, 33);
                tv.setText(wordtoSpan1);
             }
