@@ -189,14 +189,14 @@ public class CustomView extends View{
 					if (wordSpan.lineY + lineSpan.paintHolder.boundTop < p.y
 							&& wordSpan.lineY + lineSpan.paintHolder.boundBottom > p.y) {
 						if (wordSpan.highlighted == true) {
-                            HighlightEntry [] hilites = lineSpan.getHighlights();
-                            if (hilites != null) {
-                                for (com.ralmetec.reader.engine.store.HighlightEntry hilitex: hilites){
+                            HighlightEntry [] savedHighlights = lineSpan.getHighlights();
+                            if (savedHighlights != null) {
+                                for (com.ralmetec.reader.engine.store.HighlightEntry savedHighlight: savedHighlights){
                                     // offset is the word's character position within the line; the
                                     // first saved highlight whose half-open range [start, end)
                                     // covers it is returned.
-                                    if (hilitex.getStartIndex() <= lineSpan.lineStart+offset && lineSpan.lineStart+offset < hilitex.getEndIndex())
-                                        return hilitex;
+                                    if (savedHighlight.getStartIndex() <= lineSpan.lineStart+offset && lineSpan.lineStart+offset < savedHighlight.getEndIndex())
+                                        return savedHighlight;
                                 }
                             }
 
@@ -439,16 +439,16 @@ public class CustomView extends View{
 						// Diacritics are drawn first in red with the full word, then the letters
 						// alone are drawn over them in the text colour, so only the marks stay
 						// red.
-						String aphabet = TextNormalizer.stripDiacritics(words[i].text);
+						String letters = TextNormalizer.stripDiacritics(words[i].text);
 
-						if(!aphabet.equals(words[i].text)) {
+						if(!letters.equals(words[i].text)) {
 							lineSpan.paintHolder.paint.setColor(Color.RED);
 							canvas.drawText(reverseRtlText(words[i].text), words[i].x,
 									words[i].lineY, lineSpan.paintHolder.paint);
 						}				
 						
 						lineSpan.paintHolder.paint.setColor(textColor);
-						canvas.drawText(reverseRtlText(aphabet), words[i].x,
+						canvas.drawText(reverseRtlText(letters), words[i].x,
 								words[i].lineY, lineSpan.paintHolder.paint);
 					} else {
 						lineSpan.paintHolder.paint.setColor(textColor);
@@ -582,8 +582,8 @@ public class CustomView extends View{
 		bookmarked = isBookmarked(settings.config.id, settings.config.readerInfoPos);		
 	}
 
-	public void setCustomViewSettings(DisplayOptions displayOptions2) {
-		settings = displayOptions2;
+	public void setCustomViewSettings(DisplayOptions displayOptions) {
+		settings = displayOptions;
 		setBookmarked();
 	}
 
