@@ -11,9 +11,8 @@ final class BookMissingRunnable implements Runnable {
     }
 
     public final void run() {
-        // Posted to the UI thread because a Toast and finish() must run there; 1 is
-        // Toast.LENGTH_LONG.
-        Toast.makeText(this.loadThread.activity.getBaseContext(), "Book not exist!", 1).show();
+        // Posted to the UI thread because a Toast and finish() must run there.
+        Toast.makeText(this.loadThread.activity.getBaseContext(), "Book not exist!", Toast.LENGTH_LONG).show();
         this.loadThread.activity.finish();
     }
 }

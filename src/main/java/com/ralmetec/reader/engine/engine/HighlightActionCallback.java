@@ -119,7 +119,7 @@ final class HighlightActionCallback implements ActionMode.Callback {
 			submenu.getItem().setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		}
 		// copy menu
-		menu.add(0, 2, 0, "Copy").setIcon(R.drawable.action_copy).setShowAsAction(2);
+		menu.add(0, 2, 0, "Copy").setIcon(R.drawable.action_copy).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
 		// make intent for share plugin
 		
@@ -131,7 +131,7 @@ final class HighlightActionCallback implements ActionMode.Callback {
 	    // the menu shows.
 	    sendIntent.putExtra(Intent.EXTRA_TEXT, "SALAM");
 		this.mShareActionProvider.setShareIntent(sendIntent);
-		menu.add(0, 3, 0, "Share").setIcon(R.drawable.action_share).setActionProvider(mShareActionProvider).setShowAsAction(2);
+		menu.add(0, 3, 0, "Share").setIcon(R.drawable.action_share).setActionProvider(mShareActionProvider).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
 		return true;
 	}

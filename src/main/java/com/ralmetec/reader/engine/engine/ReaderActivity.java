@@ -708,7 +708,7 @@ public class ReaderActivity extends SherlockActivity {
 
 		// The screen size is captured once at creation, before any layout pass. Pagination that
 		// depends on these values does not track later rotations on its own.
-		Display display = ((WindowManager) this.getSystemService("window"))
+		Display display = ((WindowManager) this.getSystemService(Context.WINDOW_SERVICE))
 				.getDefaultDisplay();
 		screenWidth = display.getWidth();
 		screenHeight = display.getHeight();
@@ -1019,7 +1019,7 @@ public class ReaderActivity extends SherlockActivity {
 			// These keys, including their existing spellings, are what ReaderSettings reads back
 			// at the next onCreate. Renaming any of them drops the saved setting.
 			SharedPreferences.Editor editor = this.getApplicationContext()
-					.getSharedPreferences("last_config.xml", 0).edit();
+					.getSharedPreferences("last_config.xml", Context.MODE_PRIVATE).edit();
 			editor.putInt("size", this.fontSize);
 			editor.putInt("themeSpinnerPosition", this.themeIndex);
 			editor.putString("font", this.fontName);

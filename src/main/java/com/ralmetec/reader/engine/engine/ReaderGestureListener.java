@@ -2,6 +2,7 @@ package com.ralmetec.reader.engine.engine;
 
 import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
@@ -47,7 +48,7 @@ final class ReaderGestureListener implements GestureDetector.OnGestureListener{
     public final boolean onSingleTapUp(MotionEvent e) {
         int anim;
         if (((double) this.activity.screenWidth) * 0.75d < ((double) e.getX()) && ((double) e.getX()) < ((double) this.activity.screenWidth) && ((double) 0.0f) < ((double) e.getY()) && ((double) e.getY()) < ((double) this.activity.screenHeight) * 0.25d && this.activity.uiMode == 0) {
-            this.activity.findViewById(R.id.bookmark).setVisibility(0);
+            this.activity.findViewById(R.id.bookmark).setVisibility(View.VISIBLE);
             // The bookmark is toggled on the page view currently shown, and the result picks the
             // star or destar animation.
             if (((CustomView) ((PageAdapter) this.activity.pager.getAdapter()).views.get(this.activity.pager.getCurrentItem())).toggleBookmark(this.activity.book.id, this.activity.book.readerInfoPos, this.activity.titleView.getText().toString())) {

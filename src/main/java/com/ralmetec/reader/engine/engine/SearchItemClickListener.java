@@ -1,5 +1,6 @@
 package com.ralmetec.reader.engine.engine;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -58,8 +59,7 @@ final class SearchItemClickListener implements AdapterView.OnItemClickListener {
 			ex.printStackTrace();
 		}
 
-		// -1 is Activity.RESULT_OK.
-		this.activity.setResult(-1, intent);
+		this.activity.setResult(Activity.RESULT_OK, intent);
         activity.finish();
 	}
 }

@@ -1,5 +1,6 @@
 package com.ralmetec.reader.engine.engine;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -20,7 +21,7 @@ final class TocChildClickListener implements ExpandableListView.OnChildClickList
         TocEntry node = (TocEntry) this.adapter.getChild(groupPosition, childPosition);
         Intent intent = new Intent();
         intent.putExtra("pos", node.position);
-        this.activity.setResult(-1, intent);
+        this.activity.setResult(Activity.RESULT_OK, intent);
         activity.finish();
         // Returning false keeps the list's default child click handling.
         return false;

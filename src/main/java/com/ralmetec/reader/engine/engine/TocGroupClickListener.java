@@ -1,5 +1,6 @@
 package com.ralmetec.reader.engine.engine;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -21,7 +22,7 @@ final class TocGroupClickListener implements ExpandableListView.OnGroupClickList
         if (e.children == null || e.children.size() == 0) {
             Intent intent = new Intent();
             intent.putExtra("pos", e.position);
-            this.activity.setResult(-1, intent);
+            this.activity.setResult(Activity.RESULT_OK, intent);
             activity.finish();
         }
         // Returning false lets ExpandableListView toggle the group itself.
