@@ -32,7 +32,7 @@ final class ChapterOpenThread extends Thread {
             // readerInfoPos is set before the lookup; if loading fails it goes back to the range
             // still shown, whose pages come back.
             this.activity.book.readerInfoPos = this.pageIndex;
-            PageRange tocPos = (PageRange) this.activity.pageRanges.get(this.activity.book.readerInfoPos);
+            PageRange tocPos = this.activity.pageRanges.get(this.activity.book.readerInfoPos);
             part = ReaderActivity.loadChapter(this.activity, tocPos.start, tocPos.end);
         } catch (Exception e) {
             e.printStackTrace();

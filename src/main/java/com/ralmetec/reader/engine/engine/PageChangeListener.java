@@ -64,7 +64,7 @@ final class PageChangeListener implements ViewPager.OnPageChangeListener{
                 this.atFirstPage = true;
             }
             try {
-                PageRange tocPos = (PageRange) this.runnable.loadThread.activity.pageRanges.get(this.runnable.loadThread.activity.book.readerInfoPos);
+                PageRange tocPos = this.runnable.loadThread.activity.pageRanges.get(this.runnable.loadThread.activity.book.readerInfoPos);
                 content = ReaderActivity.loadChapter(this.runnable.loadThread.activity, tocPos.start, tocPos.end);
             } catch (Exception e) {
                 // The book keeps the range still shown.

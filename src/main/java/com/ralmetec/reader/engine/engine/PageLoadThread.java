@@ -43,7 +43,7 @@ final class PageLoadThread extends Thread {
             // The book's current page is set before loading; if loading fails it goes back to
             // the page still shown.
             this.activity.book.readerInfoPos = this.pageIndex;
-            PageRange range = (PageRange) this.activity.pageRanges.get(this.activity.book.readerInfoPos);
+            PageRange range = this.activity.pageRanges.get(this.activity.book.readerInfoPos);
             textPart = ReaderActivity.loadChapter(this.activity, range.start, range.end);
         }
         catch (Exception ex) {

@@ -176,13 +176,13 @@ public class ReaderActivity extends SherlockActivity {
 			ArrayList<String> tocStringList = new ArrayList<String>();
 			// The title and tag lists are built in the same order, so index i in each refers to
 			// the same TOC node. The picker returns that index as "pos".
-			for (TocNode node : (ArrayList<TocNode>) tocItems){
+			for (TocNode node : tocItems){
 				tocStringList.add(node.title);
 			}
 			intent.putStringArrayListExtra("array", tocStringList);
 			
 			ArrayList<String> tagsStringList = new ArrayList<String>();
-			for (TocNode node : (ArrayList<TocNode>) tocItems){
+			for (TocNode node : tocItems){
 				   tagsStringList.add(node.type);
 			}
 			intent.putStringArrayListExtra("tags", tagsStringList);
@@ -335,7 +335,7 @@ public class ReaderActivity extends SherlockActivity {
 		// A negative pageTotal means paging has not produced a count yet, so the bar is left where
 		// it is.
 		if (pageTotal >= 0) {
-			PageRange range = (PageRange) activity.pageRanges.get(rangeIndex);
+			PageRange range = activity.pageRanges.get(rangeIndex);
 			Iterator iterator = activity.tocItems.iterator();
 			int matched = 0;
 			TocNode node;
@@ -455,9 +455,9 @@ public class ReaderActivity extends SherlockActivity {
 	}
 
 	static void openTocItem(ReaderActivity activity, int tocIndex, int offset) {
-		TocNode node = (TocNode) activity.tocItems.get(tocIndex);
+		TocNode node = activity.tocItems.get(tocIndex);
 		for (int i = 0; i < activity.pageRanges.size(); i++) {
-			PageRange range = (PageRange) activity.pageRanges.get(i);
+			PageRange range = activity.pageRanges.get(i);
 			// A TOC node belongs to the first page range that fully contains it. A node that
 			// straddles two ranges matches none, and nothing opens.
 			if (node.start >= range.start && node.end <= range.end) {
@@ -607,16 +607,16 @@ public class ReaderActivity extends SherlockActivity {
 				if (!"highlight".equals(tag)) {
 
 					int pos = intent.getIntExtra("pos", -1);
-					TocNode node = (TocNode) tocItems.get(pos);
+					TocNode node = tocItems.get(pos);
 					int rangeIndex = 0;
 
 					while (rangeIndex < pageRanges.size()) {
-						PageRange range = (PageRange) pageRanges.get(rangeIndex);
+						PageRange range = pageRanges.get(rangeIndex);
 						if (node.start >= range.start
 								&& node.end <= range.end) {
 							int nodeStart = node.start;
 							int level = node.getLevel();
-							this.openPageAt(rangeIndex, (String) null, nodeStart + level,
+							this.openPageAt(rangeIndex, null, nodeStart + level,
 									range.start);
 							break;
 						} else {
@@ -654,7 +654,7 @@ public class ReaderActivity extends SherlockActivity {
 				int rangeIndex = 0;
 
 				while (rangeIndex < pageRanges.size()) {
-					PageRange range = (PageRange) pageRanges
+					PageRange range = pageRanges
 							.get(rangeIndex);
 					// Ranges are half-open here, start inclusive and end exclusive, so a hit that
 					// falls exactly on a boundary opens the following range.
@@ -684,7 +684,7 @@ public class ReaderActivity extends SherlockActivity {
 			this.setUiMode(0);
 			if (!pager.getPaging()) {
 				// A null event is passed because this exit was not triggered by a touch.
-				toggleSelection((MotionEvent) null);
+				toggleSelection(null);
 			}
 
 		} else {

@@ -47,7 +47,7 @@ final class ReaderGestureListener implements GestureDetector.OnGestureListener{
      */
     public final boolean onSingleTapUp(MotionEvent e) {
         int anim;
-        if (((double) this.activity.screenWidth) * 0.75d < ((double) e.getX()) && ((double) e.getX()) < ((double) this.activity.screenWidth) && ((double) 0.0f) < ((double) e.getY()) && ((double) e.getY()) < ((double) this.activity.screenHeight) * 0.25d && this.activity.uiMode == 0) {
+        if (this.activity.screenWidth * 0.75d < e.getX() && e.getX() < this.activity.screenWidth && 0.0f < e.getY() && e.getY() < this.activity.screenHeight * 0.25d && this.activity.uiMode == 0) {
             this.activity.findViewById(R.id.bookmark).setVisibility(View.VISIBLE);
             // The bookmark is toggled on the page view currently shown, and the result picks the
             // star or destar animation.
@@ -60,10 +60,10 @@ final class ReaderGestureListener implements GestureDetector.OnGestureListener{
             anim2.setAnimationListener(new BookmarkAnimationListener(this));
             this.activity.findViewById(R.id.bookmark).startAnimation(anim2);
             this.activity.highlightTouched = false;
-        } else if (!this.activity.highlightTouched && ((double) this.activity.screenWidth) * 0.7d < ((double) e.getX()) && this.activity.uiMode == 0) {
+        } else if (!this.activity.highlightTouched && this.activity.screenWidth * 0.7d < e.getX() && this.activity.uiMode == 0) {
             this.activity.pager.setCurrentItem(this.activity.pager.getCurrentItem() + 1, true);
             this.activity.highlightTouched = false;
-        } else if (!this.activity.highlightTouched && ((double) this.activity.screenWidth) * 0.3d > ((double) e.getX()) && this.activity.uiMode == 0) {
+        } else if (!this.activity.highlightTouched && this.activity.screenWidth * 0.3d > e.getX() && this.activity.uiMode == 0) {
             this.activity.pager.setCurrentItem(this.activity.pager.getCurrentItem() - 1, true);
             this.activity.highlightTouched = false;
         } else {
