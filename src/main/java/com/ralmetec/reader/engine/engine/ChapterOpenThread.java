@@ -32,8 +32,8 @@ final class ChapterOpenThread extends Thread {
             // readerInfoPos is set before the lookup; if loading fails it goes back to the range
             // still shown, whose pages come back.
             this.activity.book.readerInfoPos = this.pageIndex;
-            PageRange tocPos = this.activity.pageRanges.get(this.activity.book.readerInfoPos);
-            part = ReaderActivity.loadChapter(this.activity, tocPos.start, tocPos.end);
+            PageRange range = this.activity.pageRanges.get(this.activity.book.readerInfoPos);
+            part = ReaderActivity.loadChapter(this.activity, range.start, range.end);
         } catch (Exception e) {
             e.printStackTrace();
             this.activity.book.readerInfoPos = shownIndex;

@@ -64,8 +64,8 @@ final class PageChangeListener implements ViewPager.OnPageChangeListener{
                 this.atFirstPage = true;
             }
             try {
-                PageRange tocPos = this.runnable.loadThread.activity.pageRanges.get(this.runnable.loadThread.activity.book.readerInfoPos);
-                content = ReaderActivity.loadChapter(this.runnable.loadThread.activity, tocPos.start, tocPos.end);
+                PageRange range = this.runnable.loadThread.activity.pageRanges.get(this.runnable.loadThread.activity.book.readerInfoPos);
+                content = ReaderActivity.loadChapter(this.runnable.loadThread.activity, range.start, range.end);
             } catch (Exception e) {
                 // The book keeps the range still shown.
                 e.printStackTrace();
