@@ -25,9 +25,8 @@ final class SearchQueryListener implements SearchView.OnQueryTextListener {
 	@Override
 	public final boolean onQueryTextSubmit(String query) {
 		boolean handled = false;
-		String q = query;
 		// Empty or null queries are not handled and return false, leaving the default behaviour.
-		if (!TextUtils.isEmpty(q)) {
+		if (!TextUtils.isEmpty(query)) {
 			Intent intent = new Intent(
 					this.activity.getApplicationContext(),
 					SearchActivity2.class);
