@@ -9,21 +9,21 @@ final class ChapterOpenThread extends Thread {
 
     final ReaderActivity activity;
     private final int pageIndex;
-    private final String filePath;
+    private final String query;
     private final int startPos;
-    private final int endPos;
+    private final int rangeStart;
 
-    ChapterOpenThread(ReaderActivity activity, int pageIndex, String filePath, int startPos, int endPos) {
+    ChapterOpenThread(ReaderActivity activity, int pageIndex, String query, int startPos, int rangeStart) {
         this.activity = activity;
         this.pageIndex = pageIndex;
-        this.filePath = filePath;
+        this.query = query;
         this.startPos = startPos;
-        this.endPos = endPos;
+        this.rangeStart = rangeStart;
     }
 
     /**
-     * Opens the page range at pageIndex off the UI thread and lays out the span from startPos to
-     * endPos, then posts the result.
+     * Opens the page range at pageIndex off the UI thread, finds the page holding startPos in the
+     * range that begins at rangeStart, then posts the result.
      */
     public final void run() {
         TextPart part;
@@ -45,9 +45,9 @@ final class ChapterOpenThread extends Thread {
         // loading stays true until ChapterShowRunnable, or showPages after a failure, clears it.
         this.activity.loading = true;
         PageAdapter adapter = new PageAdapter(this.activity.getApplicationContext(), part, atFirstPage, atLastPage, this.activity.fontSize, this.activity.typeface, this.activity.padding, this.activity.lineSpacingValue, this.activity.pager, this.activity.book, this.activity.callback, this.activity.colorScheme, new DisplayOptions(this.activity.justify, this.activity.separateChars, this.activity.book, this.activity.separateCharPref));
-        TextPosition textPos = new TextPosition(this.filePath);
+        TextPosition textPos = new TextPosition(this.query);
         try {
-            int position = adapter.getPageIndexForSearch(this.startPos, this.endPos, textPos);
+            int position = adapter.getPageIndexForSearch(this.startPos, this.rangeStart, textPos);
             adapter.setSearchQuery(textPos);
             this.activity.handler.post(new ChapterShowRunnable(this, adapter, position));
         } catch (GeneralSecurityException e2) {
