@@ -364,8 +364,6 @@ public class CustomView extends View{
 					for (TextWord wordSpan : lineSpan.words)
 						wordSpan.selected = false;		
 		} else {
-			TextWord one = endHandle.selectedWord;
-			TextWord two = startHandle.selectedWord;
 			TextWord start = null;
 			TextWord end = null;
 			
