@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.actionbarsherlock.view.MenuItem;
 import com.ralmetec.reader.R;
-import com.ralmetec.reader.engine.TextPosition;
 
 /**
  * Collapsing search hides the footer and clears all search state; expanding prepares the book
@@ -29,7 +28,7 @@ final class SearchExpandListener implements MenuItem.OnActionExpandListener {
 		try {
 			PageAdapter adapter = (PageAdapter) this.activity.pager
 					.getAdapter();
-			adapter.setSearchQuery((TextPosition) null);
+			adapter.setSearchQuery(null);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
