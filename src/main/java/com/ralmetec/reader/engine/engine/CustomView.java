@@ -119,7 +119,7 @@ public class CustomView extends View{
 			if (line.words !=  null){
 				// Only the line whose start matches the hit's lineStart is searched; offsets are
 				// counted within that line.
-				if (line.pageWidth != text.lineStart)
+				if (line.lineStart != text.lineStart)
 					continue;
 				int offset = 0;
 				for (TextWord word : line.words){
@@ -173,7 +173,7 @@ public class CustomView extends View{
 		invalidate();
 	}
 
-	public com.ralmetec.reader.engine.store.HighlightEntry determineHighlite(Point p) {
+	public com.ralmetec.reader.engine.store.HighlightEntry findHighlightAt(Point p) {
 		if (lines == null)
 			return null;
 
@@ -189,14 +189,14 @@ public class CustomView extends View{
 					if (wordSpan.lineY + lineSpan.paintHolder.boundTop < p.y
 							&& wordSpan.lineY + lineSpan.paintHolder.boundBottom > p.y) {
 						if (wordSpan.highlighted == true) {
-                            HighlightEntry [] hilites = lineSpan.getHighlights();
-                            if (hilites != null) {
-                                for (com.ralmetec.reader.engine.store.HighlightEntry hilitex: hilites){
+                            HighlightEntry [] savedHighlights = lineSpan.getHighlights();
+                            if (savedHighlights != null) {
+                                for (com.ralmetec.reader.engine.store.HighlightEntry savedHighlight: savedHighlights){
                                     // offset is the word's character position within the line; the
                                     // first saved highlight whose half-open range [start, end)
                                     // covers it is returned.
-                                    if (hilitex.getStartIndex() <= lineSpan.pageWidth+offset && lineSpan.pageWidth+offset < hilitex.getEndIndex())
-                                        return hilitex;
+                                    if (savedHighlight.getStartIndex() <= lineSpan.lineStart+offset && lineSpan.lineStart+offset < savedHighlight.getEndIndex())
+                                        return savedHighlight;
                                 }
                             }
 
@@ -216,7 +216,7 @@ public class CustomView extends View{
 	 * checks the selected (highlighted) words in a line for a previous highlight.
 	 * This is used to prevent overwriting a previous highlight.
 	 */
-	public boolean determineHighlite() {
+	public boolean selectionHasHighlight() {
 		if (lines == null)
 			return false;
 
@@ -288,15 +288,15 @@ public class CustomView extends View{
 					return null;
 				}			
 				if (inSelection && selectionStart == -1)
-					selectionStart = lineSpan.pageWidth + offset;
+					selectionStart = lineSpan.lineStart + offset;
 				if (!wordSpan.selected)
 					inSelection = false;
 				
 				// The end offset is the start of the first unselected word after the selection,
 				// which makes the stored range half-open like the check in
-				// determineHighlite(Point).
+				// findHighlightAt(Point).
 				if (!inSelection && selectionStart != -1){
-					selectionEnd = lineSpan.pageWidth + offset;
+					selectionEnd = lineSpan.lineStart + offset;
 					break lineLoop; //read the selection
 				}
 				offset+= wordSpan.text.length()+1;
@@ -307,7 +307,7 @@ public class CustomView extends View{
 
 		// If the selection runs to the last word, the page's last line end closes the range.
 		if (selectionStart !=-1 && selectionEnd == -1) //when selection goes up to the end of the page
-			selectionEnd = lines[lines.length-1].startOffset;
+			selectionEnd = lines[lines.length-1].lineEnd;
 		BookDatabase database = BookDatabase.getInstance(getContext());			
 		com.ralmetec.reader.engine.store.HighlightEntry highlightEntry = new com.ralmetec.reader.engine.store.HighlightEntry(
 				(int)bookId,
@@ -339,8 +339,8 @@ public class CustomView extends View{
 		BookDatabase database = BookDatabase.getInstance(getContext());
 		// The page is identified by the start offsets of its first and last lines, so a bookmark
 		// still matches after re-pagination; lines must be non-empty here.
-		int firstLine = lines[0].pageWidth;
-		int lastLine = lines[lines.length - 1].pageWidth;
+		int firstLine = lines[0].lineStart;
+		int lastLine = lines[lines.length - 1].lineStart;
 
 		try {
 			return database.checkHighlightInRange(bookId, page,
@@ -364,8 +364,6 @@ public class CustomView extends View{
 					for (TextWord wordSpan : lineSpan.words)
 						wordSpan.selected = false;		
 		} else {
-			TextWord one = endHandle.selectedWord;
-			TextWord two = startHandle.selectedWord;
 			TextWord start = null;
 			TextWord end = null;
 			
@@ -439,16 +437,16 @@ public class CustomView extends View{
 						// Diacritics are drawn first in red with the full word, then the letters
 						// alone are drawn over them in the text colour, so only the marks stay
 						// red.
-						String aphabet = TextNormalizer.stripDiacritics(words[i].text);
+						String letters = TextNormalizer.stripDiacritics(words[i].text);
 
-						if(!aphabet.equals(words[i].text)) {
+						if(!letters.equals(words[i].text)) {
 							lineSpan.paintHolder.paint.setColor(Color.RED);
 							canvas.drawText(reverseRtlText(words[i].text), words[i].x,
 									words[i].lineY, lineSpan.paintHolder.paint);
 						}				
 						
 						lineSpan.paintHolder.paint.setColor(textColor);
-						canvas.drawText(reverseRtlText(aphabet), words[i].x,
+						canvas.drawText(reverseRtlText(letters), words[i].x,
 								words[i].lineY, lineSpan.paintHolder.paint);
 					} else {
 						lineSpan.paintHolder.paint.setColor(textColor);
@@ -502,7 +500,7 @@ public class CustomView extends View{
 					&& startHandle.dragging == false 
 					&& selecting == false){
 				if (callback != null) 
-					callback.onPageReady();
+					callback.onMoveWithoutDrag();
 			}
 			
 			// While a handle or a fresh selection is being dragged, the highlight button is
@@ -513,7 +511,7 @@ public class CustomView extends View{
 
 				System.out.println("MotionEvent.ACTION_MOVE call onCanShowHighlightButton");
 				if (callback != null) 
-					callback.setPagingEnabled(!determineHighlite());
+					callback.setHighlightEnabled(!selectionHasHighlight());
 			}		
 
 		}
@@ -531,13 +529,13 @@ public class CustomView extends View{
 			// A touch on a saved highlight is reported first; the handle hit tests then decide
 			// whether this touch starts a drag.
 			downPoint = new Point((int)touchX, (int)touchY);
-			com.ralmetec.reader.engine.store.HighlightEntry highlight = determineHighlite(downPoint);
+			com.ralmetec.reader.engine.store.HighlightEntry highlight = findHighlightAt(downPoint);
 			if (highlight != null){
 				if (callback != null) 
-					callback.startSelection(highlight);
+					callback.onHighlightTouched(highlight);
 			} else {
 				if (callback != null) 
-					callback.finishSelection();	
+					callback.onTouchOutsideHighlight();	
 			}
 			
 			lastPoint = new Point((int)touchX, (int)touchY);
@@ -554,7 +552,7 @@ public class CustomView extends View{
 		return super.onTouchEvent(event);
 	}
 	
-	public void registerUiCallbak(HighlightCallback callback){
+	public void registerUiCallback(HighlightCallback callback){
 		this.callback = callback;	
 	}
 
@@ -582,8 +580,8 @@ public class CustomView extends View{
 		bookmarked = isBookmarked(settings.config.id, settings.config.readerInfoPos);		
 	}
 
-	public void setCustomViewSettings(DisplayOptions displayOptions2) {
-		settings = displayOptions2;
+	public void setCustomViewSettings(DisplayOptions displayOptions) {
+		settings = displayOptions;
 		setBookmarked();
 	}
 
@@ -602,7 +600,7 @@ public class CustomView extends View{
 	}
 
 
-	public void setPaddinx(int padding) {
+	public void setPagePadding(int padding) {
 		this.padding = padding;		
 	}
 
@@ -625,16 +623,16 @@ public class CustomView extends View{
 		for (TextWord words: lines[0].words) {
 			bookmarkText+=words.text + " ";
 		}
-		int firstLine = lines[0].pageWidth;
-		int lastLine = lines[lines.length - 1].pageWidth;
+		int firstLine = lines[0].lineStart;
+		int lastLine = lines[lines.length - 1].lineStart;
 		
 		// A bookmark is stored as a zero-length entry at the first line start with colour 0; -1
 		// means one already exists in this line range.
 		long id = database.addHighlightIfAbsent(bookId, page, firstLine,
 				lastLine, new HighlightEntry(
 						(int)bookId,
-						lines[0].pageWidth, 
-						lines[0].pageWidth, 
+						lines[0].lineStart, 
+						lines[0].lineStart, 
 						0, 
 						page, 
 						bookmarkText, title));

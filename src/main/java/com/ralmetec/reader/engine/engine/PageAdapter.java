@@ -177,12 +177,12 @@ public final void removeHighlight(HighlightEntry h) {
    this.paginator.removeHighlight(h);
 }
 
-public final int getStartOffset(int index) {
+public final int getHeadingCount(int index) {
    return this.paginator.getHeadingCount(index);
 }
 
-public final int getEndOffset(int index) {
-   return this.paginator.getPageIndexForOffset(index);
+public final int getPageIndexForOffset(int offset) {
+   return this.paginator.getPageIndexForOffset(offset);
 }
 
 public final void destroyItem(View container, int position, Object object) {
@@ -275,31 +275,28 @@ public final Object instantiateItem(View container, int position) {
       result = tv2;
    } else {
       // Text page index is the pager position minus the placeholder at item 0, if there is one.
-      int v1 = !this.hasTrailingPage?position - 1:position;
-      View startOffset = View.inflate(this.context, R.layout.fragment_pager_item, null);
-      CustomView mCustomView = (CustomView)startOffset.findViewById(R.id.cv);
+      int pageIndex = !this.hasTrailingPage?position - 1:position;
+      View page = View.inflate(this.context, R.layout.fragment_pager_item, null);
+      CustomView mCustomView = (CustomView)page.findViewById(R.id.cv);
       mCustomView.setReaderTheme(this.theme);
       if(this.typeface != null) {
          mCustomView.setTypeface(this.typeface);
       }
 
-      mCustomView.setPaddinx(this.padding);
+      mCustomView.setPagePadding(this.padding);
       mCustomView.setTextSize(this.fontSize);
-      TextPager pager = this.paginator;
-      float spacing = this.lineSpacing;
-
-      mCustomView.setLines(pager.getPageLines(v1));
+      mCustomView.setLines(this.paginator.getPageLines(pageIndex));
       mCustomView.setCustomViewSettings(this.settings);
-      ((ViewPager)container).addView(startOffset);
+      ((ViewPager)container).addView(page);
       // Keyed by pager position, not by text page index.
       this.views.put(position, mCustomView);
-      mCustomView.registerUiCallbak(this.callback);
+      mCustomView.registerUiCallback(this.callback);
       // The query is applied to each page as it is built, so later pages get it too.
       if(this.searchQuery != null) {
          mCustomView.HighlightQuery(this.searchQuery);
       }
 
-      result = startOffset;
+      result = page;
    }
 
    return result;

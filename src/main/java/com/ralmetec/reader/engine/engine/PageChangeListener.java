@@ -64,8 +64,8 @@ final class PageChangeListener implements ViewPager.OnPageChangeListener{
                 this.atFirstPage = true;
             }
             try {
-                PageRange tocPos = (PageRange) this.runnable.loadThread.activity.pageRanges.get(this.runnable.loadThread.activity.book.readerInfoPos);
-                content = ReaderActivity.loadChapter(this.runnable.loadThread.activity, tocPos.start, tocPos.end);
+                PageRange range = this.runnable.loadThread.activity.pageRanges.get(this.runnable.loadThread.activity.book.readerInfoPos);
+                content = ReaderActivity.loadChapter(this.runnable.loadThread.activity, range.start, range.end);
             } catch (Exception e) {
                 // The book keeps the range still shown.
                 e.printStackTrace();
@@ -77,7 +77,7 @@ final class PageChangeListener implements ViewPager.OnPageChangeListener{
             new PageLoadThread(this, content).start();
         }
         PageAdapter adapter = (PageAdapter) this.runnable.loadThread.activity.pager.getAdapter();
-        int page = adapter.getStartOffset(adapter.getCurrentPosition());
-        ReaderActivity.updateProgressSeekBar(this.runnable.loadThread.activity, this.runnable.loadThread.activity.book.readerInfoPos, adapter.getCurrentPosition(), adapter.getPageCount(), page);
+        int headingCount = adapter.getHeadingCount(adapter.getCurrentPosition());
+        ReaderActivity.updateProgressSeekBar(this.runnable.loadThread.activity, this.runnable.loadThread.activity.book.readerInfoPos, adapter.getCurrentPosition(), adapter.getPageCount(), headingCount);
     }
 }

@@ -69,7 +69,7 @@ public class ReaderActivity extends SherlockActivity {
 	private LinearLayout bottomPanel;
 	private LinearLayout middlePanel;
 	private String fontName;
-	HighlightEntry library;
+	HighlightEntry selectedHighlight;
 	BookEntry book;
 	private boolean optionsMenuUsed;
 	private long startTime;
@@ -109,12 +109,12 @@ public class ReaderActivity extends SherlockActivity {
 	int searchPosition;
 	String searchQuery;
 	ActionMode actionMode;
-	ActionMode searchActionMode;
+	ActionMode deleteActionMode;
 
 	HighlightActionCallback actionModeCallback;
 	int highlightBlock;
 	int highlightStart;
-	boolean pendingFlag;
+	boolean highlightTouched;
 
 	HighlightCallback callback;
 
@@ -126,7 +126,7 @@ public class ReaderActivity extends SherlockActivity {
 		lineSpacingValue = 1.5f;
 		highlightBlock = -1;
 		highlightStart = -1;
-		pendingFlag = false;
+		highlightTouched = false;
 		needsRefresh = false;
 		callback = new ReaderCallbackImpl(this);
 		spinnerListener = new SpinnerItemSelectedListener(this);
@@ -176,13 +176,13 @@ public class ReaderActivity extends SherlockActivity {
 			ArrayList<String> tocStringList = new ArrayList<String>();
 			// The title and tag lists are built in the same order, so index i in each refers to
 			// the same TOC node. The picker returns that index as "pos".
-			for (TocNode node : (ArrayList<TocNode>) tocItems){
+			for (TocNode node : tocItems){
 				tocStringList.add(node.title);
 			}
 			intent.putStringArrayListExtra("array", tocStringList);
 			
 			ArrayList<String> tagsStringList = new ArrayList<String>();
-			for (TocNode node : (ArrayList<TocNode>) tocItems){
+			for (TocNode node : tocItems){
 				   tagsStringList.add(node.type);
 			}
 			intent.putStringArrayListExtra("tags", tagsStringList);
@@ -252,16 +252,15 @@ public class ReaderActivity extends SherlockActivity {
 
 	boolean needsRefresh = false;
 
-	private void goToPage(final int jtitle, final int jname) {
+	private void goToPage(final int rangeIndex, final int position) {
 
 		// If the requested block is the one already loaded, the view just jumps to the page that
 		// holds the index and skips the background load. Any other block hides the pager and
 		// reloads on PageLoadThread.
-		if(book.readerInfoPos == jtitle) {
+		if(book.readerInfoPos == rangeIndex) {
 			PageAdapter adapter = (PageAdapter) pager.getAdapter();
-			int localtoraltioFinal2 = jname;	
-			int tmp = adapter.getEndOffset(localtoraltioFinal2);
-			adapter.setCurrentPage(tmp);
+			int page = adapter.getPageIndexForOffset(position);
+			adapter.setCurrentPage(page);
 			return;
 		}
 		else{		
@@ -269,7 +268,7 @@ public class ReaderActivity extends SherlockActivity {
 			// restore both, or the reader stays blank.
 			progressBar.setVisibility(View.VISIBLE);
 			pager.setVisibility(View.INVISIBLE);
-			new PageLoadThread(this, jtitle,jname).start();
+			new PageLoadThread(this, rangeIndex,position).start();
 		}
 
 	}
@@ -336,7 +335,7 @@ public class ReaderActivity extends SherlockActivity {
 		// A negative pageTotal means paging has not produced a count yet, so the bar is left where
 		// it is.
 		if (pageTotal >= 0) {
-			PageRange range = (PageRange) activity.pageRanges.get(rangeIndex);
+			PageRange range = activity.pageRanges.get(rangeIndex);
 			Iterator iterator = activity.tocItems.iterator();
 			int matched = 0;
 			TocNode node;
@@ -456,9 +455,9 @@ public class ReaderActivity extends SherlockActivity {
 	}
 
 	static void openTocItem(ReaderActivity activity, int tocIndex, int offset) {
-		TocNode node = (TocNode) activity.tocItems.get(tocIndex);
+		TocNode node = activity.tocItems.get(tocIndex);
 		for (int i = 0; i < activity.pageRanges.size(); i++) {
-			PageRange range = (PageRange) activity.pageRanges.get(i);
+			PageRange range = activity.pageRanges.get(i);
 			// A TOC node belongs to the first page range that fully contains it. A node that
 			// straddles two ranges matches none, and nothing opens.
 			if (node.start >= range.start && node.end <= range.end) {
@@ -559,7 +558,7 @@ public class ReaderActivity extends SherlockActivity {
 		if (activity.pager != null) {
 			activity.progressBar.setVisibility(View.VISIBLE);
 			activity.pager.setVisibility(View.INVISIBLE);
-			new PageLoadThread2(activity).start();
+			new PageReloadThread(activity).start();
 		}
 	}
 
@@ -608,16 +607,16 @@ public class ReaderActivity extends SherlockActivity {
 				if (!"highlight".equals(tag)) {
 
 					int pos = intent.getIntExtra("pos", -1);
-					TocNode node = (TocNode) tocItems.get(pos);
+					TocNode node = tocItems.get(pos);
 					int rangeIndex = 0;
 
 					while (rangeIndex < pageRanges.size()) {
-						PageRange range = (PageRange) pageRanges.get(rangeIndex);
+						PageRange range = pageRanges.get(rangeIndex);
 						if (node.start >= range.start
 								&& node.end <= range.end) {
 							int nodeStart = node.start;
 							int level = node.getLevel();
-							this.openPageAt(rangeIndex, (String) null, nodeStart + level,
+							this.openPageAt(rangeIndex, null, nodeStart + level,
 									range.start);
 							break;
 						} else {
@@ -626,17 +625,17 @@ public class ReaderActivity extends SherlockActivity {
 					}
 				} else {
 
-					int htmlIndex = intent.getIntExtra("blockNumber", -1);
-					int columnIndex = intent.getIntExtra("startIndex", -1);
+					int blockNumber = intent.getIntExtra("blockNumber", -1);
+					int startIndex = intent.getIntExtra("startIndex", -1);
 					// Both the block and the start index must be present. The -1 defaults mean the
 					// extra was absent.
-					if((htmlIndex != -1) && (columnIndex != -1)){
+					if((blockNumber != -1) && (startIndex != -1)){
 						try{
 							// These fields are set before navigating so that the page load can
 							// find the highlighted span once it finishes.
-							highlightBlock = htmlIndex;
-							highlightStart = columnIndex;
-							goToPage(htmlIndex, columnIndex);
+							highlightBlock = blockNumber;
+							highlightStart = startIndex;
+							goToPage(blockNumber, startIndex);
 							
 						}
 						catch (Exception e) {
@@ -655,7 +654,7 @@ public class ReaderActivity extends SherlockActivity {
 				int rangeIndex = 0;
 
 				while (rangeIndex < pageRanges.size()) {
-					PageRange range = (PageRange) pageRanges
+					PageRange range = pageRanges
 							.get(rangeIndex);
 					// Ranges are half-open here, start inclusive and end exclusive, so a hit that
 					// falls exactly on a boundary opens the following range.
@@ -685,7 +684,7 @@ public class ReaderActivity extends SherlockActivity {
 			this.setUiMode(0);
 			if (!pager.getPaging()) {
 				// A null event is passed because this exit was not triggered by a touch.
-				toggleSelection((MotionEvent) null);
+				toggleSelection(null);
 			}
 
 		} else {
@@ -709,7 +708,7 @@ public class ReaderActivity extends SherlockActivity {
 
 		// The screen size is captured once at creation, before any layout pass. Pagination that
 		// depends on these values does not track later rotations on its own.
-		Display display = ((WindowManager) this.getSystemService("window"))
+		Display display = ((WindowManager) this.getSystemService(Context.WINDOW_SERVICE))
 				.getDefaultDisplay();
 		screenWidth = display.getWidth();
 		screenHeight = display.getHeight();
@@ -1020,7 +1019,7 @@ public class ReaderActivity extends SherlockActivity {
 			// These keys, including their existing spellings, are what ReaderSettings reads back
 			// at the next onCreate. Renaming any of them drops the saved setting.
 			SharedPreferences.Editor editor = this.getApplicationContext()
-					.getSharedPreferences("last_config.xml", 0).edit();
+					.getSharedPreferences("last_config.xml", Context.MODE_PRIVATE).edit();
 			editor.putInt("size", this.fontSize);
 			editor.putInt("themeSpinnerPosition", this.themeIndex);
 			editor.putString("font", this.fontName);
