@@ -1,5 +1,6 @@
 package com.ralmetec.reader.engine.engine;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 import com.ralmetec.reader.R;
@@ -13,11 +14,11 @@ final class BookmarkAnimationListener implements Animation.AnimationListener {
     }
 
     /**
-     * The star icon is made visible before the animation and hidden again (4 is INVISIBLE) once it
+     * The star icon is made visible before the animation and hidden again once it
      * ends.
      */
     public final void onAnimationEnd(Animation animation) {
-        this.gestureListener.activity.findViewById(R.id.bookmark).setVisibility(4);
+        this.gestureListener.activity.findViewById(R.id.bookmark).setVisibility(View.INVISIBLE);
     }
 
     public final void onAnimationRepeat(Animation animation) {

@@ -1,5 +1,7 @@
 package com.ralmetec.reader.engine.engine;
 
+import android.view.View;
+
 final class ChapterShowRunnable implements Runnable {
 
     private final PageAdapter adapter;
@@ -13,10 +15,9 @@ final class ChapterShowRunnable implements Runnable {
     }
 
     public final void run() {
-        // 4 is INVISIBLE and 0 is VISIBLE: the spinner is hidden and the pager shown before the
-        // new adapter is set.
-        this.chapterThread.activity.progressBar.setVisibility(4);
-        this.chapterThread.activity.pager.setVisibility(0);
+        // The spinner is hidden and the pager shown before the new adapter is set.
+        this.chapterThread.activity.progressBar.setVisibility(View.INVISIBLE);
+        this.chapterThread.activity.pager.setVisibility(View.VISIBLE);
         this.chapterThread.activity.pager.setAdapter(this.adapter);
         this.adapter.jumpToPage(this.position);
         // Cleared last, so the page change listener ignores edge pages until the adapter is shown.

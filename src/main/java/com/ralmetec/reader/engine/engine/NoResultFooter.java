@@ -1,5 +1,6 @@
 package com.ralmetec.reader.engine.engine;
 
+import android.view.Gravity;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -21,12 +22,10 @@ final class NoResultFooter implements Runnable {
 		// at all.
 		if (this.owner.count == 0) {
 			LinearLayout container = new LinearLayout(this.owner.thread.activity.getApplicationContext());
-			// -1 and -2 are MATCH_PARENT and WRAP_CONTENT: the row fills the width and wraps its
-			// height.
-			container.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
-			// 17 is Gravity.CENTER.
-			container.setGravity(17);
-			AbsListView.LayoutParams params = new AbsListView.LayoutParams(-2, -2);
+			// The row fills the width and wraps its height.
+			container.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
+			container.setGravity(Gravity.CENTER);
+			AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.WRAP_CONTENT, AbsListView.LayoutParams.WRAP_CONTENT);
 			TextView tv = new TextView(this.owner.thread.activity.getApplicationContext());
 			tv.setLayoutParams(params);
 			tv.setPadding(10, 10, 10, 10);

@@ -234,9 +234,8 @@ public final int getCount() {
 }
 
 public final int getItemPosition(Object object) {
-   // -2 is POSITION_NONE, so notifyDataSetChanged rebuilds every page and setSearchQuery reaches
-   // pages already shown.
-   return -2;
+   // notifyDataSetChanged rebuilds every page, so setSearchQuery reaches pages already shown.
+   return POSITION_NONE;
 }
 
 public final boolean isViewFromObject(View view, Object object) {

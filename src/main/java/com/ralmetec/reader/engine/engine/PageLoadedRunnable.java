@@ -1,5 +1,7 @@
 package com.ralmetec.reader.engine.engine;
 
+import android.view.View;
+
 final class PageLoadedRunnable
 implements Runnable {
     private final int position;
@@ -14,10 +16,9 @@ implements Runnable {
 
     @Override
     public final void run() {
-        // 4 is View.INVISIBLE and 0 is View.VISIBLE: the progress bar is hidden and the pager
-        // shown before the adapter is attached.
-        this.loader.activity.progressBar.setVisibility(4);
-        this.loader.activity.pager.setVisibility(0);
+        // The progress bar is hidden and the pager shown before the adapter is attached.
+        this.loader.activity.progressBar.setVisibility(View.INVISIBLE);
+        this.loader.activity.pager.setVisibility(View.VISIBLE);
         this.loader.activity.pager.setAdapter(this.pageAdapter);
         // The saved text position is turned into a page index in the new adapter so the reader
         // reopens at the same place.

@@ -13,9 +13,9 @@ final class ReaderTouchListener implements View.OnTouchListener {
 
     public final boolean onTouch(View v, MotionEvent event) {
         boolean handled = true;
-        // While the progress bar is visible (0 is VISIBLE), a press (action 0 is ACTION_DOWN) only
-        // toggles the UI mode and is reported as handled.
-        if (this.activity.progressBar.getVisibility() == 0 && event.getAction() == 0) {
+        // While the progress bar is visible, a press only toggles the UI mode and is reported as
+        // handled.
+        if (this.activity.progressBar.getVisibility() == View.VISIBLE && event.getAction() == MotionEvent.ACTION_DOWN) {
             if (this.activity.uiMode == 0) {
                 ReaderActivity.requestUiMode(this.activity, 1);
             } else if (this.activity.uiMode == 1) {

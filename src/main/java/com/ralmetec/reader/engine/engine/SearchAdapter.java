@@ -1,7 +1,9 @@
 package com.ralmetec.reader.engine.engine;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.Spannable;
+import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -49,12 +51,10 @@ public final View getView(int position, View convertView, ViewGroup parent) {
       // Only the first literal occurrence of each query word is highlighted.
       if(txt.indexOf(word) >= 0) {
          Spannable wordtoSpan = (Spannable)tv.getText();
-         // -256 is 0xFFFFFF00, opaque yellow.
-         BackgroundColorSpan ss = new BackgroundColorSpan(-256);
+         BackgroundColorSpan ss = new BackgroundColorSpan(Color.YELLOW);
          int start = txt.indexOf(word);
          int end = txt.indexOf(word) + word.length();
-         // 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
-         wordtoSpan.setSpan(ss, start, end, 33);
+         wordtoSpan.setSpan(ss, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
          tv.setText(wordtoSpan);
       } else {
          // No exact match: highlight every text word whose normalized form contains the query word
@@ -65,12 +65,12 @@ public final View getView(int position, View convertView, ViewGroup parent) {
             String textWord = textWords[ti];
             if(TextNormalizer.stripNonLetters(textWord).contains(word)) {
                Spannable wordtoSpan1 = (Spannable)tv.getText();
-               BackgroundColorSpan ss1 = new BackgroundColorSpan(-256);
+               BackgroundColorSpan ss1 = new BackgroundColorSpan(Color.YELLOW);
                // The span lands on the first occurrence of this text word in txt, even when a
                // later copy was the one compared.
                int start1 = txt.indexOf(textWord);
                int end1 = txt.indexOf(textWord) + textWord.length();
-               wordtoSpan1.setSpan(ss1, start1, end1, 33);
+               wordtoSpan1.setSpan(ss1, start1, end1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                tv.setText(wordtoSpan1);
             }
          }
