@@ -18,6 +18,7 @@ import android.view.GestureDetector;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
@@ -160,7 +161,7 @@ public class ReaderActivity extends SherlockActivity {
 		// byte span from start to end is decrypted, so each chapter loads without reading the rest
 		// of the file. The decrypted bytes are read as UTF-8.
 		byte[] bytes = new AesCipher("1234567890121234567890121234".getBytes())
-				.decryptRange(new StringBuilder(String.valueOf(activity.book.dirPath)).append("/out.xml").toString(),
+				.decryptRange(activity.book.dirPath + "/out.xml",
 						start, end);
 		TextCleaner source = new TextCleaner(activity.book);
 		TextPart chapter = new TextPart(source);
@@ -474,13 +475,12 @@ public class ReaderActivity extends SherlockActivity {
 	final void applyColorScheme() {
 		switch (themeIndex) {
 		case 0:
-			// -1 and -16777216 are opaque white and opaque black as ARGB ints. The first value of
-			// the pair is the background, the second the text colour.
-			colorScheme = new IntPair(-1, -16777216);
+			// The first value of the pair is the background, the second the text colour.
+			colorScheme = new IntPair(Color.WHITE, Color.BLACK);
 			break;
 
 		case 1:
-			colorScheme = new IntPair(-16777216, -1);
+			colorScheme = new IntPair(Color.BLACK, Color.WHITE);
 			break;
 
 		case 2:
@@ -597,9 +597,9 @@ public class ReaderActivity extends SherlockActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		try {
 
-			// -1 is Activity.RESULT_OK. Request 110 is the TOC/highlight picker started from
-			// openToc, and 111 returns search results.
-			if (requestCode == 110 && resultCode == -1) {
+			// Request 110 is the TOC/highlight picker started from openToc, and 111 returns search
+			// results.
+			if (requestCode == 110 && resultCode == RESULT_OK) {
 
 				String tag = intent.getStringExtra("type");
 				// A result whose type is anything other than "highlight", including a missing
@@ -645,7 +645,7 @@ public class ReaderActivity extends SherlockActivity {
 				}
 			}
 
-			if (requestCode == 111 && resultCode == -1) {
+			if (requestCode == 111 && resultCode == RESULT_OK) {
 				findViewById(R.id.linearlayout_search_footer).setVisibility(
 						View.VISIBLE);
 				this.searchPosition = intent.getIntExtra("pos", -1);
@@ -703,7 +703,7 @@ public class ReaderActivity extends SherlockActivity {
 		setTheme(R.style.Theme_Reader);
 
 		// action bar overlay
-		requestWindowFeature(9L);
+		requestWindowFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
 		LanguageSettings.applyLanguage(this);
 
 		// The screen size is captured once at creation, before any layout pass. Pagination that
@@ -973,8 +973,8 @@ public class ReaderActivity extends SherlockActivity {
 		case 3:
 			this.openToc();
 			break;
-		// 16908332 is android.R.id.home, the action bar's up button, which closes the reader.
-		case 16908332:
+		// The action bar's up button closes the reader.
+		case android.R.id.home:
 			this.finish();
 		}
 
