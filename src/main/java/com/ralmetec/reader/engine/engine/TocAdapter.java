@@ -1,5 +1,6 @@
 package com.ralmetec.reader.engine.engine;
 
+import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -45,15 +46,13 @@ public final class TocAdapter extends BaseExpandableListAdapter {
 			boolean isLastChild, View convertView, ViewGroup parent) {
 		String title = ((TocEntry) ((TocEntry) this.nodes.get(groupPosition))
 				.children.get(childPosition)).title;
-		LayoutInflater myinflo = this.inflater;
-		View result = myinflo.inflate(R.layout.header_two_row, parent, false);
+		View result = this.inflater.inflate(R.layout.header_two_row, parent, false);
 
 		TextView tv = (TextView) result.findViewById(R.id.textView1);
 
 		tv.setTypeface(typeface);
-		// 129 is ANTI_ALIAS_FLAG (1) plus SUBPIXEL_TEXT_FLAG (128); setFlags replaces every other
-		// paint flag.
-		tv.getPaint().setFlags(129);
+		// setFlags replaces every other paint flag.
+		tv.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG | Paint.SUBPIXEL_TEXT_FLAG);
 		tv.setText(ArabicChars.shapeArabic(title,
 				this.activity.getApplicationContext()));
 		return result;
@@ -78,13 +77,12 @@ public final class TocAdapter extends BaseExpandableListAdapter {
 	public final View getGroupView(int groupPosition, boolean isExpanded,
 			View convertView, ViewGroup parent) {
 		String title = ((TocEntry) this.nodes.get(groupPosition)).title;
-		LayoutInflater myinflo = this.inflater;
-		View result = myinflo.inflate(R.layout.header_one_row, (ViewGroup) null);
+		View result = this.inflater.inflate(R.layout.header_one_row, (ViewGroup) null);
 		TextView tv = (TextView) result.findViewById(R.id.textView1);
 		tv.setText(ArabicChars.shapeArabic(title,
 				this.activity.getApplicationContext()));
 		tv.setTypeface(this.typeface);
-		tv.getPaint().setFlags(129);
+		tv.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG | Paint.SUBPIXEL_TEXT_FLAG);
 		ImageView arrowIndicator = (ImageView) result
 				.findViewById(R.id.imageView1);
 		// The arrow follows isExpanded each time the group row is built.
