@@ -29,16 +29,15 @@ final class BookLoadThread extends Thread {
                 return;
             }
             this.activity.seekRanges = new SeekSegment[this.activity.tocItems.size()];
-            System.nanoTime();
             // Positions are rebased to the first entry's start so the seek bar begins at 0; an
             // empty table would throw here.
-            start = ((TocNode) this.activity.tocItems.get(0)).start;
+            start = this.activity.tocItems.get(0).start;
             int i = 0;
             while (i < this.activity.seekRanges.length) {
                 SeekSegment segment = new SeekSegment(this.activity);
                 this.activity.seekRanges[i] = segment;
-                segment.start = ((TocNode) this.activity.tocItems.get(i)).start - start;
-                segment.end = ((TocNode) this.activity.tocItems.get(i)).end - start;
+                segment.start = this.activity.tocItems.get(i).start - start;
+                segment.end = this.activity.tocItems.get(i).end - start;
                 segment.pos = i;
                 i++;
             }
@@ -47,13 +46,13 @@ final class BookLoadThread extends Thread {
             this.activity.progressSeekBar.setMax(this.activity.seekRanges[this.activity.seekRanges.length - 1].end - 1);
             this.activity.pageRanges = new ArrayList<>();
             PageRange range = new PageRange(this.activity);
-            range.start = ((TocNode) this.activity.tocItems.get(0)).start;
-            range.end = ((TocNode) this.activity.tocItems.get(0)).end;
+            range.start = this.activity.tocItems.get(0).start;
+            range.end = this.activity.tocItems.get(0).end;
             int size = this.activity.tocItems.size() - 1;
             int rangeLength = 0;
             // start a new range once the accumulated length would exceed 16383
             for (int i2 = 1; i2 <= size; i2++) {
-                TocNode toc = (TocNode) this.activity.tocItems.get(i2);
+                TocNode toc = this.activity.tocItems.get(i2);
                 // A new range starts empty; the entry's length is then added once, below.
                 if ((toc.end + rangeLength) - toc.start > 16383) {
                     this.activity.pageRanges.add(range);

@@ -16,7 +16,6 @@ final class PageReloadThread extends Thread {
 
 	@Override
 	public final void run() {
-		System.nanoTime();
 		PageAdapter adapter = (PageAdapter) activity.pager.getAdapter();
 		if (adapter == null) {
 			// Read before loading so a first-time adapter gets the book's stored first/last flags;
@@ -36,7 +35,6 @@ final class PageReloadThread extends Thread {
 				activity.handler.post(() -> ReaderActivity.showPages(activity));
 				return;
 			}
-			System.nanoTime();
 			final PageAdapter newAdapter = new PageAdapter(
 					activity.getApplicationContext(), part, true, isFirst,
 					isLast, activity.fontSize, activity.typeface,
