@@ -19,7 +19,7 @@ final class DeleteHighlightCallback implements ActionMode.Callback {
 	}
 
 	@Override
-	public boolean onActionItemClicked(ActionMode actionMode, MenuItem itemm) {
+	public boolean onActionItemClicked(ActionMode actionMode, MenuItem item) {
 		long count = BookDatabase.getInstance(this.activity.getApplicationContext()).deleteHighlight(this.activity.selectedHighlight);
 		// The adapter is only touched when the query returns a positive count, so a missing
 		// highlight leaves the pages unchanged.

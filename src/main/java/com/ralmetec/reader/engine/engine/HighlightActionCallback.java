@@ -45,8 +45,8 @@ final class HighlightActionCallback implements ActionMode.Callback {
 	}
 
 	@Override
-	public final boolean onActionItemClicked(ActionMode actionMode, MenuItem itemm) {
-		switch (itemm.getItemId()) {
+	public final boolean onActionItemClicked(ActionMode actionMode, MenuItem item) {
+		switch (item.getItemId()) {
 		case 0:
 			// Stays 0 if the index matches no colour case.
 			int color = 0;
@@ -87,9 +87,9 @@ final class HighlightActionCallback implements ActionMode.Callback {
 		// Ids 10 and above keep the mode open and refresh the submenu icon; 11 to 15 are colour
 		// choices, while 10 only opens the submenu. Anything lower ends the mode and clears the
 		// selection, including ids 2 and 3.
-		if (itemm.getItemId() >= 10) {
-			if (itemm.getItemId() > 10) {
-				this.highlightColorIndex = itemm.getItemId();
+		if (item.getItemId() >= 10) {
+			if (item.getItemId() > 10) {
+				this.highlightColorIndex = item.getItemId();
 			}
 			actionMode.invalidate();
 		} else {

@@ -83,10 +83,10 @@ final class SelectionHandle {
 			return;
 
 
-		TextWord closesedBound = lines[0].words[0];
+		TextWord closestWord = lines[0].words[0];
 		// Vertical distance is weighted by 8 inside the root (about 2.8 times), so the nearest
 		// line matters more than horizontal closeness.
-		double minDist = Math.sqrt((p.x-closesedBound.x)*(p.x-closesedBound.x) + (p.y-closesedBound.lineY)*(p.y-closesedBound.lineY)*8);
+		double minDist = Math.sqrt((p.x-closestWord.x)*(p.x-closestWord.x) + (p.y-closestWord.lineY)*(p.y-closestWord.lineY)*8);
 		for (TextLine lineSpan: lines){
 			if (lineSpan.words!= null){
 				for (TextWord wordSpan : lineSpan.words) {
@@ -100,7 +100,7 @@ final class SelectionHandle {
 
 					if(boundDistance < minDist) {
 						minDist = boundDistance;
-						closesedBound = wordSpan;
+						closestWord = wordSpan;
 						verticalOffset = lineSpan.paintHolder.boundBottom + halfHeight;
 					}
 				}
@@ -110,11 +110,11 @@ final class SelectionHandle {
 		if (visible == true) {
 			int offset = 0;
 			if (leftSide == false)
-				offset = closesedBound.width;
-			position.x = closesedBound.x - offset;
-			position.y = closesedBound.lineY;
+				offset = closestWord.width;
+			position.x = closestWord.x - offset;
+			position.y = closestWord.lineY;
 
-			selectedWord = closesedBound;
+			selectedWord = closestWord;
 		}
 
 
@@ -147,11 +147,11 @@ final class SelectionHandle {
           if (visible == true) {
 			  int offset = 0;
 			  if (leftSide == false)
-				  offset = closesedBound.width;
-			  position.x = closesedBound.x - offset;
-			  position.y = closesedBound.lineY;
+				  offset = closestWord.width;
+			  position.x = closestWord.x - offset;
+			  position.y = closestWord.lineY;
 
-			  selectedWord = closesedBound;
+			  selectedWord = closestWord;
           }
 	      
       }
