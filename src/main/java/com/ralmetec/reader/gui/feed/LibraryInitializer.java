@@ -50,7 +50,7 @@ public final class LibraryInitializer {
 			return;
 		}
 
-		SharedPreferences preferences = context.getSharedPreferences("last_config.xml", 0);
+		SharedPreferences preferences = context.getSharedPreferences("last_config.xml", Context.MODE_PRIVATE);
 		// The offer is made only once the folder list was null or the database already had
 		// entries, and only while the flag is unset.
 		if (!preferences.contains("install_default_book")) {			

@@ -186,7 +186,7 @@ public class BookInfo extends SherlockActivity implements OnClickListener, Obser
 		updateButtons();
 		title_text.setText(Html.fromHtml("<b>" + title + "</b>"));
 		// The year line is appended only when year is non-empty.
-		auth_text.setText(Html.fromHtml(new StringBuilder(String.valueOf(auth)).append(year.equals("") ? "" : " <br> سال " + year).toString()));
+		auth_text.setText(Html.fromHtml(auth + (year.equals("") ? "" : " <br> سال " + year)));
 		download_text.setText(Html.fromHtml((download.equals("") ? "" : ("<b>دانلود: </b>" + download))));
 
 		// The reviews request uses the bookId set by whichever path ran above.
