@@ -35,6 +35,9 @@ final class RequestThread extends Thread {
 
 			if (httpEntity != null) {
 				String body = EntityUtils.toString(httpEntity);
+				// an entity with no content gives no body: an answer that can't be read
+				if (body == null)
+					throw new JSONException("no content");
 				JSONObject requestResponse = new JSONObject(body);
 				manager.handler.post(new ResponseRunnable(this, callback,
 						requestResponse));
@@ -45,7 +48,7 @@ final class RequestThread extends Thread {
 		} catch (IOException e) {
 			manager.handler.post(new NetworkErrorRunnable(this, callback));
 			e.printStackTrace();
-		} catch (JSONException | NullPointerException e) {
+		} catch (JSONException e) {
 			manager.handler.post(new ServerErrorRunnable(this, callback));
 			e.printStackTrace();
 		} catch (Exception e) {
