@@ -50,8 +50,8 @@ final class DefaultBookInstaller extends Thread {
                     descriptor.close();
                     // A failed import of one book is logged and the loop moves on to the next.
                     try {
-                        BookManager deleter = new BookManager(context);
-                        deleter.importFromStream(epubFileStream, fileLength);
+                        BookManager bookManager = new BookManager(context);
+                        bookManager.importFromStream(epubFileStream, fileLength);
 
                         File file =new File(Environment.getExternalStorageDirectory().getPath()
                                 +"/epub/tempfile");

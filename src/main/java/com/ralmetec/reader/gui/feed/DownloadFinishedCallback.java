@@ -42,8 +42,8 @@ final class DownloadFinishedCallback
                 String epubDir=Environment.getExternalStorageDirectory().getPath()+"/epub";
                 new File(epubDir).mkdir();
             }
-            BookManager deleter = new BookManager(context);
-            deleter.importFromPath(f.getAbsolutePath());
+            BookManager bookManager = new BookManager(context);
+            bookManager.importFromPath(f.getAbsolutePath());
 		} catch (Exception e) {
 			handler.post(new InstallErrorDialog(this, context));
 			e.printStackTrace();
